@@ -1,0 +1,18 @@
+package com.ixdabex.effects;
+
+import android.view.View;
+
+class HideViewRunnable implements Runnable {
+    final AndroidPlatform context;
+
+    HideViewRunnable(AndroidPlatform context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        // GONE also frees the banner's layout space; ShowViewClickListener and
+        // ShowViewCancelListener make it visible again.
+        AndroidLauncher.adView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,58 @@
+package com.ixdabex.effects;
+
+/**
+ * Power-up with charges and an optional expiry time measured against Assets.startTime.
+ */
+public class Pickup {
+	public int x, y, size, charges, total;
+	private long expiresAt;
+	public boolean active = false, selected = false, hovered = false, pressed = false;
+
+	public Pickup(int x, int y, int size) {
+		super();
+		this.x = x;
+		this.y = y;
+		this.size = size;
+	}
+
+	public void useCharge() {
+		charges--;
+		// charges has no floor, so the reset runs only on the call that reaches exactly 0.
+		if (charges == 0) {
+			selected = false;
+			active = false;
+			expiresAt = 0;
+		}
+	}
+
+	public void startTimer(long milliseconds) {
+		// 0 means no timer, so a running timer is never extended.
+		if (expiresAt == 0) {
+			expiresAt = Assets.startTime + milliseconds;
+		}
+	}
+
+	public boolean contains(int x, int y, int width, int height) {
+		// The box is centred on x, y and uses the passed size rather than size. The edges are
+		// excluded.
+		return (x > this.x - width / 2 && x < this.x + width / 2 && y > this.y - height / 2 && y < this.y + height / 2);
+	}
+
+	public boolean checkExpired() {
+		if (expiresAt != 0) {
+			// An expiry uses one charge and clears the timer, so startTimer must be called again
+			// for another.
+			if (charges != 0 && expiresAt < Assets.startTime) {
+				charges--;
+				if (charges == 0) {
+					selected = false;
+					active = false;
+				}
+				expiresAt = 0;
+				return true;
+			}
+		}		
+
+		return false;
+	}
+}

@@ -25,7 +25,7 @@ class AdMobListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
-        Log.d("ad", String.format("onAdFailedToLoad (%s)", AndroidLauncher.getErrorString(launcher, errorCode)));
+        Log.d("ad", String.format("onAdFailedToLoad (%s)", launcher.errorMessage(errorCode)));
         AndroidLauncher.interstitialPending = false;
     }
 

@@ -43,7 +43,7 @@ public class AndroidLauncher extends AndroidApplication implements q, r
 	    chartboostDelegate = new ChartboostListener(this);    
 	}
 	
-	private String errorMessage(int errorCode){
+	String errorMessage(int errorCode){
 		String error = "";
 		switch (errorCode)
         { 
@@ -77,7 +77,7 @@ public class AndroidLauncher extends AndroidApplication implements q, r
 	{
 		if (interstitialPending == false) 
 		try{ 
-			new Handler().post(new InterstitialRunnable(this));
+			new Handler().post(new LoadAdRunnable(this));
 			} catch (Exception e) {}
 		
 		if (Chartboost.hasInterstitial("Level Complete") == false)

@@ -60,7 +60,7 @@ public class Carousel {
 		targetOffset = offset;
 	}
 
-	public void addItem(int index, String string, String string2, TextureRegion region, AnimatedIcon icon) {
+	public void addItem(int index, String string, String string2, TextureRegion region, BounceSprite icon) {
 		CarouselItem item = new CarouselItem(this);
 		item.index = index;
 		item.title = string;

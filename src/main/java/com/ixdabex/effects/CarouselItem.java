@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 public class CarouselItem {
 	public String subtitle;
 	public String title;
-	public AnimatedIcon icon;
+	public BounceSprite icon;
 	public TextureRegion region;
 	public int index, count;
 	public float scale;

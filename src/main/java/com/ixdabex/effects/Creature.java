@@ -36,7 +36,7 @@ public class Creature {
 
 	public int blocked;
 
-	public Creature(int x, int y, int w, int h, int c, int r, float scale, int kind, int tier, boolean instant) {
+	public Creature(int x, int y, int w, int h, int r, int c, float scale, int kind, int tier, boolean instant) {
 		posX = x;
 		posY = y;
 		width = w;
@@ -155,7 +155,7 @@ public class Creature {
 		return false;
 	}
 
-	public boolean spawn(int x, int y, int column, int row, int type, int tier, boolean instant, boolean trim) {
+	public boolean spawn(int x, int y, int row, int column, int type, int tier, boolean instant, boolean trim) {
 
 		if (!trim || deadline + 200 <= Assets.startTime) {
 			this.posX = x;

@@ -133,13 +133,13 @@ public class DataFiles {
 		}
 		byte[] inputBytes = plainText.getBytes();
 		FileOutputStream out = null;
-		out = new FileOutputStream(profilePath + "");
+		out = new FileOutputStream(profilePath + "profile");
 
-		byte[] salt = {};
+		byte[] salt = { 12, 47, 5, 90, 33, 61, 18, 72, 29, 84, 3, 56, 41, 9, 66, 27 };
 
 		SecretKeySpec key = null;
-		key = new SecretKeySpec(shiftBytes(salt, 1), joinChars(new char[] {}));
-		javax.crypto.Cipher cipher = Cipher.getInstance(joinChars(new char[] {}));
+		key = new SecretKeySpec(shiftBytes(salt, 1), joinChars(new char[] { 'A', 'E', 'S' }));
+		javax.crypto.Cipher cipher = Cipher.getInstance(joinChars(new char[] { 'A', 'E', 'S' }));
 		cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key);
 		CipherOutputStream outStream = new CipherOutputStream(out, cipher);
 		int index = 0;
@@ -187,19 +187,19 @@ public class DataFiles {
 	}
 
 	public static void loadProfile() throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
-		if (Gdx.files.local("").exists()) {
+		if (Gdx.files.local("profile").exists()) {
 			FileInputStream iS = null;
-			iS = new FileInputStream(profilePath + "");
+			iS = new FileInputStream(profilePath + "profile");
 
-			byte[] salt = {};
+			byte[] salt = { 12, 47, 5, 90, 33, 61, 18, 72, 29, 84, 3, 56, 41, 9, 66, 27 };
 
 			SecretKeySpec key = null;
-			key = new SecretKeySpec(shiftBytes(salt, 1), joinChars(new char[] {}));
+			key = new SecretKeySpec(shiftBytes(salt, 1), joinChars(new char[] { 'A', 'E', 'S' }));
 
 			String data = null;
 			data = "";
 
-			javax.crypto.Cipher cipher = Cipher.getInstance(joinChars(new char[] {}));
+			javax.crypto.Cipher cipher = Cipher.getInstance(joinChars(new char[] { 'A', 'E', 'S' }));
 			cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
 			CipherInputStream in = new CipherInputStream(iS, cipher);
 			int numRead = 0;

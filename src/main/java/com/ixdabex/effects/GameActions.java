@@ -2,7 +2,7 @@ package com.ixdabex.effects;
 
 public interface GameActions {
 	public abstract boolean isSignedIn();
-	public abstract void logConnecting();
+	public abstract void unlockAchievements();
 	public abstract void showLeaderboards();
 	public abstract void openPublisherPage();
 	public abstract void submitScore(int score, int type);

@@ -162,7 +162,7 @@ public class GameScreen implements InputProcessor, Screen {
 
         this.host = host;
         if (host.platform != null) {
-            host.platform.showAds(false);
+            host.platform.setAdsEnabled(false);
         }
 
         levelIndex = level;
@@ -648,8 +648,8 @@ public class GameScreen implements InputProcessor, Screen {
                     ((Creature) candies.get(swapPair[1])).prevState = 0;
                     ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 300, false);
                     ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                    ((Creature) candies.get(swapPair[0])).paused = 0;
-                    ((Creature) candies.get(swapPair[1])).paused = 0;
+                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
                     matchFound = true;
                     swapping = false;
                     swapPair[0] = -1;
@@ -658,8 +658,8 @@ public class GameScreen implements InputProcessor, Screen {
                         && ((Creature) candies.get(swapPair[0])).kind < 8 && ((Creature) candies.get(swapPair[1])).kind < 8) {
                     comboLevel++;
                     matchFound = true;
-                    ((Creature) candies.get(swapPair[0])).paused = 0;
-                    ((Creature) candies.get(swapPair[1])).paused = 0;
+                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
                     spawnSpecialEffects();
                     // When swapPair[0] has prevState 8, the partner decides: 5 clears a random
                     // kind and the next one, 8 fires type 18, 4 fires types 10 and 11, any other
@@ -746,8 +746,8 @@ public class GameScreen implements InputProcessor, Screen {
                         && ((Creature) candies.get(swapPair[0])).kind < 8 && ((Creature) candies.get(swapPair[1])).kind < 8) {
                     comboLevel++;
                     matchFound = true;
-                    ((Creature) candies.get(swapPair[0])).paused = 0;
-                    ((Creature) candies.get(swapPair[1])).paused = 0;
+                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
                     spawnSpecialEffects();
                     if (((Creature) candies.get(swapPair[0])).prevState == 5) {
                         if (((Creature) candies.get(swapPair[1])).prevState == 5) {
@@ -783,8 +783,8 @@ public class GameScreen implements InputProcessor, Screen {
                     comboLevel++;
                     matchFound = true;
                     spawnSpecialEffects();
-                    ((Creature) candies.get(swapPair[0])).paused = 0;
-                    ((Creature) candies.get(swapPair[1])).paused = 0;
+                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
                     ((Creature) candies.get(swapPair[0])).prevState = 14;
                     ((Creature) candies.get(swapPair[1])).prevState = 14;
                     ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50, false);
@@ -796,8 +796,8 @@ public class GameScreen implements InputProcessor, Screen {
                         && ((Creature) candies.get(swapPair[0])).prevState > 0 && ((Creature) candies.get(swapPair[1])).prevState > 0) {
                     comboLevel++;
                     matchFound = true;
-                    ((Creature) candies.get(swapPair[0])).paused = 0;
-                    ((Creature) candies.get(swapPair[1])).paused = 0;
+                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
                     spawnSpecialEffects();
                     int k;
                     if (((Creature) candies.get(swapPair[1])).prevState == 4) {
@@ -823,7 +823,7 @@ public class GameScreen implements InputProcessor, Screen {
             for (int col = 0; col < cols; col++) {
                 for (int row = rows - 1; row >= 0; row--) {
                     if (cells[row][col].size != -1
-                            && ((Creature) candies.get(cells[row][col].size)).scanMark != 3
+                            && ((Creature) candies.get(cells[row][col].size)).cooldown != 3
                             && ((Creature) candies.get(cells[row][col].size)).state != 10
                             && ((Creature) candies.get(cells[row][col].size)).posX == cells[row][col].x
                             && ((Creature) candies.get(cells[row][col].size)).posY == cells[row][col].y) {
@@ -833,15 +833,15 @@ public class GameScreen implements InputProcessor, Screen {
                         // Extends right from the start candy. tempA holds only the other candies,
                         // not the start candy, so a size of 2 means a run of 3.
                         for (int n = col + 1; n < cols && cells[row][n].size >= 0
-                                && ((Creature) candies.get(cells[row][n].size)).scanMark != 1
-                                && ((Creature) candies.get(cells[row][n].size)).scanMark != 3
+                                && ((Creature) candies.get(cells[row][n].size)).cooldown != 1
+                                && ((Creature) candies.get(cells[row][n].size)).cooldown != 3
                                 && ((Creature) candies.get(cells[row][n].size)).posX == cells[row][n].x
                                 && ((Creature) candies.get(cells[row][n].size)).posY == cells[row][n].y
                                 && ((Creature) candies.get(cells[row][n].size)).kind == kind; n++) {
                             tempA.add(Integer.valueOf(cells[row][n].size));
-                            ((Creature) candies.get(cells[row][n].size)).scanMark = 1;
-                            if (((Creature) candies.get(cells[row][n].size)).group > 0) {
-                                groupIndex = ((Creature) candies.get(cells[row][n].size)).group;
+                            ((Creature) candies.get(cells[row][n].size)).cooldown = 1;
+                            if (((Creature) candies.get(cells[row][n].size)).frames > 0) {
+                                groupIndex = ((Creature) candies.get(cells[row][n].size)).frames;
                             }
                         }
                         int kindLevel;
@@ -876,8 +876,8 @@ public class GameScreen implements InputProcessor, Screen {
                                             if (candy.kind >= colorCount) {
                                                 candy.kind = 0;
                                             }
-                                            ((Creature) candies.get((Integer) tempA.get(0))).scanMark = 0;
-                                            ((Creature) candies.get((Integer) tempA.get(1))).scanMark = 0;
+                                            ((Creature) candies.get((Integer) tempA.get(0))).cooldown = 0;
+                                            ((Creature) candies.get((Integer) tempA.get(1))).cooldown = 0;
                                             tempA.clear();
                                             kindLevel = 0;
                                             changed = true;
@@ -905,14 +905,14 @@ public class GameScreen implements InputProcessor, Screen {
                         // Extends up the column. These candies are appended after the row run in
                         // tempA.
                         for (int n = row - 1; n >= 0 && cells[n][col].size >= 0
-                                && ((Creature) candies.get(cells[n][col].size)).scanMark != 2
-                                && ((Creature) candies.get(cells[n][col].size)).scanMark != 3
+                                && ((Creature) candies.get(cells[n][col].size)).cooldown != 2
+                                && ((Creature) candies.get(cells[n][col].size)).cooldown != 3
                                 && ((Creature) candies.get(cells[n][col].size)).posX == cells[n][col].x
                                 && ((Creature) candies.get(cells[n][col].size)).posY == cells[n][col].y
                                 && ((Creature) candies.get(cells[n][col].size)).kind == kind; n--) {
                             tempA.add(Integer.valueOf(cells[n][col].size));
-                            ((Creature) candies.get(cells[n][col].size)).scanMark = 2;
-                            groupIndex = ((Creature) candies.get(cells[n][col].size)).group > 0 ? ((Creature) candies.get(cells[n][col].size)).group : groupIndex;
+                            ((Creature) candies.get(cells[n][col].size)).cooldown = 2;
+                            groupIndex = ((Creature) candies.get(cells[n][col].size)).frames > 0 ? ((Creature) candies.get(cells[n][col].size)).frames : groupIndex;
                         }
                         // A single extra candy up the column is not a run and is dropped. Two or
                         // more make a column run: 5 or more in a line gives level 5, otherwise
@@ -938,8 +938,8 @@ public class GameScreen implements InputProcessor, Screen {
                                         if (candy.kind >= colorCount) {
                                             candy.kind = 0;
                                         }
-                                        ((Creature) candies.get((Integer) tempA.get(0))).scanMark = 0;
-                                        ((Creature) candies.get((Integer) tempA.get(1))).scanMark = 0;
+                                        ((Creature) candies.get((Integer) tempA.get(0))).cooldown = 0;
+                                        ((Creature) candies.get((Integer) tempA.get(1))).cooldown = 0;
                                         tempA.clear();
                                         changed = true;
                                     }
@@ -956,8 +956,8 @@ public class GameScreen implements InputProcessor, Screen {
                         // or 2 are left out of the merge.
                         if (tempA.size() >= 2) {
                             tempA.add(Integer.valueOf(cells[row][col].size));
-                            if (((Creature) candies.get(cells[row][col].size)).group > 0) {
-                                groupIndex = ((Creature) candies.get(cells[row][col].size)).group;
+                            if (((Creature) candies.get(cells[row][col].size)).frames > 0) {
+                                groupIndex = ((Creature) candies.get(cells[row][col].size)).frames;
                             }
                             if (groupIndex > 0) {
                                 if (kindLevel == 5) {
@@ -968,7 +968,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 for (int k = tempA.size() - 1; k >= 0; k--) {
                                     Creature candy = (Creature) candies.get((Integer) tempA.get(k));
                                     if (candy.state != 5 && candy.state != 2) {
-                                        candy.group = groupIndex;
+                                        candy.frames = groupIndex;
                                         if (cells[candy.row][candy.col].active) {
                                             cells[candy.row][candy.col].active = false;
                                         }
@@ -992,13 +992,13 @@ public class GameScreen implements InputProcessor, Screen {
                             groups.add(tempA);
                             for (Integer integer : (ArrayList<Integer>) tempA) {
                                 int index = integer;
-                                ((Creature) candies.get(index)).group = groups.size();
+                                ((Creature) candies.get(index)).frames = groups.size();
                                 if (cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].active) {
                                     cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].active = false;
                                 }
                             }
-                        } else if (((Creature) candies.get(cells[row][col].size)).paused > 0
-                                && ((Creature) candies.get(cells[row][col].size)).group == 0) {
+                        } else if (((Creature) candies.get(cells[row][col].size)).tickCount > 0
+                                && ((Creature) candies.get(cells[row][col].size)).frames == 0) {
                             temp.add(Integer.valueOf(cells[row][col].size));
                         }
                     }
@@ -1011,7 +1011,7 @@ public class GameScreen implements InputProcessor, Screen {
                 comboLevel++;
             } else if (!crush) {
                 if (idleFrames > 25 && phase == 0) {
-                    floatingEffects.add(new SpriteEffect(Assets.praiseRegion, 360, 600, 0.5f, 1.0f, 14));
+                    floatingEffects.add(new SpriteEffect(Assets.yummyRegion, 360, 600, 0.5f, 1.0f, 14));
                 }
                 idleFrames = 0;
             }
@@ -1023,8 +1023,8 @@ public class GameScreen implements InputProcessor, Screen {
                 if (((ArrayList) groups.get(counter)).size() <= 3) {
                     for (Integer integer : (ArrayList<Integer>) groups.get(counter)) {
                         int index = integer;
-                        if (((Creature) candies.get(index)).paused > 0) {
-                            ((Creature) candies.get(index)).paused = 0;
+                        if (((Creature) candies.get(index)).tickCount > 0) {
+                            ((Creature) candies.get(index)).tickCount = 0;
                             matchFound = true;
                             swapping = false;
                             if (groups.size() == 2 && ((ArrayList) groups.get(1)).size() <= 3 && swapPair[0] >= 0) {
@@ -1044,7 +1044,7 @@ public class GameScreen implements InputProcessor, Screen {
                     int maxTier = 0;
                     for (Integer integer : (ArrayList<Integer>) groups.get(counter)) {
                         int index = integer;
-                        if (((Creature) candies.get(index)).paused <= 0 || ((Creature) candies.get(index)).repeats != 0) {
+                        if (((Creature) candies.get(index)).tickCount <= 0 || ((Creature) candies.get(index)).repeats != 0) {
                             if (((Creature) candies.get(index)).tier > maxTier && ((Creature) candies.get(index)).repeats == 0
                                     && !((Creature) candies.get(index)).overlaid) {
                                 maxTier = ((Creature) candies.get(index)).tier;
@@ -1061,12 +1061,12 @@ public class GameScreen implements InputProcessor, Screen {
                     for (Integer integer : (ArrayList<Integer>) groups.get(counter)) {
                         int index = integer;
                         if (flag) {
-                            if (((Creature) candies.get(index)).paused > 0) {
+                            if (((Creature) candies.get(index)).tickCount > 0) {
                                 ((Creature) candies.get(index)).nextState = (Integer) groupKinds.get(counter);
                                 if (((Integer) groupKinds.get(counter)).intValue() == 4) {
                                     ((Creature) candies.get(index)).repeats = 1;
                                 }
-                                ((Creature) candies.get(index)).paused = 0;
+                                ((Creature) candies.get(index)).tickCount = 0;
                             }
                         } else if (((Creature) candies.get(index)).tier == maxTier) {
                             ((Creature) candies.get(index)).nextState = (Integer) groupKinds.get(counter);
@@ -1097,9 +1097,9 @@ public class GameScreen implements InputProcessor, Screen {
             // matched.
             for (Creature candy : (List<Creature>) candies) {
                 if (candy.state == 5) {
-                    candy.scanMark = 3;
-                } else if (candy.scanMark != 3) {
-                    candy.scanMark = 0;
+                    candy.cooldown = 3;
+                } else if (candy.cooldown != 3) {
+                    candy.cooldown = 0;
                 }
                 if (groups.size() <= 0 && !matchFound) {
                     continue;
@@ -1111,15 +1111,15 @@ public class GameScreen implements InputProcessor, Screen {
             // one just loses its paused mark.
             if (temp.size() >= 2) {
                 swapCandies(((Integer) temp.get(0)).intValue(), ((Integer) temp.get(1)).intValue(), false);
-                ((Creature) candies.get((Integer) temp.get(0))).paused = 0;
-                ((Creature) candies.get((Integer) temp.get(1))).paused = 0;
+                ((Creature) candies.get((Integer) temp.get(0))).tickCount = 0;
+                ((Creature) candies.get((Integer) temp.get(1))).tickCount = 0;
                 swapping = false;
                 swapPair[0] = -1;
                 swapPair[1] = -1;
                 return changed;
             }
             if (temp.size() == 1) {
-                ((Creature) candies.get((Integer) temp.get(0))).paused = 0;
+                ((Creature) candies.get((Integer) temp.get(0))).tickCount = 0;
                 swapping = false;
                 swapPair[0] = -1;
                 swapPair[1] = -1;
@@ -1217,7 +1217,7 @@ public class GameScreen implements InputProcessor, Screen {
         if (checkSettled && (!isSettled(A) || !isSettled(B))) {
             return false;
         }
-        if (((Creature) candies.get(A)).swapLock > 0 || ((Creature) candies.get(B)).swapLock > 0) {
+        if (((Creature) candies.get(A)).blocked > 0 || ((Creature) candies.get(B)).blocked > 0) {
             return false;
         }
         int col = ((Creature) candies.get(A)).col;
@@ -1335,7 +1335,7 @@ public class GameScreen implements InputProcessor, Screen {
                 boardIdle = false;
                 break;
             }
-            if (((Creature) candies.get(i)).paused > 0) {
+            if (((Creature) candies.get(i)).tickCount > 0) {
                 temp.add(Integer.valueOf(i));
             }
             if (((Creature) candies.get(i)).state == 4) {
@@ -1858,7 +1858,7 @@ public class GameScreen implements InputProcessor, Screen {
         if (levelMode == 3) {
             for (int col = 0; col < cols; col++) {
                 if (isAvailable(cells[rows - 1][col].size) && isSettled(cells[rows - 1][col].size)
-                        && ((Creature) candies.get(cells[rows - 1][col].size)).paused <= 0) {
+                        && ((Creature) candies.get(cells[rows - 1][col].size)).tickCount <= 0) {
                     for (int n = 0; n < goals.length; n++) {
                         if (goals[n][0] == ((Creature) candies.get(cells[rows - 1][col].size)).kind && goals[n][1] > 0) {
                             ((Creature) candies.get(cells[rows - 1][col].size)).state = 5;
@@ -2163,10 +2163,10 @@ public class GameScreen implements InputProcessor, Screen {
                                 cells[row][col].charges = ((int[]) floorLayout.get(n))[2];
                             }
                             if (((int[]) floorLayout.get(n))[1] == 3 || ((int[]) floorLayout.get(n))[1] == 6) {
-                                ((Creature) candies.get(cells[row][col].size)).setOverlay(0);
+                                ((Creature) candies.get(cells[row][col].size)).addOverlay(0);
                             }
                             if (((int[]) floorLayout.get(n))[1] == 4 || ((int[]) floorLayout.get(n))[1] == 7) {
-                                ((Creature) candies.get(cells[row][col].size)).setOverlay(1);
+                                ((Creature) candies.get(cells[row][col].size)).addOverlay(1);
                                 cells[row][col].active = true;
                             }
                             if (((int[]) floorLayout.get(n))[1] == 5 || ((int[]) floorLayout.get(n))[1] == 6 || ((int[]) floorLayout.get(n))[1] == 7) {
@@ -2203,10 +2203,10 @@ public class GameScreen implements InputProcessor, Screen {
                                 cells[row][col].charges = specials[n][2];
                             }
                             if (specials[n][1] == 3 || specials[n][1] == 6) {
-                                ((Creature) candies.get(cells[row][col].size)).setOverlay(0);
+                                ((Creature) candies.get(cells[row][col].size)).addOverlay(0);
                             }
                             if (specials[n][1] == 4 || specials[n][1] == 7) {
-                                ((Creature) candies.get(cells[row][col].size)).setOverlay(1);
+                                ((Creature) candies.get(cells[row][col].size)).addOverlay(1);
                                 cells[row][col].active = true;
                             }
                             if (specials[n][1] == 5 || specials[n][1] == 6 || specials[n][1] == 7) {
@@ -2290,12 +2290,12 @@ public class GameScreen implements InputProcessor, Screen {
      */
     private void saveBeforeRetry() {
         SaveData.hasProfile = false;
-        if (adsEnabled && host.platform != null && host.platform.showInterstitial(true)) {
+        if (adsEnabled && host.platform != null && host.platform.setSoundEnabled(true)) {
             SaveData.hasProfile = true;
         }
 
         if (host.platform != null) {
-            host.platform.showAds(false);
+            host.platform.setAdsEnabled(false);
         }
         adPending = false;
     }
@@ -2303,6 +2303,21 @@ public class GameScreen implements InputProcessor, Screen {
     @Override
     public void hide() {
 
+    }
+
+    @Override
+    public void dispose() {
+
+    }
+
+    @Override
+    public boolean mouseMoved(int x, int y) {
+        return false;
+    }
+
+    @Override
+    public boolean scrolled(int amount) {
+        return false;
     }
 
     @Override
@@ -2338,7 +2353,7 @@ public class GameScreen implements InputProcessor, Screen {
         if (!paused) {
             if (phase == 0) {
                 if (host.platform != null) {
-                    host.platform.showAds(true);
+                    host.platform.setAdsEnabled(true);
                 }
                 if (showTutorial) {
                     batch.setShader(SpriteBatch.createDefaultShader());
@@ -2535,7 +2550,7 @@ public class GameScreen implements InputProcessor, Screen {
         // same amount.
         batch.setTransformMatrix(transform);
 
-        cursorEffect.render(batch, delta);
+        cursorEffect.renderFrame(batch, delta);
         batch.draw(Assets.scoreBorderRegion, 55, 19);
         if (introElapsed >= 2000) {
             boolean idleHint = (idleHintTime > 0 && idleHintTime < Assets.startTime);
@@ -2588,7 +2603,7 @@ public class GameScreen implements InputProcessor, Screen {
                     int c = cells[row][col].size;
                     if (c != -1) {
                         Creature candy = (Creature) candies.get(c);
-                        if (candy.render(cells[candy.row][candy.col].x, cells[candy.row][candy.col].y, delta)
+                        if (candy.moveToward(cells[candy.row][candy.col].x, cells[candy.row][candy.col].y, delta)
                                 && fallSoundCounter < 2) {
                             // play the landing sound once the candy rests on the bottom or on a settled stack
                             if (candy.row != rows - 1 && !cells[candy.row + 1][candy.col].active) {
@@ -2619,7 +2634,7 @@ public class GameScreen implements InputProcessor, Screen {
                         // goal icons are sent, neighbour charges and gummy layers are hit, and
                         // then the cell is emptied, or the candy respawns in place when nextState
                         // is set.
-                        if (candy.animate(batch, delta, idleHint)) {
+                        if (candy.render(batch, delta, idleHint)) {
                             if (renderSoundCounter < 3) {
                                 Audio.playSound(1);
                                 renderSoundCounter++;
@@ -2980,7 +2995,7 @@ public class GameScreen implements InputProcessor, Screen {
         }
 
         pauseButton.render(batch, delta);
-        drawRegionCentered(Assets.itemBarRegion, 360, 1220, 1, 0);
+        drawRegionCentered(Assets.itemBorderRegion, 360, 1220, 1, 0);
         for (i = 0; i < itemButtons.length; i++) {
             itemButtons[i].render(batch, delta);
             Assets.font0.setScale(1);
@@ -2989,7 +3004,7 @@ public class GameScreen implements InputProcessor, Screen {
             Assets.font0.draw(batch, scoreText, itemButtons[i].getX() + 50 - textBounds.width, 1150);
         }
         if (itemUsed > 0) {
-            batch.draw(Assets.dragBackRegion, dragX, dragY);
+            batch.draw(Assets.pointerRegion, dragX, dragY);
             if (itemUsed == 1) {
                 batch.draw(Assets.itemRegions[0], dragX, dragY, 0, 0, Assets.itemRegions[0].getRegionWidth(),
                         Assets.itemRegions[0].getRegionHeight(), 0.65f, 0.65f, 0);
@@ -3033,7 +3048,7 @@ public class GameScreen implements InputProcessor, Screen {
                         && (((EffectParticles) effects.get(i)).getState() == 1)) {
                     ((EffectParticles) effects.get(i)).setState(2);
                 }
-                if ((((EffectParticles) effects.get(i)).render(batch, delta))) {
+                if ((((EffectParticles) effects.get(i)).renderFrame(batch, delta))) {
                     effects.remove(i);
                 }
             }
@@ -3058,7 +3073,7 @@ public class GameScreen implements InputProcessor, Screen {
                     sparkles.remove(i);
                 } else if ((((SpriteEffect) sparkles.get(i)).type != 8) && (((SpriteEffect) sparkles.get(i)).type < 18)
                         && (((SpriteEffect) sparkles.get(i)).render(batch,
-                                Assets.sparkleRegions[((SpriteEffect) sparkles.get(i)).mode], delta))) {
+                                Assets.spareRegions[((SpriteEffect) sparkles.get(i)).mode], delta))) {
                     sparkles.remove(i);
                 } else if ((((SpriteEffect) sparkles.get(i)).type == 8)
                         && (((SpriteEffect) sparkles.get(i)).render(batch, null, delta))) {
@@ -3148,7 +3163,7 @@ public class GameScreen implements InputProcessor, Screen {
                         boolean cont = cascadeIdle(false);
                         if (cont) {
                             phase = 2;
-                            banner = new SpriteEffect(Assets.bonusRegion, 360, 600, 0.5f, 1, 14);
+                            banner = new SpriteEffect(Assets.bonusTimeRegion, 360, 600, 0.5f, 1, 14);
                         } else {
                             phase = 3;
                             banner = new SpriteEffect(360, 640, 0.5f, 1.0f, 2);
@@ -3285,7 +3300,7 @@ public class GameScreen implements InputProcessor, Screen {
             // Each star waits for its own second; a star not earned jumps straight to phase 10.
             if (phase > 7) {
                 if (medalsEarned > 0 && targetReached) {
-                    stars[0].render(batch, savedDelta);
+                    stars[0].renderFrame(batch, savedDelta);
                 } else {
                     phase = 10;
                 }
@@ -3293,7 +3308,7 @@ public class GameScreen implements InputProcessor, Screen {
 
             if (phase > 8) {
                 if (1 < medalsEarned && targetReached) {
-                    stars[1].render(batch, savedDelta);
+                    stars[1].renderFrame(batch, savedDelta);
                 } else {
                     phase = 10;
                 }
@@ -3301,7 +3316,7 @@ public class GameScreen implements InputProcessor, Screen {
 
             if (phase > 9) {
                 if (2 < medalsEarned && targetReached) {
-                    stars[2].render(batch, savedDelta);
+                    stars[2].renderFrame(batch, savedDelta);
                 }
                 retryButton.render(batch, savedDelta);
                 quitButton.render(batch, savedDelta);
@@ -3339,7 +3354,7 @@ public class GameScreen implements InputProcessor, Screen {
         Gdx.app.log("LCM", "game resumed");
         if (paused) {
             if (host.platform != null) {
-                host.platform.showAds(false);
+                host.platform.setAdsEnabled(false);
             }
             if (showTutorial) {
                 batch.setShader(lightShader);
@@ -3482,8 +3497,8 @@ public class GameScreen implements InputProcessor, Screen {
                             int n = cells[((Creature) candies.get(selectedCandy)).row][((Creature) candies.get(selectedCandy)).col + 1].size;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
-                                    ((Creature) candies.get(selectedCandy)).paused = 1;
-                                    ((Creature) candies.get(n)).paused = 2;
+                                    ((Creature) candies.get(selectedCandy)).tickCount = 1;
+                                    ((Creature) candies.get(n)).tickCount = 2;
                                     swapPair[0] = selectedCandy;
                                     swapPair[1] = n;
                                     selectedCandy = -1;
@@ -3498,8 +3513,8 @@ public class GameScreen implements InputProcessor, Screen {
                             int n = cells[((Creature) candies.get(selectedCandy)).row][((Creature) candies.get(selectedCandy)).col - 1].size;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
-                                    ((Creature) candies.get(selectedCandy)).paused = 1;
-                                    ((Creature) candies.get(n)).paused = 2;
+                                    ((Creature) candies.get(selectedCandy)).tickCount = 1;
+                                    ((Creature) candies.get(n)).tickCount = 2;
                                     swapPair[0] = selectedCandy;
                                     swapPair[1] = n;
                                     selectedCandy = -1;
@@ -3514,8 +3529,8 @@ public class GameScreen implements InputProcessor, Screen {
                             int n = cells[((Creature) candies.get(selectedCandy)).row + 1][((Creature) candies.get(selectedCandy)).col].size;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
-                                    ((Creature) candies.get(selectedCandy)).paused = 1;
-                                    ((Creature) candies.get(n)).paused = 2;
+                                    ((Creature) candies.get(selectedCandy)).tickCount = 1;
+                                    ((Creature) candies.get(n)).tickCount = 2;
                                     swapPair[0] = selectedCandy;
                                     swapPair[1] = n;
                                     selectedCandy = -1;
@@ -3530,8 +3545,8 @@ public class GameScreen implements InputProcessor, Screen {
                             int n = cells[((Creature) candies.get(selectedCandy)).row - 1][((Creature) candies.get(selectedCandy)).col].size;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
-                                    ((Creature) candies.get(selectedCandy)).paused = 1;
-                                    ((Creature) candies.get(n)).paused = 2;
+                                    ((Creature) candies.get(selectedCandy)).tickCount = 1;
+                                    ((Creature) candies.get(n)).tickCount = 2;
                                     swapPair[0] = selectedCandy;
                                     swapPair[1] = n;
                                     selectedCandy = -1;
@@ -3697,7 +3712,7 @@ public class GameScreen implements InputProcessor, Screen {
                         resume();
                     } else if (retryButton.hitTest(clickX, clickY)) {
                         SaveData.hasProfile = false;
-                        if (adsEnabled && host.platform != null && host.platform.showInterstitial(true)) {
+                        if (adsEnabled && host.platform != null && host.platform.setSoundEnabled(true)) {
                             SaveData.hasProfile = true;
                         }
                         Audio.playSound(2);

@@ -73,7 +73,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 		this.game = game;
 		
 		if (game.platform != null) {
-			game.platform.setActive(false);
+			game.platform.setAdsEnabled(false);
 		}
 		
 		// Both calendars have their time fields zeroed, so the comparison below works on whole
@@ -320,9 +320,9 @@ public class GameScreen2 implements InputProcessor, Screen {
 						if (j < SaveData.stars[i]) {
 							// The middle star sits 10 units lower than the outer two.
 							if (j == 1) {
-								drawRegionCentered(Assets.starFilledRegions[j], lvlX - 38 + j * 35, 210 + (index / 4) * 170, 1, 0);
+								drawRegionCentered(Assets.starRegions[j], lvlX - 38 + j * 35, 210 + (index / 4) * 170, 1, 0);
 							} else {
-								drawRegionCentered(Assets.starFilledRegions[j], lvlX - 38 + j * 35, 220 + (index / 4) * 170, 1, 0);
+								drawRegionCentered(Assets.starRegions[j], lvlX - 38 + j * 35, 220 + (index / 4) * 170, 1, 0);
 							}
 						} else {
 							if (j == 1) {
@@ -568,7 +568,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;	
 	}
 
@@ -607,7 +607,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 					freeSpinMode = false;
 					Audio.playSound(2);					
 					if (game.platform != null) {
-						game.platform.onFreeSpinsClosed();
+						game.platform.loadInterstitial();
 					}
 				} else if (spinPhase == 0 && SaveData.freeSpin > 0 && spinButton.hitTest(x, y)) {
 					Audio.playSound(2);

@@ -237,4 +237,19 @@ public class LoadingScreen implements InputProcessor, Screen {
 		
 	}
 
+	@Override
+	public void dispose() {
+
+	}
+
+	@Override
+	public boolean mouseMoved(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(int amount) {
+		return false;
+	}
+
 }

@@ -72,10 +72,10 @@ public class MenuScreen implements InputProcessor, Screen {
 		// platform may be null, and every use of it is guarded. Without it the version stays empty
 		// and is never drawn.
 		if (game.platform != null) {
-			game.platform.setInMenu(true);
-			game.platform.menuShown();
+			game.platform.setAdsEnabled(true);
+			game.platform.openPublisherPage();
 			
-			version = game.platform.getVersionName();
+			version = game.platform.getStatusMessage();
 		}
 
 		this.batch = new SpriteBatch();
@@ -431,12 +431,12 @@ public class MenuScreen implements InputProcessor, Screen {
 					
 				} else if (this.leaderboardButton.hitTest(x, y)) {
 					
-					if (game.platform != null) game.platform.showLeaderboard();
+					if (game.platform != null) game.platform.reconnect();
 					Audio.playSound(2);
 					
 				} else if (this.achievementsButton.hitTest(x, y)) {
 					
-					if (game.platform != null) game.platform.showAchievements();
+					if (game.platform != null) game.platform.unlockAchievements();
 					Audio.playSound(2);
 
 				} else if (this.rateButton.hitTest(x, y)) {
@@ -448,7 +448,7 @@ public class MenuScreen implements InputProcessor, Screen {
 						prefs.putInteger("played", 99);
 						prefs.flush();
 						
-						game.platform.rateApp();
+						game.platform.showLeaderboards();
 					}
 					
 					Audio.playSound(2);
@@ -478,7 +478,7 @@ public class MenuScreen implements InputProcessor, Screen {
 		if (keycode == Keys.BACK) {
 			
 			if (game.platform != null)
-				game.platform.exitGame(false);
+				game.platform.setMusicEnabled(false);
 			else
 				Gdx.app.exit();
 		}
@@ -514,6 +514,21 @@ public class MenuScreen implements InputProcessor, Screen {
 	@Override
 	public void hide() {
 
+	}
+
+	@Override
+	public void dispose() {
+
+	}
+
+	@Override
+	public boolean mouseMoved(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(int amount) {
+		return false;
 	}
 
 }

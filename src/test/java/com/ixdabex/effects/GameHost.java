@@ -70,6 +70,7 @@ public class GameHost {
         SaveData.stars = null;
         SaveData.items = null;
         SaveData.hasProfile = false;
+        SaveData.pending = false;
         AndroidLauncher.interstitialPending = false;
         Assets.loading = false;
         Application app = RuntimeEnvironment.getApplication();

@@ -70,8 +70,10 @@ public class GameHost {
         SaveData.stars = null;
         SaveData.items = null;
         SaveData.hasProfile = false;
+        SaveData.pending = false;
         AndroidLauncher.interstitialPending = false;
         Assets.loading = false;
+        SaveData.uploadedStage = SaveData.uploadedStar = 0;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

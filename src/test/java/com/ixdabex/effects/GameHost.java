@@ -16,6 +16,9 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.ixdabex.lcm2.game.GameScreen;
+import com.ixdabex.lcm2.game.GameScreen2;
+import com.ixdabex.lcm2.game.MenuScreen;
 
 import java.nio.IntBuffer;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The Android host's part, which Robolectric leaves out: starts AndroidLauncher and plays the GL
@@ -44,6 +48,8 @@ public class GameHost {
     public final AndroidGraphics graphics;
     private final GL10 gl10 = Mockito.mock(GL10.class);
     private int handles;
+    /** While true, frames run without the main looper (as while an ad covers the app). */
+    public boolean holdMainLooper;
 
     /** libGDX's desktop natives (Matrix4, Pixmap, buffers) exist for x86 only. */
     public static boolean nativesLoad() {
@@ -117,7 +123,8 @@ public class GameHost {
             throw new RuntimeException(e);
         }
         graphics.onDrawFrame(gl10);
-        idle();
+        if (!holdMainLooper)
+            idle();
     }
 
     public void frames(int count) {
@@ -168,6 +175,38 @@ public class GameHost {
         }
         motion(MotionEvent.ACTION_UP, x2, y2);
         frames(2);
+    }
+
+    /** A finger drags, stays down until the condition holds, then lifts. */
+    public void dragAndHold(float x1, float y1, float x2, float y2, String what, BooleanSupplier condition) {
+        motion(MotionEvent.ACTION_DOWN, x1, y1);
+        frame();
+        for (int i = 1; i <= 4; i++) {
+            motion(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+            frame();
+        }
+        runUntil(what, condition);
+        motion(MotionEvent.ACTION_UP, x2, y2);
+        frames(2);
+    }
+
+    /**
+     * From the menu through the taps a player makes: Play, the level map (its daily bonus popup
+     * closed), level index (0-19, first page), Play; returns the level as it opens.
+     */
+    public GameScreen level(int index) {
+        runUntilScreen(MenuScreen.class);
+        touch(360, 670);
+        runUntilScreen(GameScreen2.class);
+        frames(10);
+        if ((Boolean) ReflectionHelpers.getField(screen(), "dailyBonus"))
+            touch(360, 1100);
+        touch(110 + index % 4 * 170, 250 + index / 4 * 170);
+        Object play = ReflectionHelpers.getField(screen(), "playButton");
+        runUntil("the level panel", () -> (Integer) ReflectionHelpers.getField(play, "drawn") != 0);
+        touch(360, 1000);
+        runUntilScreen(GameScreen.class);
+        return (GameScreen) screen();
     }
 
     public void back() {

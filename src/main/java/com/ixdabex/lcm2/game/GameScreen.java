@@ -2058,8 +2058,8 @@ public class GameScreen implements InputProcessor, Screen {
             normalRanges = new int[][]{{0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}};
 
         }
-        // Tutorial stages give one kind per cell in row-major order, indexed by candyCounter,
-        // which resetState sets to 0. A negative entry means a random kind.
+        // Tutorial stages give one kind per cell in row-major order, indexed by the cell's
+        // position. A negative entry means a random kind.
         if (levelIndex < 5 && data2 != null) {
             tutorialStep = levelIndex;
             stutorial = data2.split(",");
@@ -2135,8 +2135,8 @@ public class GameScreen implements InputProcessor, Screen {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
                 Creature c;
-                if (stutorial != null && Integer.parseInt(stutorial[candyCounter]) >= 0) {
-                    c = new Creature(sizeX / 2 + 12 + col * sizeX, sizeY / 2 + 293 + row * sizeY, sizeX, sizeY, row, col, 0.95f, Integer.parseInt(stutorial[candyCounter]), candyCounter, false);
+                if (stutorial != null && Integer.parseInt(stutorial[rows * row + col]) >= 0) {
+                    c = new Creature(sizeX / 2 + 12 + col * sizeX, sizeY / 2 + 293 + row * sizeY, sizeX, sizeY, row, col, 0.95f, Integer.parseInt(stutorial[rows * row + col]), candyCounter, false);
                 } else if (lateRanges != null && row >= lateRanges[col][2]) {
                     c = new Creature(sizeX / 2 + 12 + col * sizeX, sizeY / 2 + 293 + row * sizeY, sizeX, sizeY, row, col, 0.95f, MathUtils.random(lateRanges[col][0], lateRanges[col][1]), candyCounter, false);
                 } else {
@@ -3615,7 +3615,9 @@ public class GameScreen implements InputProcessor, Screen {
                                         floorLayout.add(new int[]{position, 1, 1});
                                     }
                                     // The board is rebuilt at once, and the layout is logged as
-                                    // {position,type,value}; entries.
+                                    // {position,type,value}; entries. A swap still under way
+                                    // goes with the old candies, as in resetState.
+                                    swapping = false;
                                     buildBoard();
                                     String built = "";
                                     for (i = 0; i < floorLayout.size(); i++) {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,6 +75,8 @@ public class GameHost {
         Assets.loading = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // A device has an id, which the profile is saved under; Robolectric's has none.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         controller = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume();
         launcher = controller.get();

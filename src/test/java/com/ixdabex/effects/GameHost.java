@@ -84,7 +84,9 @@ public class GameHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // A device has an id, which the profile is saved under; Robolectric's has none.
-        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        if (phone.getDeviceId() == null)
+            shadowOf(phone).setDeviceId("358240051111110");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         controller = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume();
         launcher = controller.get();
@@ -172,14 +174,7 @@ public class GameHost {
 
     /** A finger drags from one point to another in a few steps. */
     public void drag(float x1, float y1, float x2, float y2) {
-        motion(MotionEvent.ACTION_DOWN, x1, y1);
-        frame();
-        for (int i = 1; i <= 4; i++) {
-            motion(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
-            frame();
-        }
-        motion(MotionEvent.ACTION_UP, x2, y2);
-        frames(2);
+        dragAndHold(x1, y1, x2, y2, "the drag", () -> true);
     }
 
     /** A finger drags, stays down until the condition holds, then lifts. */

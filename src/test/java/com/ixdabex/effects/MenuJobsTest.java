@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.google.android.gms.common.api.n;
@@ -241,8 +240,6 @@ public class MenuJobsTest {
 
     @Test
     public void connectUploadsPendingResults() {
-        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-        shadowOf(phone).setDeviceId("device-1");
         GameHost host = menu();
         host.touch(460, 1050);
         shadowOf(host.launcher).receiveResult(shadowOf(host.launcher).getNextStartedActivityForResult().intent, 10001, null);

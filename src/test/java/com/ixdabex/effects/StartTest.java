@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,8 +58,6 @@ public class StartTest {
     @Test
     public void savedProfileLoadsBackAndAnotherDevicesProfileIsReset() {
         GameHost.assumeNatives();
-        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setDeviceId("device-1");
         new GameHost().surface().runUntilScreen(MenuScreen.class);
         assertTrue("a new profile", SaveData.newGame);
         SaveData.maxStage = 12;
@@ -89,7 +86,8 @@ public class StartTest {
         assertEquals(9, SaveData.uploadedStar);
         assertTrue(SaveData.pending);
 
-        shadowOf(phone).setDeviceId("device-2");
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(phone).setDeviceId("another device");
         new GameHost().surface().runUntilScreen(MenuScreen.class);
         assertTrue("reset", SaveData.newGame);
         assertEquals(0, SaveData.maxStage);

@@ -6,7 +6,6 @@ import android.view.View;
 
 public class AdView extends View {
     private AdSize adSize;
-    private String adUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -17,7 +16,7 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // Every request is filled with a blank ad, so the unit id is not checked.
     }
 
     public void loadAd(AdRequest request) {

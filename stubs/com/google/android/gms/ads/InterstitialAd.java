@@ -7,7 +7,6 @@ import android.os.Looper;
 
 public final class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded = false;
 
@@ -15,7 +14,7 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // Every request is filled with a blank ad, so the unit id is not checked.
     }
 
     public void setAdListener(AdListener listener) {

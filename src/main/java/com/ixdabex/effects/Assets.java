@@ -613,6 +613,8 @@ public class Assets{
 		starSound.dispose();
 		rollSound.dispose();
 		winSound.dispose();
+		jellySound.dispose();
+		gumSound.dispose();
 		bgMusic.dispose();
 		Gdx.app.log("Assets","assets disposed");
 	}

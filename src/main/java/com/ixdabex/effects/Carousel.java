@@ -173,7 +173,7 @@ public class Carousel {
 	}
 
 	public boolean touchDown(int x, int y) {		
-		if (!horizontal && (x > scrollBarX && x < scrollBarX + Assets.scrollbarRegion.getRegionWidth()) && (y > this.y + height - Assets.scrollbarRegion.getRegionHeight() / 2 && y < this.y + height + Assets.scrollbarRegion.getRegionHeight() / 2)) {        
+		if (!horizontal && (x > 20 + scrollBarX && x < 20 + scrollBarX + Assets.scrollbarRegion.getRegionWidth()) && (y > this.y + height - Assets.scrollbarRegion.getRegionHeight() / 2 && y < this.y + height + Assets.scrollbarRegion.getRegionHeight() / 2)) {        
 			scrollBarDragging = true;
 			targetOffset = offset;
 			this.touchX = x;

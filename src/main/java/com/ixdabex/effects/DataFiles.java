@@ -229,23 +229,23 @@ public class DataFiles {
 						}
 					} else {
 
-						if (data.substring(0, "freeSpin".length() + 1).contains("freeSpin")) {
+						if (data.startsWith("<freeSpin")) {
 							SaveData.freeSpin = Integer.parseInt(data.substring(data.indexOf(":") + 1, data.indexOf(">")));
-						} else if (data.substring(0, "pending".length() + 1).contains("pending")) {
+						} else if (data.startsWith("<pending")) {
 							if (Integer.parseInt(data.substring(data.indexOf(":") + 1, data.indexOf(">"))) == 1) {
 								SaveData.pending = true;
 							} else {
 								SaveData.pending = false;
 							}
-						} else if (data.substring(0, "uploadedStage".length() + 1).contains("uploadedStage")) {
+						} else if (data.startsWith("<uploadedStage")) {
 							SaveData.uploadedStage = Integer.parseInt(data.substring(data.indexOf(":") + 1, data.indexOf(">")));
-						} else if (data.substring(0, "uploadedStar".length() + 1).contains("uploadedStar")) {
+						} else if (data.startsWith("<uploadedStar")) {
 							SaveData.uploadedStar = Integer.parseInt(data.substring(data.indexOf(":") + 1, data.indexOf(">")));
-						} else if (data.substring(0, "lastSpin".length() + 1).contains("lastSpin")) {
+						} else if (data.startsWith("<lastSpin")) {
 							SaveData.lastSpin.setTimeInMillis(Long.parseLong(data.substring(data.indexOf(":") + 1, data.indexOf(">"))));
-						} else if (data.substring(0, "maxStage".length() + 1).contains("maxStage")) {
+						} else if (data.startsWith("<maxStage")) {
 							SaveData.maxStage = Integer.parseInt(data.substring(data.indexOf(":") + 1, data.indexOf(">")));
-						} else if (data.substring(0, "stars".length() + 1).contains("stars")) {
+						} else if (data.startsWith("<stars")) {
 							String[] starsStr = data.substring(data.indexOf(":") + 1, data.indexOf(">")).replaceAll("\\[", "").replaceAll("\\]", "").split(",");
 							SaveData.stars = new int[starsStr.length];
 							for (int i = 0; i < SaveData.stars.length; i++) {
@@ -255,7 +255,7 @@ public class DataFiles {
 									nfe.printStackTrace();
 								}
 							}
-						} else if (data.substring(0, "highscores".length() + 1).contains("highscores")) {
+						} else if (data.startsWith("<highscores")) {
 							String[] hsStr = data.substring(data.indexOf(":") + 1, data.indexOf(">")).replaceAll("\\[", "").replaceAll("\\]", "").split(",");
 							SaveData.highscores = new int[hsStr.length];
 							for (int i = 0; i < SaveData.highscores.length; i++) {
@@ -265,7 +265,7 @@ public class DataFiles {
 									nfe.printStackTrace();
 								}
 							}
-						} else if (data.substring(0, "items".length() + 1).contains("items")) {
+						} else if (data.startsWith("<items")) {
 							String[] itemStr = data.substring(data.indexOf(":") + 1, data.indexOf(">")).replaceAll("\\[", "").replaceAll("\\]", "").split(",");
 							SaveData.items = new int[itemStr.length];
 							for (int i = 0; i < SaveData.items.length; i++) {

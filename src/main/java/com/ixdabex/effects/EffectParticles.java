@@ -65,8 +65,9 @@ public class EffectParticles {
 				// MathUtils.random(int, int) includes both ends, so this gives 0.1 to 0.4.
 				scale[i] = MathUtils.random(1,4)/10f;
 				velX[i] = sx-tx;
-				// The vertical drop that normalises the swing in renderFrame.
-				extra[i] = Math.abs(sy-ty);
+				// The vertical drop that normalises the swing in renderFrame, at least the 50 that
+				// particles start apart, so a level source and target still fall and divide.
+				extra[i] = Math.max(50, Math.abs(sy-ty));
 				if(extra[i] < 350){
 					// Short drops get proportionally slower speeds, e.g. a 175 drop gives 100 to
 					// 150.

@@ -52,7 +52,7 @@ public class FloatingText {
                 if (alpha > 0) {
                     alpha = alpha - 1.0f * deltaTime;
                     if (alpha < 0.1f) {
-                        // Returning here skips the colour resets below.
+                        Assets.font0.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                         return true;
                     }
                 }
@@ -81,6 +81,8 @@ public class FloatingText {
                 if (alpha > 0) {
                     alpha = alpha - 1.0f * deltaTime;
                     if (alpha < 0.1f) {
+                        spriteBatch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+                        Assets.font0.setColor(1.0f, 1.0f, 1.0f, 1.0f);
                         return true;
                     }
                 }

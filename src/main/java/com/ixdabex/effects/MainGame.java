@@ -2,6 +2,7 @@ package com.ixdabex.effects;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Rectangle;
 
@@ -18,6 +19,24 @@ public class MainGame extends Game {
 		Assets.camera = new OrthographicCamera(720f,1280f);
 		Assets.camera.setToOrtho(true,720f,1280f);		
 		this.setScreen(new com.ixdabex.lcm2.game.LoadingScreen(this));
+	}
+
+	/**
+	 * Screens are left from their own render, which still finishes that frame, so the screen left
+	 * is disposed at the start of the next one.
+	 */
+	@Override
+	public void setScreen(Screen screen) {
+		final Screen left = getScreen();
+		super.setScreen(screen);
+		if (left != null) {
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					left.dispose();
+				}
+			});
+		}
 	}
 
 	@Override

@@ -15,9 +15,13 @@ public class SpriteEffect {
 	 */
 	public int frameState, mode;
 	public int type;
+	/**
+	 * The angle that types 3 and 9 turn to; the caller sets it, as it sets frameState.
+	 */
+	public float targetAngle;
 	private TextureRegion region;
 	private float scale=1;
-	private float targetScale=1, angle, targetAngle;
+	private float targetScale=1, angle;
 	private float alpha=1;
 	
 	private float startX, startY, endX, endY, velocityX, velocityY;

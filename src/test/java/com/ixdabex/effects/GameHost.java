@@ -16,7 +16,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.ixdabex.lcm2.game.GameScreen;
 import com.ixdabex.lcm2.game.GameScreen2;
 import com.ixdabex.lcm2.game.MenuScreen;
@@ -207,6 +210,12 @@ public class GameHost {
         touch(360, 1000);
         runUntilScreen(GameScreen.class);
         return (GameScreen) screen();
+    }
+
+    /** The shader programs the game holds: one for each screen's batch until it is disposed. */
+    public static int shaders() {
+        ObjectMap<Object, Array<ShaderProgram>> shaders = ReflectionHelpers.getStaticField(ShaderProgram.class, "shaders");
+        return shaders.get(Gdx.app).size;
     }
 
     public void back() {

@@ -180,6 +180,23 @@ public class LevelJobsTest {
     }
 
     @Test
+    public void rerollDuringSwapLeavesBoardPlayable() {
+        open(0, 0);
+        intro();
+        // the No Move! reroll comes while a swap is still moving
+        boolean[] due = {false};
+        host.dragAndHold(x(0), y(0), x(1), y(0), "the swap settled after the reroll", () -> {
+            if (!due[0] && (Boolean) get(level, "swapping"))
+                ReflectionHelpers.setField(level, "noMoveUntil", 1L);
+            due[0] |= num("noMoveUntil") == 1;
+            return due[0] && num("noMoveUntil") == 0 && settled();
+        });
+        arrange(5, 2);
+        host.dragAndHold(x(2), y(5), x(2), y(6), "a match after the reroll", () -> num("score") > 0);
+        assertEquals(29, num("movesLeft"));
+    }
+
+    @Test
     public void quickDragThenTapLeavesBoardPlayable() {
         open(0, 0);
         intro();
@@ -231,6 +248,10 @@ public class LevelJobsTest {
         assertEquals(View.VISIBLE, bannerVisibility());
         host.touch(570, 760);
         host.runUntilScreen(GameScreen2.class);
+        // the level's batch and light shader are released and pausing made no shader of its own:
+        // the map's batch is all that is left
+        host.frame();
+        assertEquals(1, GameHost.shaders());
     }
 
     @Test
@@ -244,6 +265,10 @@ public class LevelJobsTest {
         assertEquals(0, num("phase"));
         assertEquals(3, num("movesLeft"));
         assertEquals(0, SaveData.items[2]);
+        // the "+3" fades out and leaves the batch opaque for what is drawn after it
+        host.runUntil("the +3 faded", () -> ((List<?>) get(level, "popupTexts")).stream().noneMatch(t -> (Integer) get(t, "mode") == 1));
+        assertEquals(1, ((SpriteBatch) get(level, "batch")).getColor().a, 0.01);
+        host.runUntil("a move to play", () -> num("noMoveUntil") == 0 && num("idleHintTime") != 0);
 
         SaveData.items[2] = 1;
         lastMove();

@@ -120,6 +120,9 @@ public class MapJobsTest {
         map();
         host.touch(90, 90);
         host.runUntilScreen(MenuScreen.class);
+        // the screens left behind are disposed: only the menu's batch is left
+        host.frame();
+        assertEquals(1, GameHost.shaders());
     }
 
     @Test
@@ -151,10 +154,10 @@ public class MapJobsTest {
         menu();
         GameScreen2 map = map();
         host.touch(360, 640); // the daily bonus
+        MathUtils.random.setSeed(7); // the reels' start and a spin without a prize
         host.touch(120, 1200);
         Reel[] reels = getField(map, "reels");
         host.frame();
-        MathUtils.random.setSeed(7); // a spin without a prize
         host.touch(380, 980);
         assertEquals(2, SaveData.freeSpin);
         assertArrayEquals(new int[] { 1, 1, 1, 0 }, SaveData.items);

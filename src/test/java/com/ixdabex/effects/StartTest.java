@@ -58,6 +58,9 @@ public class StartTest {
     @Test
     public void savedProfileLoadsBackAndAnotherDevicesProfileIsReset() {
         GameHost.assumeNatives();
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        // with a 10-character id the max stage record ends an 8-byte read, with nothing after it
+        shadowOf(phone).setDeviceId("3582400511");
         new GameHost().surface().runUntilScreen(MenuScreen.class);
         assertTrue("a new profile", SaveData.newGame);
         SaveData.maxStage = 12;
@@ -86,7 +89,6 @@ public class StartTest {
         assertEquals(9, SaveData.uploadedStar);
         assertTrue(SaveData.pending);
 
-        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(phone).setDeviceId("another device");
         new GameHost().surface().runUntilScreen(MenuScreen.class);
         assertTrue("reset", SaveData.newGame);

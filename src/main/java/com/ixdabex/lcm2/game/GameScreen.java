@@ -494,7 +494,7 @@ public class GameScreen implements InputProcessor, Screen {
             // marked nextState type - 4, which gives 1, 2 or 4 for types 5, 6 and 8. queuedCount
             // numbers them 1, 2, 3 in list order.
             if (kind == -1) {
-                kind = MathUtils.random(normalRanges[((Creature) candies.get(parentID)).row][0], normalRanges[((Creature) candies.get(parentID)).row][1]);
+                kind = MathUtils.random(normalRanges[((Creature) candies.get(parentID)).col][0], normalRanges[((Creature) candies.get(parentID)).col][1]);
             }
             SpriteEffect ex = new SpriteEffect(Assets.numberRegions[7], (int) ((Creature) candies.get(parentID)).posX, (int) ((Creature) candies.get(parentID)).posY, 1, 2, 18);
             sparkles.add(ex);
@@ -1139,7 +1139,7 @@ public class GameScreen implements InputProcessor, Screen {
      */
     private void resetState() {
         // Drops the tutorial light shader.
-        batch.setShader(SpriteBatch.createDefaultShader());
+        batch.setShader(null);
         showTutorial = false;
         tutorialStep = -1;
         Assets.startTime = 0L;
@@ -1960,9 +1960,10 @@ public class GameScreen implements InputProcessor, Screen {
     /**
      * Rerolls in place every available candy with no special (prevState 0 or less) and a kind
      * below 8, keeping its tier. It then counts toward hintCount, clears any run the reroll made
-     * and searches for a hint again.
+     * and searches for a hint again. A swap under way goes with the old candies, as in resetState.
      */
     private void spawnRandomCandies() {
+        swapping = false;
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
                 if (isAvailable(cells[row][col].size) && ((Creature) candies.get(cells[row][col].size)).prevState <= 0
@@ -2307,7 +2308,11 @@ public class GameScreen implements InputProcessor, Screen {
 
     @Override
     public void dispose() {
-
+        batch.dispose();
+        lightShader.dispose();
+        if (frameBuffer != null) {
+            frameBuffer.dispose();
+        }
     }
 
     @Override
@@ -2356,7 +2361,7 @@ public class GameScreen implements InputProcessor, Screen {
                     host.platform.setAdsEnabled(true);
                 }
                 if (showTutorial) {
-                    batch.setShader(SpriteBatch.createDefaultShader());
+                    batch.setShader(null);
                 }
                 resumeButton.setState(0);
                 retryButton = new BounceSprite(150, 760, true, Assets.replayBtnRegion, true);
@@ -2458,7 +2463,7 @@ public class GameScreen implements InputProcessor, Screen {
                 Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
                 frameBuffer.begin();
                 batch.setProjectionMatrix(Assets.camera.combined);
-                batch.setShader(SpriteBatch.createDefaultShader());
+                batch.setShader(null);
                 Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
                 batch.begin();
                 if (tutorialStep == 0) {
@@ -2608,8 +2613,8 @@ public class GameScreen implements InputProcessor, Screen {
                             // play the landing sound once the candy rests on the bottom or on a settled stack
                             if (candy.row != rows - 1 && !cells[candy.row + 1][candy.col].active) {
                                 if (cells[candy.row + 1][candy.col].size >= 0) {
-                                    for (int n = candy.row + 1; n < rows && cells[candy.row + 1][candy.col].size != -1; n++) {
-                                        if (!isSettled(cells[candy.row + 1][candy.col].size)) {
+                                    for (int n = candy.row + 1; n < rows && cells[n][candy.col].size != -1; n++) {
+                                        if (!isSettled(cells[n][candy.col].size)) {
                                             break;
                                         }
                                         if (n == rows - 1) {
@@ -3484,7 +3489,7 @@ public class GameScreen implements InputProcessor, Screen {
                 if (!((Creature) candies.get(selectedCandy)).overlaid) {
                     if (showTutorial) {
                         showTutorial = false;
-                        batch.setShader(SpriteBatch.createDefaultShader());
+                        batch.setShader(null);
                         if (frameBuffer != null) {
                             frameBuffer.dispose();
                             frameBuffer = null;

@@ -202,7 +202,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 
 	@Override
 	public void dispose() {
-		
+		batch.dispose();
 	}
 
 	@Override

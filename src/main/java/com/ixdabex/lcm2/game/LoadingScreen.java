@@ -239,7 +239,7 @@ public class LoadingScreen implements InputProcessor, Screen {
 
 	@Override
 	public void dispose() {
-
+		batch.dispose();
 	}
 
 	@Override

@@ -518,7 +518,7 @@ public class MenuScreen implements InputProcessor, Screen {
 
 	@Override
 	public void dispose() {
-
+		batch.dispose();
 	}
 
 	@Override

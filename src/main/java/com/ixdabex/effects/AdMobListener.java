@@ -18,7 +18,7 @@ class AdMobListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        SaveData.hasProfile = false;
+        SaveData.adShowing = false;
         AndroidLauncher.interstitialPending = false;
         AndroidLauncher.interstitialAd.loadAd(new AdRequest.Builder().build());
     }

@@ -162,7 +162,7 @@ public class AndroidLauncher extends AndroidApplication implements q, r
 	 public void onBackPressed() 
 	 {
 		 if(Chartboost.onBackPressed())
-			 SaveData.hasProfile = false;
+			 SaveData.adShowing = false;
 		 else
 		     super.onBackPressed();
 	 }

@@ -37,7 +37,7 @@ public class AndroidPlatform implements GameActions  {
 	}
 
 	@Override
-	public void loadInterstitial() {
+	public void logConnecting() {
 		try {
 			handler.post(new RefreshRunnable(this));
 			} catch (Exception e) {}
@@ -45,8 +45,8 @@ public class AndroidPlatform implements GameActions  {
 	}
 	
 	@Override
-	public void submitScore(int score, int backgroundNumber) {
-		launcher.submitScore(score, backgroundNumber);
+	public void submitScore(int score, int leaderboard) {
+		launcher.submitScore(score, leaderboard);
 	}
 	
 	@Override
@@ -69,9 +69,9 @@ public class AndroidPlatform implements GameActions  {
 	}
 
 	@Override
-	public boolean setSoundEnabled(boolean enabled) {
+	public boolean showInterstitial(boolean enabled) {
 		// Returns false only when enabled, interstitialShown is false and no interstitial is
-		// cached for "Level Complete" or pending; that path also clears SaveData.hasProfile.
+		// cached for "Level Complete" or pending; that path also clears SaveData.adShowing.
 		if (enabled && !interstitialShown) {
 			
 			if (Chartboost.hasInterstitial( "Level Complete" ) || AndroidLauncher.interstitialPending) {
@@ -81,7 +81,7 @@ public class AndroidPlatform implements GameActions  {
 				launcher.loadInterstitial();
 
 			} else {
-				SaveData.hasProfile = false;				
+				SaveData.adShowing = false;				
 				launcher.loadInterstitial();					
 				return false;
 			}
@@ -93,14 +93,14 @@ public class AndroidPlatform implements GameActions  {
 	}
 	
 	@Override
-	public void reconnect() {
+	public void showLeaderboards() {
 	
 		launcher.showLeaderboards();
 	}
 
 	@Override
-	public void setMusicEnabled(boolean enabled) {
-		if (enabled) {
+	public void confirmExit(boolean hideAds) {
+		if (hideAds) {
 			// Hides the ad view before the dialog task is queued.
 			setAdsEnabled(false);
 			handler.post(new ShowDialogTask(this));
@@ -112,13 +112,13 @@ public class AndroidPlatform implements GameActions  {
 	}
 
 	@Override
-	public void showLeaderboards() {
+	public void openPublisherPage() {
 		
 		launcher.openPublisherPage();
 	}
 
 	@Override
-	public void openPublisherPage() {
+	public void promptReview() {
 		prefs = launcher.getSharedPreferences("lcm-preferences", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();	
 		int appOpened = prefs.getInt("played", 0);
@@ -133,7 +133,7 @@ public class AndroidPlatform implements GameActions  {
 	}
 
 	@Override
-	public void unlockAchievements() {
+	public void shareGame() {
 			// Failures to build or launch the chooser are ignored.
 			try {
 			  Intent share = new Intent(Intent.ACTION_SEND);
@@ -146,7 +146,7 @@ public class AndroidPlatform implements GameActions  {
 	}
 	
 	@Override
-	public String getStatusMessage() {
+	public String getVersionName() {
 		// Stays empty when the package info is not found.
 		String version = "";
 		try {

@@ -47,7 +47,7 @@ class ChartboostListener extends ChartboostDelegate {
 
     @Override
     public void didCloseInterstitial(String location) {
-        SaveData.hasProfile = false;
+        SaveData.adShowing = false;
     }
 
     @Override
@@ -67,7 +67,7 @@ class ChartboostListener extends ChartboostDelegate {
 
     @Override
     public void didDismissInterstitial(String location) {
-        SaveData.hasProfile = false;
+        SaveData.adShowing = false;
     }
 
     @Override

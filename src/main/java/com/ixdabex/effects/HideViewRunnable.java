@@ -3,10 +3,10 @@ package com.ixdabex.effects;
 import android.view.View;
 
 class HideViewRunnable implements Runnable {
-    final AndroidPlatform context;
+    final AndroidPlatform platform;
 
-    HideViewRunnable(AndroidPlatform context) {
-        this.context = context;
+    HideViewRunnable(AndroidPlatform platform) {
+        this.platform = platform;
     }
 
     @Override

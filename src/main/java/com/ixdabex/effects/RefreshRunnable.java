@@ -1,14 +1,14 @@
 package com.ixdabex.effects;
 
 class RefreshRunnable implements Runnable {
-    final AndroidPlatform context;
+    final AndroidPlatform platform;
 
-    RefreshRunnable(AndroidPlatform context) {
-        this.context = context;
+    RefreshRunnable(AndroidPlatform platform) {
+        this.platform = platform;
     }
 
     @Override
     public void run() {
-        context.launcher.logConnecting();
+        platform.launcher.logConnecting();
     }
 }

@@ -3,15 +3,15 @@ package com.ixdabex.effects;
 import android.app.AlertDialog;
 
 class ReviewDialogRunnable implements Runnable {
-    final AndroidPlatform context;
+    final AndroidPlatform platform;
 
-    ReviewDialogRunnable(AndroidPlatform context) {
-        this.context = context;
+    ReviewDialogRunnable(AndroidPlatform platform) {
+        this.platform = platform;
     }
 
     @Override
     public void run() {
-        new AlertDialog.Builder(context.launcher)
+        new AlertDialog.Builder(platform.launcher)
             .setOnCancelListener(new ReviewCancelListener(this))
             .setPositiveButton("Review", new ReviewPositiveListener(this))
             .setNeutralButton("Later", new ReviewLaterListener(this))

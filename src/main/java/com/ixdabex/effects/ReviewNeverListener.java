@@ -11,8 +11,8 @@ class ReviewNeverListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.context.prefsEditor.putInt("played", 99);
-        parent.context.prefsEditor.commit();
+        parent.platform.prefsEditor.putInt("played", 99);
+        parent.platform.prefsEditor.commit();
         dialog.dismiss();
     }
 }

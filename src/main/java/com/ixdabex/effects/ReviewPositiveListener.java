@@ -13,11 +13,11 @@ class ReviewPositiveListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        parent.context.prefsEditor.putInt("played", 99);
-        parent.context.prefsEditor.commit();
-        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + parent.context.launcher.getPackageName());
+        parent.platform.prefsEditor.putInt("played", 99);
+        parent.platform.prefsEditor.commit();
+        Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + parent.platform.launcher.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        parent.context.launcher.startActivity(intent);
+        parent.platform.launcher.startActivity(intent);
         dialog.dismiss();
     }
 }

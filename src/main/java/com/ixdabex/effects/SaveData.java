@@ -15,7 +15,7 @@ public class SaveData {
 	public static Calendar lastSpin = Calendar.getInstance();
 	public static int freeSpin;
 	public static boolean pending = false;
-	public static boolean hasProfile = false;
+	public static boolean adShowing = false;
 	public static int uploadedStage;
 	public static int uploadedStar;
 	public static int[] highscores;

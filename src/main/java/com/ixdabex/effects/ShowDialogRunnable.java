@@ -5,14 +5,14 @@ package com.ixdabex.effects;
  * creates.
  */
 class ShowDialogRunnable implements Runnable {
-    final AndroidPlatform context;
+    final AndroidPlatform platform;
 
-    ShowDialogRunnable(AndroidPlatform context) {
-        this.context = context;
+    ShowDialogRunnable(AndroidPlatform platform) {
+        this.platform = platform;
     }
 
     @Override
     public void run() {
-        context.launcher.showDialog(5);
+        platform.launcher.showDialog(5);
     }
 }

@@ -3,10 +3,10 @@ package com.ixdabex.effects;
 import com.chartboost.sdk.Chartboost;
 
 class ShowInterstitialRunnable implements Runnable {
-    final AndroidPlatform context;
+    final AndroidPlatform platform;
 
-    ShowInterstitialRunnable(AndroidPlatform context) {
-        this.context = context;
+    ShowInterstitialRunnable(AndroidPlatform platform) {
+        this.platform = platform;
     }
 
     @Override
@@ -16,7 +16,7 @@ class ShowInterstitialRunnable implements Runnable {
         } else if (AndroidLauncher.interstitialPending) {
             AndroidLauncher.interstitialAd.show();
         } else {
-            SaveData.hasProfile = false;
+            SaveData.adShowing = false;
         }
     }
 }

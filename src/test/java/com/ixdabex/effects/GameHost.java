@@ -79,7 +79,7 @@ public class GameHost {
         SaveData.highscores = null;
         SaveData.stars = null;
         SaveData.items = null;
-        SaveData.hasProfile = false;
+        SaveData.adShowing = false;
         SaveData.pending = false;
         AndroidLauncher.interstitialPending = false;
         Assets.loading = false;

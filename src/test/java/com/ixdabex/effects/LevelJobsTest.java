@@ -310,12 +310,12 @@ public class LevelJobsTest {
             host.touch(150, 760);
             host.frames(10);
             // the ad is up: the rebuilt level holds its intro
-            assertTrue(SaveData.hasProfile);
+            assertTrue(SaveData.adShowing);
             assertEquals(0, num("introElapsed"));
             assertNotSame(before, candy(0, 0));
             host.holdMainLooper = false;
             host.idle();
-            assertFalse(SaveData.hasProfile);
+            assertFalse(SaveData.adShowing);
             if (round == 0) {
                 assertFalse(Chartboost.hasInterstitial("Level Complete"));
                 verify(admob, never()).show();

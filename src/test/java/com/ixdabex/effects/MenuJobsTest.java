@@ -199,19 +199,19 @@ public class MenuJobsTest {
         for (int[] c : quiet) {
             SaveData.maxStage = c[0];
             prefs().edit().putInt("played", c[1]).commit();
-            platform.openPublisherPage();
+            platform.promptReview();
             host.idle();
             assertNull(c[0] + "/" + c[1], ShadowAlertDialog.getLatestAlertDialog());
         }
         prefs().edit().putInt("played", 98).commit();
-        platform.openPublisherPage();
+        platform.promptReview();
         host.idle();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(99, prefs().getInt("played", 0));
         assertNull(started());
 
         prefs().edit().putInt("played", 2).commit();
-        platform.openPublisherPage();
+        platform.promptReview();
         host.idle();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(99, prefs().getInt("played", 0));

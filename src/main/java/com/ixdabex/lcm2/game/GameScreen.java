@@ -2286,13 +2286,13 @@ public class GameScreen implements InputProcessor, Screen {
     }
 
     /**
-     * SaveData.hasProfile ends up true only when an interstitial was shown. While it is true,
+     * SaveData.adShowing ends up true only when an interstitial was shown. While it is true,
      * render holds the intro timer and resume leaves lastTick alone.
      */
     private void saveBeforeRetry() {
-        SaveData.hasProfile = false;
-        if (adsEnabled && host.platform != null && host.platform.setSoundEnabled(true)) {
-            SaveData.hasProfile = true;
+        SaveData.adShowing = false;
+        if (adsEnabled && host.platform != null && host.platform.showInterstitial(true)) {
+            SaveData.adShowing = true;
         }
 
         if (host.platform != null) {
@@ -2412,7 +2412,7 @@ public class GameScreen implements InputProcessor, Screen {
                     }
                     lastTick = TimeUtils.millis();
                 }
-            } else if (!SaveData.hasProfile) {
+            } else if (!SaveData.adShowing) {
                 if (lastTick == 0) {
                     lastTick = TimeUtils.millis();
                 } else if (!paused) {
@@ -3351,7 +3351,7 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Puts back the results-screen layout for retry and quit, and the tutorial shader. lastTick is
-     * reset so the paused time is not added to the game clock; this is skipped while hasProfile is
+     * reset so the paused time is not added to the game clock; this is skipped while adShowing is
      * set.
      */
     @Override
@@ -3367,7 +3367,7 @@ public class GameScreen implements InputProcessor, Screen {
             paused = false;
             retryButton = new BounceSprite(150, 960, true, Assets.replayBtnRegion, true);
             quitButton = new BounceSprite(360, 990, true, Assets.menuBtnRegion, true);
-            if (!SaveData.hasProfile) {
+            if (!SaveData.adShowing) {
                 lastTick = TimeUtils.millis();
             }
         }
@@ -3718,9 +3718,9 @@ public class GameScreen implements InputProcessor, Screen {
                         Audio.playSound(2);
                         resume();
                     } else if (retryButton.hitTest(clickX, clickY)) {
-                        SaveData.hasProfile = false;
-                        if (adsEnabled && host.platform != null && host.platform.setSoundEnabled(true)) {
-                            SaveData.hasProfile = true;
+                        SaveData.adShowing = false;
+                        if (adsEnabled && host.platform != null && host.platform.showInterstitial(true)) {
+                            SaveData.adShowing = true;
                         }
                         Audio.playSound(2);
                         resetState();

@@ -607,7 +607,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 					freeSpinMode = false;
 					Audio.playSound(2);					
 					if (game.platform != null) {
-						game.platform.loadInterstitial();
+						game.platform.logConnecting();
 					}
 				} else if (spinPhase == 0 && SaveData.freeSpin > 0 && spinButton.hitTest(x, y)) {
 					Audio.playSound(2);

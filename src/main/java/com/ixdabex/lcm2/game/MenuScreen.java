@@ -73,9 +73,9 @@ public class MenuScreen implements InputProcessor, Screen {
 		// and is never drawn.
 		if (game.platform != null) {
 			game.platform.setAdsEnabled(true);
-			game.platform.openPublisherPage();
+			game.platform.promptReview();
 			
-			version = game.platform.getStatusMessage();
+			version = game.platform.getVersionName();
 		}
 
 		this.batch = new SpriteBatch();
@@ -431,12 +431,12 @@ public class MenuScreen implements InputProcessor, Screen {
 					
 				} else if (this.leaderboardButton.hitTest(x, y)) {
 					
-					if (game.platform != null) game.platform.reconnect();
+					if (game.platform != null) game.platform.showLeaderboards();
 					Audio.playSound(2);
 					
 				} else if (this.achievementsButton.hitTest(x, y)) {
 					
-					if (game.platform != null) game.platform.unlockAchievements();
+					if (game.platform != null) game.platform.shareGame();
 					Audio.playSound(2);
 
 				} else if (this.rateButton.hitTest(x, y)) {
@@ -448,7 +448,7 @@ public class MenuScreen implements InputProcessor, Screen {
 						prefs.putInteger("played", 99);
 						prefs.flush();
 						
-						game.platform.showLeaderboards();
+						game.platform.openPublisherPage();
 					}
 					
 					Audio.playSound(2);
@@ -478,7 +478,7 @@ public class MenuScreen implements InputProcessor, Screen {
 		if (keycode == Keys.BACK) {
 			
 			if (game.platform != null)
-				game.platform.setMusicEnabled(false);
+				game.platform.confirmExit(false);
 			else
 				Gdx.app.exit();
 		}

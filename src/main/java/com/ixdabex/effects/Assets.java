@@ -153,21 +153,21 @@ public class Assets{
 	public static TextureRegion pointerRegion;
 	public static TextureRegion hintRegion;
 	public static TextureRegion dropPointRegion;
-	public static TextureRegion[] numberRegions;
+	public static TextureRegion[] candyRegions;
 	public static TextureRegion[] scoreRegions;
 
-	public static Rectangle hitRect =null;
+	public static Rectangle viewport =null;
 	public static OrthographicCamera camera;
 	public static float timeScale =0;
-	public static float delta =0;
-	public static Vector2 touchPos =new Vector2(0,0);
+	public static float offsetX =0;
+	public static Vector2 viewportSize =new Vector2(0,0);
 	public static Vector2 origin =new Vector2(0,0);
 	/**
 	 * Must hold the screen size before loadRegions runs, because createBlackTexture sizes its
 	 * pixmap from it.
 	 */
 	public static Vector2 screenSize =new Vector2(0,0);
-	public static long startTime =0;
+	public static long gameClock =0;
 	
 	public static TextureRegion bonusTimeRegion;
 
@@ -370,10 +370,10 @@ public class Assets{
 			finalStarEmptyRegions[i].flip(false,false);
 		}
 		// Index i holds the region named "k"+i, so the ten entries cover indices 0 to 9.
-		numberRegions =new TextureRegion[10];
+		candyRegions =new TextureRegion[10];
 		for(int i =0;i<10;i++){
-			numberRegions[i] =gameAtlas.findRegion("k"+i);
-			numberRegions[i].flip(false,false);
+			candyRegions[i] =gameAtlas.findRegion("k"+i);
+			candyRegions[i].flip(false,false);
 		}
 		scoreRegions =new TextureRegion[5];
 		for(int i =0;i<5;i++){

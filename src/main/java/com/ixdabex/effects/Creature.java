@@ -65,7 +65,7 @@ public class Creature {
 
 	public void respawn(int tier) {
 		this.tier = tier;
-		deadline = Assets.startTime + 200;
+		deadline = Assets.gameClock + 200;
 		state = 0;
 		frames = 0;
 		tickCount = 0;
@@ -96,7 +96,7 @@ public class Creature {
 			this.tier = tier;
 			nextState = target;
 			state = 3;
-			waitUntil = Assets.startTime + timeDiff;
+			waitUntil = Assets.gameClock + timeDiff;
 		}
 	}
 
@@ -157,7 +157,7 @@ public class Creature {
 
 	public boolean spawn(int x, int y, int row, int column, int type, int tier, boolean instant, boolean trim) {
 
-		if (!trim || deadline + 200 <= Assets.startTime) {
+		if (!trim || deadline + 200 <= Assets.gameClock) {
 			this.posX = x;
 			this.posY = y;
 			this.col = column;
@@ -197,7 +197,7 @@ public class Creature {
 	}
 
 	public boolean attack(int power, boolean longFlag) {
-		if (!longFlag || deadline <= Assets.startTime) {
+		if (!longFlag || deadline <= Assets.gameClock) {
 			if (!longFlag || state != 4) {
 				if (overlaid && blocked == 0) {
 					if (alt) {
@@ -217,7 +217,7 @@ public class Creature {
 						this.power = power;
 						cooldown = 3;
 						state = 5;
-						deadline = Assets.startTime;
+						deadline = Assets.gameClock;
 						this.flashing = false;
 						return true;
 					}
@@ -228,19 +228,19 @@ public class Creature {
 	}
 
 	public boolean attackAt(long timeDiff, int power, boolean longFlag) {
-		if (!longFlag || deadline <= Assets.startTime) {
+		if (!longFlag || deadline <= Assets.gameClock) {
 			if (!longFlag || state != 4) {
 				if (overlaid && blocked == 0) {
 					frames = 0;
 					state = 2;
-					deadline = Assets.startTime + timeDiff;
+					deadline = Assets.gameClock + timeDiff;
 					return true;
 				} else {
 					if (state < 5 && blocked == 0 && kind < 8) {
 						queuedCount = 0;
 						cooldown = 3;
 						state = 5;
-						deadline = Assets.startTime + timeDiff;
+						deadline = Assets.gameClock + timeDiff;
 						this.flashing = false;
 						this.power = power;
 						return true;
@@ -255,36 +255,36 @@ public class Creature {
 
 		boolean pending = false;
 		if (prevState == 1) {
-			body.render(batch, Assets.numberRegions[kind], dTime);
+			body.render(batch, Assets.candyRegions[kind], dTime);
 			effect.advance(dTime, 12f, false);
 			effect.drawRotated(batch, (int) posX - 10, (int) posY, 0.5f, 0);
 			effect.drawRotated(batch, (int) posX + 10, (int) posY, 0.5f, 180);
 		} else if (prevState == 2) {
-			body.render(batch, Assets.numberRegions[kind], dTime);
+			body.render(batch, Assets.candyRegions[kind], dTime);
 			effect.advance(dTime, 12f, false);
 			effect.drawRotated(batch, (int) posX, (int) posY - 10, 0.5f, 90);
 			effect.drawRotated(batch, (int) posX, (int) posY + 10, 0.5f, 270);
 		} else if (prevState == 4 || prevState == 14) {
 			batch.setBlendFunction(770, 1);
 			if (repeats == 0) {
-				drawRotated(batch, Assets.particleRegions[0], (int) posX, (int) posY, 0.38f, -(int) ((Assets.startTime % 2000) / 1999f * 360));
+				drawRotated(batch, Assets.particleRegions[0], (int) posX, (int) posY, 0.38f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));
 			} else {
-				drawRotated(batch, Assets.particleRegions[4], (int) posX, (int) posY, 0.38f, -(int) ((Assets.startTime % 2000) / 1999f * 360));
+				drawRotated(batch, Assets.particleRegions[4], (int) posX, (int) posY, 0.38f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));
 			}
 			batch.setBlendFunction(770, 771);
-			body.render(batch, Assets.numberRegions[kind], dTime);
+			body.render(batch, Assets.candyRegions[kind], dTime);
 		} else if (kind == 6) {
 			batch.setBlendFunction(770, 1);
-			drawRotated(batch, Assets.particleRegions[7], (int) posX, (int) posY, 1.05f, -(int) ((Assets.startTime % 2000) / 1999f * 360));
+			drawRotated(batch, Assets.particleRegions[7], (int) posX, (int) posY, 1.05f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));
 			batch.setBlendFunction(770, 771);
-			body.render(batch, Assets.numberRegions[kind], dTime);
+			body.render(batch, Assets.candyRegions[kind], dTime);
 		} else if (kind == 7) {
 			batch.setBlendFunction(770, 1);
-			drawRotated(batch, Assets.particleRegions[7], (int) posX, (int) posY, 1.05f, -(int) ((Assets.startTime % 2000) / 1999f * 360));
+			drawRotated(batch, Assets.particleRegions[7], (int) posX, (int) posY, 1.05f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));
 			batch.setBlendFunction(770, 771);
-			body.render(batch, Assets.numberRegions[kind], dTime);
+			body.render(batch, Assets.candyRegions[kind], dTime);
 		} else {
-			body.render(batch, Assets.numberRegions[kind], dTime);
+			body.render(batch, Assets.candyRegions[kind], dTime);
 		}
 
 		if (overlaid) {
@@ -295,7 +295,7 @@ public class Creature {
 			}
 		}
 		if (state == 3) {
-			if (waitUntil < Assets.startTime) {
+			if (waitUntil < Assets.gameClock) {
 				state = 0;
 				kind = nextState;
 				nextState = 0;
@@ -303,7 +303,7 @@ public class Creature {
 			}
 		}
 		if (state == 2) {
-			if (deadline + 80 < Assets.startTime) {
+			if (deadline + 80 < Assets.gameClock) {
 				if (alt) {
 					GameScreen.effects.add(new EffectParticles((int) posX, (int) posY, 0, 0, 3, 17));
 					Audio.playSound(11);
@@ -317,14 +317,14 @@ public class Creature {
 			}
 		}
 		if (state == 5) {
-			if (deadline + 80 < Assets.startTime) {
+			if (deadline + 80 < Assets.gameClock) {
 				body.type = 4;
 				body.frameState = 0;
 				state = 6;
 			}
 		}
 		if (highlighted && flashing && state < 5) {
-			drawRotated(batch, Assets.hintRegion, (int) posX, (int) posY, scale, -(int) ((Assets.startTime % 1000) / 999f * 360));
+			drawRotated(batch, Assets.hintRegion, (int) posX, (int) posY, scale, -(int) ((Assets.gameClock % 1000) / 999f * 360));
 		}
 		if (state == 6) {
 			state = 10;

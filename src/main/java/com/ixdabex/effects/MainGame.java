@@ -56,8 +56,8 @@ public class MainGame extends Game {
 		Gdx.app.log("Resize", "Screen: "+width+"x"+height);
 		float aspectRatio = (float)height/(float)width;
 		float ratio = (float)width/720f;
-		Assets.touchPos.x = 720f*ratio;
-		Assets.touchPos.y = 1280f*ratio;
+		Assets.viewportSize.x = 720f*ratio;
+		Assets.viewportSize.y = 1280f*ratio;
 		
 		// 1.7777778 is 1280/720. Example: 1080x2400 gives ratio 1.5, scaled height 1920 and
 		// origin.y 240.
@@ -65,31 +65,31 @@ public class MainGame extends Game {
 			// stretch to edges vertically
 			Assets.origin.x = 0;
 			Assets.origin.y = -((1280f*ratio - height) / 2);
-			 Assets.touchPos.x = width;
+			 Assets.viewportSize.x = width;
 			 Assets.screenSize.x = 720f;
 			 Assets.screenSize.y = 1280f;
-			 Assets.delta = 0;
+			 Assets.offsetX = 0;
 		} else {
 			// black bars to the sides
 			Assets.origin.x = 0;
 			Assets.origin.y = 0;
-			Assets.touchPos.x = width;
-			Assets.touchPos.y = height;
-			// Width becomes 1280 × width / height: 1200x1600 gives 960 and delta 120, half the
+			Assets.viewportSize.x = width;
+			Assets.viewportSize.y = height;
+			// Width becomes 1280 × width / height: 1200x1600 gives 960 and offsetX 120, half the
 			// extra.
 			Assets.screenSize.x = 1.7777778f*720f / aspectRatio;
 			Assets.screenSize.y = 1280f;
-			Assets.delta = (Assets.screenSize.x-720f)/2;
+			Assets.offsetX = (Assets.screenSize.x-720f)/2;
 			
 		}
 		
 		Assets.createBlackTexture();
 		
-		Assets.hitRect = new Rectangle(Assets.origin.x,Assets.origin.y,Assets.touchPos.x,Assets.touchPos.y);
+		Assets.viewport = new Rectangle(Assets.origin.x,Assets.origin.y,Assets.viewportSize.x,Assets.viewportSize.y);
 				
 		
 		Assets.camera.setToOrtho(true,Assets.screenSize.x,Assets.screenSize.y);
-		Gdx.app.log("Resize", "Resized to: "+Assets.touchPos.x+"x"+Assets.touchPos.y+" x pos:" +Assets.origin.x+" screenX:"+Assets.delta);
+		Gdx.app.log("Resize", "Resized to: "+Assets.viewportSize.x+"x"+Assets.viewportSize.y+" x pos:" +Assets.origin.x+" screenX:"+Assets.offsetX);
 	}
 	
 	@Override

@@ -1,7 +1,7 @@
 package com.ixdabex.effects;
 
 /**
- * Power-up with charges and an optional expiry time measured against Assets.startTime.
+ * Power-up with charges and an optional expiry time measured against Assets.gameClock.
  */
 public class Pickup {
 	public int x, y, size, charges, total;
@@ -28,7 +28,7 @@ public class Pickup {
 	public void startTimer(long milliseconds) {
 		// 0 means no timer, so a running timer is never extended.
 		if (expiresAt == 0) {
-			expiresAt = Assets.startTime + milliseconds;
+			expiresAt = Assets.gameClock + milliseconds;
 		}
 	}
 
@@ -42,7 +42,7 @@ public class Pickup {
 		if (expiresAt != 0) {
 			// An expiry uses one charge and clears the timer, so startTimer must be called again
 			// for another.
-			if (charges != 0 && expiresAt < Assets.startTime) {
+			if (charges != 0 && expiresAt < Assets.gameClock) {
 				charges--;
 				if (charges == 0) {
 					selected = false;

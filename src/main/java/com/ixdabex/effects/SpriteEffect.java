@@ -548,10 +548,10 @@ public class SpriteEffect {
 				}
 			} else return true;
 		} else if (type == 15) { // moves to the end point, with extra glow or particles depending on mode
-			// Additive glow, one reverse turn per 2000 counts of Assets.startTime.
+			// Additive glow, one reverse turn per 2000 counts of Assets.gameClock.
 			if (mode == 15) {
 				batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
-				drawCentered(batch, Assets.particleRegions[4], 0, 0, 0.38f, -(int)(((Assets.startTime % 2000L)/1999.0f)*360.0f));
+				drawCentered(batch, Assets.particleRegions[4], 0, 0, 0.38f, -(int)(((Assets.gameClock % 2000L)/1999.0f)*360.0f));
 				batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			}
 			drawCentered(batch, texRegion, 0, 0, scale, 0);

@@ -78,7 +78,7 @@ public class LevelJobsTest {
     }
 
     private void intro() {
-        host.runUntil("the intro", () -> Assets.startTime != 0);
+        host.runUntil("the intro", () -> Assets.gameClock != 0);
     }
 
     /** Every playable cell holds a candy resting on it, and no swap is pending. */

@@ -91,7 +91,7 @@ public class GameScreen implements InputProcessor, Screen {
     /**
      * timeLeftMs is in game-clock milliseconds, and introElapsed runs to 2000 before play starts.
      * exitDeadline and itemHintUntil are wall-clock times from TimeUtils.millis, while noMoveUntil
-     * and idleHintTime are compared with the game clock Assets.startTime.
+     * and idleHintTime are compared with the game clock, Assets.gameClock.
      */
     private long timeLeftMs = 120000, introElapsed = 0, exitDeadline = 0, noMoveUntil = 0, itemHintUntil = 0;
     /**
@@ -170,7 +170,7 @@ public class GameScreen implements InputProcessor, Screen {
         lightShader = new ShaderProgram(vertexShaderSource, pixelShaderSource);
         // u_lightmap reads texture unit 1, where render binds the tutorial frame buffer.
         lightShader.begin();
-        lightShader.setUniformf("resolution", Assets.touchPos.x, Assets.touchPos.y);
+        lightShader.setUniformf("resolution", Assets.viewportSize.x, Assets.viewportSize.y);
         lightShader.setUniformi("u_lightmap", 1);
         lightShader.setUniformf("ambientColor", 0.8f, 0.8f, 0.8f, 1f);
         lightShader.end();
@@ -468,7 +468,7 @@ public class GameScreen implements InputProcessor, Screen {
                 kind = MathUtils.random(0, colorCount - 1);
                 loop = true;
             }
-            SpriteEffect ex = new SpriteEffect(Assets.numberRegions[7], (int) ((Creature) candies.get(parentID)).posX, (int) ((Creature) candies.get(parentID)).posY, 1, 2, 18);
+            SpriteEffect ex = new SpriteEffect(Assets.candyRegions[7], (int) ((Creature) candies.get(parentID)).posX, (int) ((Creature) candies.get(parentID)).posY, 1, 2, 18);
             sparkles.add(ex);
             // with a random kind, keep trying the next kind until one is present
             while (true) {
@@ -496,7 +496,7 @@ public class GameScreen implements InputProcessor, Screen {
             if (kind == -1) {
                 kind = MathUtils.random(normalRanges[((Creature) candies.get(parentID)).col][0], normalRanges[((Creature) candies.get(parentID)).col][1]);
             }
-            SpriteEffect ex = new SpriteEffect(Assets.numberRegions[7], (int) ((Creature) candies.get(parentID)).posX, (int) ((Creature) candies.get(parentID)).posY, 1, 2, 18);
+            SpriteEffect ex = new SpriteEffect(Assets.candyRegions[7], (int) ((Creature) candies.get(parentID)).posX, (int) ((Creature) candies.get(parentID)).posY, 1, 2, 18);
             sparkles.add(ex);
             int repeats = 0;
             for (int i = 0; i < candies.size(); i++) {
@@ -578,7 +578,7 @@ public class GameScreen implements InputProcessor, Screen {
                 }
             }
         } else if (type == 9) {
-            SpriteEffect ex = new SpriteEffect(Assets.numberRegions[7], (int) ((Creature) candies.get(parentID)).posX, (int) ((Creature) candies.get(parentID)).posY, 1, 2, 18);
+            SpriteEffect ex = new SpriteEffect(Assets.candyRegions[7], (int) ((Creature) candies.get(parentID)).posX, (int) ((Creature) candies.get(parentID)).posY, 1, 2, 18);
             sparkles.add(ex);
             for (int i = 0; i < candies.size(); i++) {
                 if (isSettled(i)) {
@@ -1134,7 +1134,7 @@ public class GameScreen implements InputProcessor, Screen {
     /**
      * Restarts the current levelIndex. levelMode still holds its last value at this point, so the
      * goals set below are defaults that buildBoard replaces from stage data. timeLeftMs is set
-     * again only by buildBoard, for timed stages. Setting Assets.startTime to 0 keeps input off
+     * again only by buildBoard, for timed stages. Setting Assets.gameClock to 0 keeps input off
      * until render restarts the game clock.
      */
     private void resetState() {
@@ -1142,7 +1142,7 @@ public class GameScreen implements InputProcessor, Screen {
         batch.setShader(null);
         showTutorial = false;
         tutorialStep = -1;
-        Assets.startTime = 0L;
+        Assets.gameClock = 0L;
         adsEnabled = true;
 
         introElapsed = lastTick = noMoveUntil = idleHintTime = endElapsed = 0;
@@ -1594,9 +1594,9 @@ public class GameScreen implements InputProcessor, Screen {
             // render's reroll runs, noMoveUntil is still set, so the nested call here does
             // nothing.
             if (!hintFound && noMoveUntil == 0L) {
-                if (Assets.startTime != 0L && hintCount <= 0) {
+                if (Assets.gameClock != 0L && hintCount <= 0) {
                     popupTexts.add(new FloatingText(360, 640, 1.5f, "No Move!", 0, null));
-                    noMoveUntil = Assets.startTime + 1500;
+                    noMoveUntil = Assets.gameClock + 1500;
                     return;
                 }
                 if (hintCount > 15) {
@@ -1619,7 +1619,7 @@ public class GameScreen implements InputProcessor, Screen {
             // render stops calling this method.
             if (hintFound && phase == 0) {
                 hintCount = 0;
-                idleHintTime = Assets.startTime + 3000;
+                idleHintTime = Assets.gameClock + 3000;
             }
         }
     }
@@ -1940,7 +1940,7 @@ public class GameScreen implements InputProcessor, Screen {
                         if (goals[n][1] > 0) {
                             SpriteEffect ex = new SpriteEffect((int) ((Creature) candies.get(swapPair[0])).posX, (int) ((Creature) candies.get(swapPair[0])).posY, -offset * (n + 1) + 600, 100, 0.8f, 15, 500);
                             ex.mode = ((Creature) candies.get(swapPair[0])).prevState + 11;
-                            ex.setRegion(Assets.numberRegions[((Creature) candies.get(swapPair[0])).kind]);
+                            ex.setRegion(Assets.candyRegions[((Creature) candies.get(swapPair[0])).kind]);
                             floatingEffects.add(ex);
                         }
                     }
@@ -1948,7 +1948,7 @@ public class GameScreen implements InputProcessor, Screen {
                         if (goals[n][1] > 0) {
                             SpriteEffect ex = new SpriteEffect((int) ((Creature) candies.get(swapPair[1])).posX, (int) ((Creature) candies.get(swapPair[1])).posY, -offset * (n + 1) + 600, 100, 0.8f, 15, 500);
                             ex.mode = ((Creature) candies.get(swapPair[1])).prevState + 11;
-                            ex.setRegion(Assets.numberRegions[((Creature) candies.get(swapPair[1])).kind]);
+                            ex.setRegion(Assets.candyRegions[((Creature) candies.get(swapPair[1])).kind]);
                             floatingEffects.add(ex);
                         }
                     }
@@ -1990,7 +1990,7 @@ public class GameScreen implements InputProcessor, Screen {
     private void refillBoard() {
         List temp = new ArrayList();
         for (int col = 0; col < cols; col++) {
-            for (int row = 0; row >= 0 && nextSpawnTime[col] <= Assets.startTime && !cells[row][col].selected; row--) {
+            for (int row = 0; row >= 0 && nextSpawnTime[col] <= Assets.gameClock && !cells[row][col].selected; row--) {
                 if (cells[row][col].size == -1) {
                     boolean blocked = false;
                     for (int n = row - 1; n >= 0; n--) {
@@ -2017,7 +2017,7 @@ public class GameScreen implements InputProcessor, Screen {
                                         }
                                     }
                                 }
-                                nextSpawnTime[col] = Assets.startTime + 100;
+                                nextSpawnTime[col] = Assets.gameClock + 100;
                                 candyCounter++;
                                 cells[row][col].size = i;
                                 temp.add(Integer.valueOf(i));
@@ -2383,8 +2383,8 @@ public class GameScreen implements InputProcessor, Screen {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        Gdx.gl.glViewport((int) Assets.hitRect.x, (int) Assets.hitRect.y, (int) Assets.hitRect.width,
-                (int) Assets.hitRect.height);
+        Gdx.gl.glViewport((int) Assets.viewport.x, (int) Assets.viewport.y, (int) Assets.viewport.width,
+                (int) Assets.viewport.height);
 
         int i;
 
@@ -2393,15 +2393,15 @@ public class GameScreen implements InputProcessor, Screen {
         if (timed && timeLeftMs <= 0 && phase == 0) {
             endLevel(false);
         } else if ((phase <= 4 && !fadingOut) && !exiting) {
-            // The game clock Assets.startTime runs only after the intro and while not paused. The
+            // The game clock, Assets.gameClock, runs only after the intro and while not paused. The
             // first frame only records lastTick, so time spent before it is not counted. The level
             // timer drains only during play, outside the No Move! pause and on an idle board, so
             // cascades cost no time.
             if (introElapsed >= 2000) {
-                if (Assets.startTime == 0 && lastTick == 0) {
+                if (Assets.gameClock == 0 && lastTick == 0) {
                     lastTick = TimeUtils.millis();
                 } else if (!paused) {
-                    Assets.startTime += TimeUtils.millis() - lastTick;
+                    Assets.gameClock += TimeUtils.millis() - lastTick;
                     if (timed) {
                         if (phase == 0 && noMoveUntil == 0 && boardIdle) {
                             timeLeftMs -= TimeUtils.millis() - lastTick;
@@ -2459,7 +2459,7 @@ public class GameScreen implements InputProcessor, Screen {
             batch.begin();
         } else {
             if (frameBuffer == null) {
-                frameBuffer = new FrameBuffer(Pixmap.Format.RGBA4444, (int) Assets.touchPos.x, (int) Assets.touchPos.y, false);
+                frameBuffer = new FrameBuffer(Pixmap.Format.RGBA4444, (int) Assets.viewportSize.x, (int) Assets.viewportSize.y, false);
                 Gdx.gl.glClearColor(0.5f, 0.5f, 0.5f, 1);
                 frameBuffer.begin();
                 batch.setProjectionMatrix(Assets.camera.combined);
@@ -2550,15 +2550,15 @@ public class GameScreen implements InputProcessor, Screen {
         batch.setColor(1, 1, 1, 1);
 
         Matrix4 transform = new Matrix4();
-        transform.setToTranslation(Assets.delta, 0, 0);
-        // Everything drawn after this is shifted by Assets.delta; the touch handlers subtract the
+        transform.setToTranslation(Assets.offsetX, 0, 0);
+        // Everything drawn after this is shifted by Assets.offsetX; the touch handlers subtract the
         // same amount.
         batch.setTransformMatrix(transform);
 
         cursorEffect.renderFrame(batch, delta);
         batch.draw(Assets.scoreBorderRegion, 55, 19);
         if (introElapsed >= 2000) {
-            boolean idleHint = (idleHintTime > 0 && idleHintTime < Assets.startTime);
+            boolean idleHint = (idleHintTime > 0 && idleHintTime < Assets.gameClock);
             for (int row = 0; row < rows; row++) {
                 for (int col = 0; col < cols; col++) {
                     if (!cells[row][col].selected || cells[row][col].charges > 0) {
@@ -2681,12 +2681,12 @@ public class GameScreen implements InputProcessor, Screen {
                                     if (goals[n][0] == candy.kind && candy.prevState == 0 && goals[n][1] > 0) {
                                         SpriteEffect ex = new SpriteEffect((int) candy.posX, (int) candy.posY, -offset * (n + 1) + 600, 100, 0.8f, 1, 500);
                                         ex.mode = candy.kind + 1;
-                                        ex.setRegion(Assets.numberRegions[candy.kind]);
+                                        ex.setRegion(Assets.candyRegions[candy.kind]);
                                         floatingEffects.add(ex);
                                     } else if (goals[n][0] > 10 && (candy.prevState + 10) == goals[n][0] && (candy.repeats == 1 || candy.prevState != 4) && goals[n][1] > 0) {
                                         SpriteEffect ex = new SpriteEffect(cells[row][col].x, cells[row][col].y, -offset * (n + 1) + 600, 100, 0.8f, 15, 500);
                                         ex.mode = candy.prevState + 11;
-                                        ex.setRegion(Assets.numberRegions[candy.kind]);
+                                        ex.setRegion(Assets.candyRegions[candy.kind]);
                                         floatingEffects.add(ex);
                                     }
                                 }
@@ -2768,7 +2768,7 @@ public class GameScreen implements InputProcessor, Screen {
             // The No Move! message has had its 1500 ms. noMoveUntil is cleared only after the
             // reroll, which keeps updateBoardState from acting on the dead board again from inside
             // it.
-            if (noMoveUntil > 0 && noMoveUntil < Assets.startTime) {
+            if (noMoveUntil > 0 && noMoveUntil < Assets.gameClock) {
                 spawnRandomCandies();
                 noMoveUntil = 0;
             }
@@ -2896,30 +2896,30 @@ public class GameScreen implements InputProcessor, Screen {
             }
             for (i = 0; i < goals.length; i++) {
                 if (goals[i][0] <= 10) {
-                    drawRegionCentered(Assets.numberRegions[goals[i][0]], -x * (i + 1) + 600, 105, 0.8f, 0);
+                    drawRegionCentered(Assets.candyRegions[goals[i][0]], -x * (i + 1) + 600, 105, 0.8f, 0);
                 } else if (goals[i][0] == 11) {
                     if (spinner == null) {
                         spinner = new FrameAnimation(Assets.starParticleRegions, 0.4f, 0, false);
                     }
-                    drawRegionCentered(Assets.numberRegions[2], -x * (i + 1) + 600, 105, 0.8f, 0);
+                    drawRegionCentered(Assets.candyRegions[2], -x * (i + 1) + 600, 105, 0.8f, 0);
                     spinner.drawRotated(batch, -x * (i + 1) + 600 - 10, 105, 0.4f, 0f);
                     spinner.drawRotated(batch, -x * (i + 1) + 600 + 10, 105, 0.4f, 180f);
                 } else if (goals[i][0] == 12) {
                     if (spinner == null) {
                         spinner = new FrameAnimation(Assets.starParticleRegions, 0.4f, 0, false);
                     }
-                    drawRegionCentered(Assets.numberRegions[0], -x * (i + 1) + 600, 105, 0.8f, 0);
+                    drawRegionCentered(Assets.candyRegions[0], -x * (i + 1) + 600, 105, 0.8f, 0);
                     spinner.drawRotated(batch, -x * (i + 1) + 600, 95, 0.4f, 0f);
                     spinner.drawRotated(batch, -x * (i + 1) + 600, 115, 0.4f, 180f);
                 } else if (goals[i][0] == 14) {
                     batch.setBlendFunction(770, 1);
-                    drawRegionCentered(Assets.particleRegions[4], -x * (i + 1) + 600, 105, 0.35f, -((int) ((Assets.startTime % 2000) / 1999f * 360)));
+                    drawRegionCentered(Assets.particleRegions[4], -x * (i + 1) + 600, 105, 0.35f, -((int) ((Assets.gameClock % 2000) / 1999f * 360)));
                     batch.setBlendFunction(770, 771);
-                    drawRegionCentered(Assets.numberRegions[0], -x * (i + 1) + 600, 105, 0.8f, 0);
+                    drawRegionCentered(Assets.candyRegions[0], -x * (i + 1) + 600, 105, 0.8f, 0);
                 } else if (goals[i][0] == 15) {
-                    drawRegionCentered(Assets.numberRegions[7], -x * (i + 1) + 600, 105, 0.8f, 0);
+                    drawRegionCentered(Assets.candyRegions[7], -x * (i + 1) + 600, 105, 0.8f, 0);
                 } else if (goals[i][0] == 18) {
-                    drawRegionCentered(Assets.numberRegions[6], -x * (i + 1) + 600, 105, 0.8f, 0);
+                    drawRegionCentered(Assets.candyRegions[6], -x * (i + 1) + 600, 105, 0.8f, 0);
                 }
                 if (goals[i][1] > 0) {
                     scoreText = "" + goals[i][1];
@@ -3379,18 +3379,18 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Input is ignored until the game clock starts and while paused; touchUp handles the pause
-     * menu. Coordinates are unprojected and shifted back by Assets.delta.
+     * menu. Coordinates are unprojected and shifted back by Assets.offsetX.
      */
     @Override
     public boolean touchDown(int x, int y, int pointer, int button) {
         Vector3 touchPoint = new Vector3();
         touchPoint.set(x, y, 0);
-        Assets.camera.unproject(touchPoint, Assets.origin.x, Assets.origin.y, Assets.touchPos.x,
-                Assets.touchPos.y);
-        int i, x2 = (int) touchPoint.x - (int) Assets.delta, y2 = (int) touchPoint.y;
+        Assets.camera.unproject(touchPoint, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x,
+                Assets.viewportSize.y);
+        int i, x2 = (int) touchPoint.x - (int) Assets.offsetX, y2 = (int) touchPoint.y;
         touchStartX = x2;
         touchStartY = y2;
-        if (Assets.startTime != 0 && !paused) {
+        if (Assets.gameClock != 0 && !paused) {
             if (phase == 0) {
                 if (boardIdle) {
                     // Item buttons respond only on an idle board during play. A press with none of
@@ -3453,9 +3453,9 @@ public class GameScreen implements InputProcessor, Screen {
     public boolean touchDragged(int x, int y, int pointer) {
         Vector3 touchPoint = new Vector3();
         touchPoint.set(x, y, 0);
-        Assets.camera.unproject(touchPoint, Assets.origin.x, Assets.origin.y, Assets.touchPos.x,
-                Assets.touchPos.y);
-        int x2 = (int) touchPoint.x - (int) Assets.delta;
+        Assets.camera.unproject(touchPoint, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x,
+                Assets.viewportSize.y);
+        int x2 = (int) touchPoint.x - (int) Assets.offsetX;
         int y2 = (int) touchPoint.y;
         // Item drag: dragDistance adds up movement until it passes 50, and only then can the cell
         // under the icon be pressed, so a plain tap does not use an item.
@@ -3571,12 +3571,12 @@ public class GameScreen implements InputProcessor, Screen {
     public boolean touchUp(int x, int y, int pointer, int button) {
         Vector3 touchPoint = new Vector3();
         touchPoint.set(x, y, 0);
-        Assets.camera.unproject(touchPoint, Assets.origin.x, Assets.origin.y, Assets.touchPos.x,
-                Assets.touchPos.y);
+        Assets.camera.unproject(touchPoint, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x,
+                Assets.viewportSize.y);
         int col, row, position, i;
-        int clickX = (int) touchPoint.x - (int) Assets.delta;
+        int clickX = (int) touchPoint.x - (int) Assets.offsetX;
         int clickY = (int) touchPoint.y;
-        if (Assets.startTime != 0) {
+        if (Assets.gameClock != 0) {
             if (phase == 0) {
                 // Editor modes, used when the stage has no data.
                 if (levelMode >= 10) {

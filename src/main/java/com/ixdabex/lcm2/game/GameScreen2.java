@@ -261,8 +261,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 		Assets.camera.update();
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		Gdx.gl.glViewport((int) Assets.hitRect.x, (int) Assets.hitRect.y, 
-				(int) Assets.hitRect.width, (int) Assets.hitRect.height);
+		Gdx.gl.glViewport((int) Assets.viewport.x, (int) Assets.viewport.y, 
+				(int) Assets.viewport.width, (int) Assets.viewport.height);
 
 		batch.setProjectionMatrix(Assets.camera.combined);
 
@@ -276,10 +276,10 @@ public class GameScreen2 implements InputProcessor, Screen {
 		
 		drawRegionCentered(Assets.mainBgRegion, 360, 640, 1.253f, 0);
 		
-		// Everything after the background is shifted by Assets.delta; the background itself is
+		// Everything after the background is shifted by Assets.offsetX; the background itself is
 		// drawn without it.
 		Matrix4 matrix = new Matrix4();
-		matrix.setToTranslation(Assets.delta, 0, 0);
+		matrix.setToTranslation(Assets.offsetX, 0, 0);
 		batch.setTransformMatrix(matrix);
 		
 		drawRegionCentered(Assets.scrollRegion, 360, 1030, 1f, 0);
@@ -538,10 +538,10 @@ public class GameScreen2 implements InputProcessor, Screen {
 	public boolean touchDown(int x, int y, int pointer, int where) {
 		Vector3 touch = new Vector3();
 		touch.set(x, y, 0);
-		Assets.camera.unproject(touch, Assets.origin.x, Assets.origin.y, Assets.touchPos.x, Assets.touchPos.y);
+		Assets.camera.unproject(touch, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x, Assets.viewportSize.y);
 		// Delta is subtracted to undo the translation applied in render, so touches are tested in
 		// the same space the buttons are drawn in.
-		x = (int) touch.x - (int) Assets.delta;
+		x = (int) touch.x - (int) Assets.offsetX;
 		y = (int) touch.y;
 
 		// The level map scrolls only while no panel, slot machine or bonus popup is open.
@@ -556,8 +556,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 	public boolean touchDragged(int x, int y, int pointer) {
 		Vector3 touch = new Vector3();
 		touch.set(x, y, 0);
-		Assets.camera.unproject(touch, Assets.origin.x, Assets.origin.y, Assets.touchPos.x, Assets.touchPos.y);
-		x = (int) touch.x - (int) Assets.delta;
+		Assets.camera.unproject(touch, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x, Assets.viewportSize.y);
+		x = (int) touch.x - (int) Assets.offsetX;
 		y = (int) touch.y;
 
 		if (selectedLevel == -1 && !freeSpinMode && !dailyBonus) {
@@ -576,8 +576,8 @@ public class GameScreen2 implements InputProcessor, Screen {
 	public boolean touchUp(int x, int y, int pointer, int where) {
 		Vector3 touch = new Vector3();
 		touch.set(x, y, 0);
-		Assets.camera.unproject(touch, Assets.origin.x, Assets.origin.y, Assets.touchPos.x, Assets.touchPos.y);
-		x = (int) touch.x - (int) Assets.delta;
+		Assets.camera.unproject(touch, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x, Assets.viewportSize.y);
+		x = (int) touch.x - (int) Assets.offsetX;
 		y = (int) touch.y;
 
 		// -2 means the level map consumed the touch

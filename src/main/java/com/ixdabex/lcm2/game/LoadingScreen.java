@@ -106,10 +106,10 @@ public class LoadingScreen implements InputProcessor, Screen {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		Gdx.gl.glViewport(
-				(int) Assets.hitRect.x, 
-				(int) Assets.hitRect.y, 
-				(int) Assets.hitRect.width, 
-				(int) Assets.hitRect.height);
+				(int) Assets.viewport.x, 
+				(int) Assets.viewport.y, 
+				(int) Assets.viewport.width, 
+				(int) Assets.viewport.height);
 		
 		batch.setProjectionMatrix(Assets.camera.combined);
 
@@ -119,7 +119,7 @@ public class LoadingScreen implements InputProcessor, Screen {
 		batch.begin();
 		
 		Matrix4 matrix = new Matrix4();
-        matrix.setToTranslation(Assets.delta,0,0);
+        matrix.setToTranslation(Assets.offsetX,0,0);
         batch.setTransformMatrix(matrix);
         
 		batch.draw(Assets.loadRegion, 360, 1150);

@@ -186,8 +186,8 @@ public class MenuScreen implements InputProcessor, Screen {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-		Gdx.gl.glViewport((int) Assets.hitRect.x, (int) Assets.hitRect.y,
-				(int) Assets.hitRect.width, (int) Assets.hitRect.height);
+		Gdx.gl.glViewport((int) Assets.viewport.x, (int) Assets.viewport.y,
+				(int) Assets.viewport.width, (int) Assets.viewport.height);
 
 		batch.setProjectionMatrix(Assets.camera.combined);
 
@@ -202,7 +202,7 @@ public class MenuScreen implements InputProcessor, Screen {
 		drawRegionCentered(Assets.stageCandyRegions[0], 360, 1180, 1.2F, 0);
 
 		Matrix4 matrix = new Matrix4();
-		matrix.setToTranslation(Assets.delta, 0, 0);
+		matrix.setToTranslation(Assets.offsetX, 0, 0);
 		batch.setTransformMatrix(matrix);
 
 		titleLeft.render(batch, Assets.titleRegions[0], delta);
@@ -341,12 +341,12 @@ public class MenuScreen implements InputProcessor, Screen {
 		Vector3 pos = new Vector3();
 		pos.set(touchX, touchY, 0);
 		
-		// Unprojects through the viewport region, then subtracts Assets.delta to undo the
+		// Unprojects through the viewport region, then subtracts Assets.offsetX to undo the
 		// horizontal translation used when drawing. This makes hit tests line up with what is on
 		// screen.
-		Assets.camera.unproject(pos, Assets.origin.x, Assets.origin.y, Assets.touchPos.x, Assets.touchPos.y);
+		Assets.camera.unproject(pos, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x, Assets.viewportSize.y);
 		
-		int x = (int) pos.x - (int) Assets.delta;
+		int x = (int) pos.x - (int) Assets.offsetX;
 		int y = (int) pos.y;
 		
 		// Taps are ignored while paused.

@@ -4,15 +4,15 @@ package com.ixdabex.effects;
  * Power-up with charges and an optional expiry time measured against Assets.gameClock.
  */
 public class Pickup {
-	public int x, y, size, charges, total;
+	public int x, y, candyIndex, charges, total;
 	private long expiresAt;
 	public boolean active = false, selected = false, hovered = false, pressed = false;
 
-	public Pickup(int x, int y, int size) {
+	public Pickup(int x, int y, int candyIndex) {
 		super();
 		this.x = x;
 		this.y = y;
-		this.size = size;
+		this.candyIndex = candyIndex;
 	}
 
 	public void useCharge() {
@@ -33,7 +33,7 @@ public class Pickup {
 	}
 
 	public boolean contains(int x, int y, int width, int height) {
-		// The box is centred on x, y and uses the passed size rather than size. The edges are
+		// The box is centred on x, y and uses the passed size rather than the cell's. The edges are
 		// excluded.
 		return (x > this.x - width / 2 && x < this.x + width / 2 && y > this.y - height / 2 && y < this.y + height / 2);
 	}

@@ -64,7 +64,7 @@ public class LevelJobsTest {
     }
 
     private Creature candy(int row, int col) {
-        return (Creature) ((List<?>) get(level, "candies")).get(cell(row, col).size);
+        return (Creature) ((List<?>) get(level, "candies")).get(cell(row, col).candyIndex);
     }
 
     /** Boots to the menu (with a font spy for the texts drawn) and opens a level. */
@@ -86,7 +86,7 @@ public class LevelJobsTest {
         for (int r = 0; r < 8; r++)
             for (int c = 0; c < 8; c++) {
                 Pickup p = cell(r, c);
-                if (!p.selected && (p.size < 0 || candy(r, c).state != 0 || candy(r, c).posX != p.x || candy(r, c).posY != p.y))
+                if (!p.selected && (p.candyIndex < 0 || candy(r, c).state != 0 || candy(r, c).posX != p.x || candy(r, c).posY != p.y))
                     return false;
             }
         return !(Boolean) get(level, "swapping");
@@ -96,7 +96,7 @@ public class LevelJobsTest {
     private void arrange(int row, int col) {
         for (int r = 0; r < 8; r++)
             for (int c = 0; c < 8; c++)
-                if (cell(r, c).size >= 0)
+                if (cell(r, c).candyIndex >= 0)
                     candy(r, c).kind = (r + 2 * c) % 5;
         candy(row, col).kind = candy(row + 1, col - 1).kind = candy(row + 1, col + 1).kind = 5;
     }
@@ -141,7 +141,7 @@ public class LevelJobsTest {
         ShadowLog.clear();
         host.touch(x(0), y(0));
         assertTrue(cell(0, 0).selected);
-        assertEquals(-1, cell(0, 0).size);
+        assertEquals(-1, cell(0, 0).candyIndex);
         assertNotSame(before, candy(7, 7));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("floor size:2 data:{0, 1, 1};{28, 1, 1};")));
     }
@@ -157,7 +157,7 @@ public class LevelJobsTest {
         for (int i = 0; i < expected.length; i++) {
             host.touch(x(1), y(2));
             Pickup p = cell(2, 1);
-            Creature k = p.size < 0 ? null : candy(2, 1);
+            Creature k = p.candyIndex < 0 ? null : candy(2, 1);
             seen.add(p.selected ? (p.charges == 0 ? "hole" : "chocolate " + p.charges)
                     : (k.overlaid ? (k.alt ? "gum" : "jelly") : "") + (p.total > 0 ? " gummies " + p.total : ""));
         }
@@ -203,7 +203,7 @@ public class LevelJobsTest {
         // the drag passes 28 px and lifts at once, on its own cell: the swap is cut short by the
         // rebuild, and the next drag must still swap
         host.drag(x(4), y(2), x(4), y(2) + 36);
-        assertEquals(-1, cell(2, 4).size);
+        assertEquals(-1, cell(2, 4).candyIndex);
         arrange(5, 2);
         host.dragAndHold(x(2), y(5), x(2), y(6), "a match after the rebuild", () -> num("score") > 0);
         assertEquals(29, num("movesLeft"));

@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Plays one level on a rows × cols board. Each cell (Pickup) holds in size the index of the candy
+ * Plays one level on a rows × cols board. Each cell (Pickup) holds in candyIndex the index of the candy
  * standing on it, or -1 for none, and each candy's row and col must point back to that cell.
  * swapCandies, applyGravity, refillBoard and the tap swap in touchDown keep both sides in step.
  */
@@ -310,15 +310,15 @@ public class GameScreen implements InputProcessor, Screen {
             // the three rows from row - 1 to row + 1. Types 0 and 2 sweep only the candy's row.
             if (type == 10) {
                 start = ((Creature) candies.get(parentID)).row - 1;
-                if (start >= 0 && cells[start][col].size >= 0 && cells[start][col].active == false) {
-                    ((Creature) candies.get(cells[start][col].size)).attack(comboLevel * 50, true);
+                if (start >= 0 && cells[start][col].candyIndex >= 0 && cells[start][col].active == false) {
+                    ((Creature) candies.get(cells[start][col].candyIndex)).attack(comboLevel * 50, true);
                 } else if (start >= 0 && cells[start][col].charges > 0) {
                     cells[start][col].useCharge();
                     effects.add(new EffectParticles(cells[start][col].x, cells[start][col].y, 0, 0, 10, 8));
                     Audio.playSound(6);
                 }
-                if (start + 2 < rows && cells[start + 2][col].size >= 0 && cells[start + 2][col].active == false) {
-                    ((Creature) candies.get(cells[start + 2][col].size)).attack(comboLevel * 50, true);
+                if (start + 2 < rows && cells[start + 2][col].candyIndex >= 0 && cells[start + 2][col].active == false) {
+                    ((Creature) candies.get(cells[start + 2][col].candyIndex)).attack(comboLevel * 50, true);
                 } else if (start + 2 < rows && cells[start + 2][col].charges > 0) {
                     cells[start + 2][col].useCharge();
                     effects.add(new EffectParticles(cells[start + 2][col].x, cells[start + 2][col].y, 0, 0, 10, 8));
@@ -341,8 +341,8 @@ public class GameScreen implements InputProcessor, Screen {
                     int counter = 7, n = col - 1;
                     if (n >= 0) {
                         for (int i = 0; n >= 0 && i < counter; i++, n--) {
-                            if (cells[row][n].size != -1 && cells[row][n].active == false) {
-                                ((Creature) candies.get(cells[row][n].size)).attackAt(i * 100, comboLevel * 50, true);
+                            if (cells[row][n].candyIndex != -1 && cells[row][n].active == false) {
+                                ((Creature) candies.get(cells[row][n].candyIndex)).attackAt(i * 100, comboLevel * 50, true);
                             } else if (cells[row][n].charges > 0) {
                                 cells[row][n].startTimer(i * 100);
                             }
@@ -353,8 +353,8 @@ public class GameScreen implements InputProcessor, Screen {
                     n = col + 1;
                     if (n < cols) {
                         for (int i = 0; n < cols && i < counter; i++, n++) {
-                            if (cells[row][n].size != -1 && cells[row][n].active == false) {
-                                ((Creature) candies.get(cells[row][n].size)).attackAt(i * 100, comboLevel * 50, true);
+                            if (cells[row][n].candyIndex != -1 && cells[row][n].active == false) {
+                                ((Creature) candies.get(cells[row][n].candyIndex)).attackAt(i * 100, comboLevel * 50, true);
                             } else if (cells[row][n].charges > 0) {
                                 cells[row][n].startTimer(i * 100);
                             }
@@ -374,15 +374,15 @@ public class GameScreen implements InputProcessor, Screen {
             // then sweeps columns col - 1 to col + 1 up and down.
             if (type == 11) {
                 start = ((Creature) candies.get(parentID)).col - 1;
-                if (start >= 0 && cells[row][start].size >= 0 && cells[row][start].active == false) {
-                    ((Creature) candies.get(cells[row][start].size)).attack(comboLevel * 50, true);
+                if (start >= 0 && cells[row][start].candyIndex >= 0 && cells[row][start].active == false) {
+                    ((Creature) candies.get(cells[row][start].candyIndex)).attack(comboLevel * 50, true);
                 } else if (start >= 0 && cells[row][start].charges > 0) {
                     cells[row][start].useCharge();
                     effects.add(new EffectParticles(cells[row][start].x, cells[row][start].y, 0, 0, 10, 8));
                     Audio.playSound(6);
                 }
-                if (start + 2 < cols && cells[row][start + 2].size >= 0 && cells[row][start + 2].active == false) {
-                    ((Creature) candies.get(cells[row][start + 2].size)).attack(comboLevel * 50, true);
+                if (start + 2 < cols && cells[row][start + 2].candyIndex >= 0 && cells[row][start + 2].active == false) {
+                    ((Creature) candies.get(cells[row][start + 2].candyIndex)).attack(comboLevel * 50, true);
                 } else if (start + 2 < cols && cells[row][start + 2].charges > 0) {
                     cells[row][start + 2].useCharge();
                     effects.add(new EffectParticles(cells[row][start + 2].x, cells[row][start + 2].y, 0, 0, 10, 8));
@@ -399,8 +399,8 @@ public class GameScreen implements InputProcessor, Screen {
                     int counter = 7, n = row - 1;
                     if (n >= 0) {
                         for (int i = 0; n >= 0 && i < counter; i++, n--) {
-                            if (cells[n][col].size != -1 && cells[n][col].active == false) {
-                                ((Creature) candies.get(cells[n][col].size)).attackAt(i * 100, comboLevel * 50, true);
+                            if (cells[n][col].candyIndex != -1 && cells[n][col].active == false) {
+                                ((Creature) candies.get(cells[n][col].candyIndex)).attackAt(i * 100, comboLevel * 50, true);
                             } else if (cells[n][col].charges > 0) {
                                 cells[n][col].startTimer(i * 100);
                             }
@@ -411,8 +411,8 @@ public class GameScreen implements InputProcessor, Screen {
                     n = row + 1;
                     if (n < rows) {
                         for (int i = 0; n < rows && i < counter; i++, n++) {
-                            if (cells[n][col].size != -1 && cells[n][col].active == false) {
-                                ((Creature) candies.get(cells[n][col].size)).attackAt(i * 100, comboLevel * 50, true);
+                            if (cells[n][col].candyIndex != -1 && cells[n][col].active == false) {
+                                ((Creature) candies.get(cells[n][col].candyIndex)).attackAt(i * 100, comboLevel * 50, true);
                             } else if (cells[n][col].charges > 0) {
                                 cells[n][col].startTimer(i * 100);
                             }
@@ -438,8 +438,8 @@ public class GameScreen implements InputProcessor, Screen {
             int[] list = {col - 1, row - 1, col, row - 1, col + 1, row - 1, col + 1, row, col + 1, row + 1, col, row + 1, col - 1, row + 1, col - 1, row};
             for (int i = 0; i < list.length; i += 2) {
                 if (list[i] >= 0 && list[i] < cols && list[i + 1] >= 0 && list[i + 1] < rows) {
-                    if (cells[list[i + 1]][list[i]].size >= 0 && cells[list[i + 1]][list[i]].active == false) {
-                        ((Creature) candies.get(cells[list[i + 1]][list[i]].size)).attackAt(50L, comboLevel * 50, true);
+                    if (cells[list[i + 1]][list[i]].candyIndex >= 0 && cells[list[i + 1]][list[i]].active == false) {
+                        ((Creature) candies.get(cells[list[i + 1]][list[i]].candyIndex)).attackAt(50L, comboLevel * 50, true);
                     } else if (cells[list[i + 1]][list[i]].charges > 0) {
                         cells[list[i + 1]][list[i]].startTimer(50L);
                     }
@@ -451,8 +451,8 @@ public class GameScreen implements InputProcessor, Screen {
                         col - 2, row, col - 2, row - 1};
                 for (int i = 0; i < listB.length; i += 2) {
                     if (listB[i] >= 0 && listB[i] < cols && listB[i + 1] >= 0 && listB[i + 1] < rows) {
-                        if (cells[listB[i + 1]][listB[i]].size >= 0 && cells[listB[i + 1]][listB[i]].active == false) {
-                            ((Creature) candies.get(cells[listB[i + 1]][listB[i]].size)).attackAt(100L, comboLevel * 50, true);
+                        if (cells[listB[i + 1]][listB[i]].candyIndex >= 0 && cells[listB[i + 1]][listB[i]].active == false) {
+                            ((Creature) candies.get(cells[listB[i + 1]][listB[i]].candyIndex)).attackAt(100L, comboLevel * 50, true);
                         } else if (cells[listB[i + 1]][listB[i]].charges > 0) {
                             cells[listB[i + 1]][listB[i]].startTimer(100L);
                         }
@@ -822,26 +822,26 @@ public class GameScreen implements InputProcessor, Screen {
             // scan every settled candy for runs of the same kind along its row and up its column
             for (int col = 0; col < cols; col++) {
                 for (int row = rows - 1; row >= 0; row--) {
-                    if (cells[row][col].size != -1
-                            && ((Creature) candies.get(cells[row][col].size)).cooldown != 3
-                            && ((Creature) candies.get(cells[row][col].size)).state != 10
-                            && ((Creature) candies.get(cells[row][col].size)).posX == cells[row][col].x
-                            && ((Creature) candies.get(cells[row][col].size)).posY == cells[row][col].y) {
-                        int kind = ((Creature) candies.get(cells[row][col].size)).kind;
+                    if (cells[row][col].candyIndex != -1
+                            && ((Creature) candies.get(cells[row][col].candyIndex)).cooldown != 3
+                            && ((Creature) candies.get(cells[row][col].candyIndex)).state != 10
+                            && ((Creature) candies.get(cells[row][col].candyIndex)).posX == cells[row][col].x
+                            && ((Creature) candies.get(cells[row][col].candyIndex)).posY == cells[row][col].y) {
+                        int kind = ((Creature) candies.get(cells[row][col].candyIndex)).kind;
                         ArrayList tempA = new ArrayList();
                         int groupIndex = 0;
                         // Extends right from the start candy. tempA holds only the other candies,
                         // not the start candy, so a size of 2 means a run of 3.
-                        for (int n = col + 1; n < cols && cells[row][n].size >= 0
-                                && ((Creature) candies.get(cells[row][n].size)).cooldown != 1
-                                && ((Creature) candies.get(cells[row][n].size)).cooldown != 3
-                                && ((Creature) candies.get(cells[row][n].size)).posX == cells[row][n].x
-                                && ((Creature) candies.get(cells[row][n].size)).posY == cells[row][n].y
-                                && ((Creature) candies.get(cells[row][n].size)).kind == kind; n++) {
-                            tempA.add(Integer.valueOf(cells[row][n].size));
-                            ((Creature) candies.get(cells[row][n].size)).cooldown = 1;
-                            if (((Creature) candies.get(cells[row][n].size)).frames > 0) {
-                                groupIndex = ((Creature) candies.get(cells[row][n].size)).frames;
+                        for (int n = col + 1; n < cols && cells[row][n].candyIndex >= 0
+                                && ((Creature) candies.get(cells[row][n].candyIndex)).cooldown != 1
+                                && ((Creature) candies.get(cells[row][n].candyIndex)).cooldown != 3
+                                && ((Creature) candies.get(cells[row][n].candyIndex)).posX == cells[row][n].x
+                                && ((Creature) candies.get(cells[row][n].candyIndex)).posY == cells[row][n].y
+                                && ((Creature) candies.get(cells[row][n].candyIndex)).kind == kind; n++) {
+                            tempA.add(Integer.valueOf(cells[row][n].candyIndex));
+                            ((Creature) candies.get(cells[row][n].candyIndex)).cooldown = 1;
+                            if (((Creature) candies.get(cells[row][n].candyIndex)).frames > 0) {
+                                groupIndex = ((Creature) candies.get(cells[row][n].candyIndex)).frames;
                             }
                         }
                         int kindLevel;
@@ -904,15 +904,15 @@ public class GameScreen implements InputProcessor, Screen {
                         }
                         // Extends up the column. These candies are appended after the row run in
                         // tempA.
-                        for (int n = row - 1; n >= 0 && cells[n][col].size >= 0
-                                && ((Creature) candies.get(cells[n][col].size)).cooldown != 2
-                                && ((Creature) candies.get(cells[n][col].size)).cooldown != 3
-                                && ((Creature) candies.get(cells[n][col].size)).posX == cells[n][col].x
-                                && ((Creature) candies.get(cells[n][col].size)).posY == cells[n][col].y
-                                && ((Creature) candies.get(cells[n][col].size)).kind == kind; n--) {
-                            tempA.add(Integer.valueOf(cells[n][col].size));
-                            ((Creature) candies.get(cells[n][col].size)).cooldown = 2;
-                            groupIndex = ((Creature) candies.get(cells[n][col].size)).frames > 0 ? ((Creature) candies.get(cells[n][col].size)).frames : groupIndex;
+                        for (int n = row - 1; n >= 0 && cells[n][col].candyIndex >= 0
+                                && ((Creature) candies.get(cells[n][col].candyIndex)).cooldown != 2
+                                && ((Creature) candies.get(cells[n][col].candyIndex)).cooldown != 3
+                                && ((Creature) candies.get(cells[n][col].candyIndex)).posX == cells[n][col].x
+                                && ((Creature) candies.get(cells[n][col].candyIndex)).posY == cells[n][col].y
+                                && ((Creature) candies.get(cells[n][col].candyIndex)).kind == kind; n--) {
+                            tempA.add(Integer.valueOf(cells[n][col].candyIndex));
+                            ((Creature) candies.get(cells[n][col].candyIndex)).cooldown = 2;
+                            groupIndex = ((Creature) candies.get(cells[n][col].candyIndex)).frames > 0 ? ((Creature) candies.get(cells[n][col].candyIndex)).frames : groupIndex;
                         }
                         // A single extra candy up the column is not a run and is dropped. Two or
                         // more make a column run: 5 or more in a line gives level 5, otherwise
@@ -955,9 +955,9 @@ public class GameScreen implements InputProcessor, Screen {
                         // group, whose kind becomes 4 unless it is already 5. Members with state 5
                         // or 2 are left out of the merge.
                         if (tempA.size() >= 2) {
-                            tempA.add(Integer.valueOf(cells[row][col].size));
-                            if (((Creature) candies.get(cells[row][col].size)).frames > 0) {
-                                groupIndex = ((Creature) candies.get(cells[row][col].size)).frames;
+                            tempA.add(Integer.valueOf(cells[row][col].candyIndex));
+                            if (((Creature) candies.get(cells[row][col].candyIndex)).frames > 0) {
+                                groupIndex = ((Creature) candies.get(cells[row][col].candyIndex)).frames;
                             }
                             if (groupIndex > 0) {
                                 if (kindLevel == 5) {
@@ -997,9 +997,9 @@ public class GameScreen implements InputProcessor, Screen {
                                     cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].active = false;
                                 }
                             }
-                        } else if (((Creature) candies.get(cells[row][col].size)).tickCount > 0
-                                && ((Creature) candies.get(cells[row][col].size)).frames == 0) {
-                            temp.add(Integer.valueOf(cells[row][col].size));
+                        } else if (((Creature) candies.get(cells[row][col].candyIndex)).tickCount > 0
+                                && ((Creature) candies.get(cells[row][col].candyIndex)).frames == 0) {
+                            temp.add(Integer.valueOf(cells[row][col].candyIndex));
                         }
                     }
                 }
@@ -1200,7 +1200,7 @@ public class GameScreen implements InputProcessor, Screen {
      * True when the cell is not selected and holds a candy.
      */
     private boolean isEmptyCell(int row, int col) {
-        if (!cells[row][col].selected && cells[row][col].size >= 0) {
+        if (!cells[row][col].selected && cells[row][col].candyIndex >= 0) {
             return true;
         } else {
             return false;
@@ -1224,10 +1224,10 @@ public class GameScreen implements InputProcessor, Screen {
         int row = ((Creature) candies.get(A)).row;
         ((Creature) candies.get(A)).col = ((Creature) candies.get(B)).col;
         ((Creature) candies.get(A)).row = ((Creature) candies.get(B)).row;
-        cells[((Creature) candies.get(B)).row][((Creature) candies.get(B)).col].size = A;
+        cells[((Creature) candies.get(B)).row][((Creature) candies.get(B)).col].candyIndex = A;
         ((Creature) candies.get(B)).col = col;
         ((Creature) candies.get(B)).row = row;
-        cells[row][col].size = B;
+        cells[row][col].candyIndex = B;
         return true;
     }
 
@@ -1246,10 +1246,10 @@ public class GameScreen implements InputProcessor, Screen {
         comboLevel = 1;
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
-                if (cells[row][col].size >= 0) {
-                    if (((Creature) candies.get(cells[row][col].size)).prevState > 0) {
+                if (cells[row][col].candyIndex >= 0) {
+                    if (((Creature) candies.get(cells[row][col].candyIndex)).prevState > 0) {
                         if (failsafe) {
-                            ((Creature) candies.get(cells[row][col].size)).attack(comboLevel * 50, false);
+                            ((Creature) candies.get(cells[row][col].candyIndex)).attack(comboLevel * 50, false);
                         }
                         failsafe2 = true;
                     }
@@ -1344,7 +1344,7 @@ public class GameScreen implements InputProcessor, Screen {
         }
 
         for (int col = 0; col < cols; col++) {
-            if (cells[0][col].size == -1) {
+            if (cells[0][col].candyIndex == -1) {
                 if (!cells[0][col].selected) {
                     boardIdle = false;
                     break;
@@ -1396,109 +1396,109 @@ public class GameScreen implements InputProcessor, Screen {
                 // with a gap that a neighbouring candy of that kind can fill, first along the row
                 // and then along the column. Matching candies further along the line flash too.
                 for (row = rows - 1; row >= 0; row--) {
-                    if (cells[row][col].size >= 0) {
-                        if (((Creature) candies.get(cells[row][col].size)).prevState == 5
-                                || ((Creature) candies.get(cells[row][col].size)).prevState == 8) {
-                            if (row - 1 >= 0 && isAvailable(cells[row - 1][col].size) && ((Creature) candies.get(cells[row - 1][col].size)).kind < 8) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row - 1][col].size)).flashing = true;
+                    if (cells[row][col].candyIndex >= 0) {
+                        if (((Creature) candies.get(cells[row][col].candyIndex)).prevState == 5
+                                || ((Creature) candies.get(cells[row][col].candyIndex)).prevState == 8) {
+                            if (row - 1 >= 0 && isAvailable(cells[row - 1][col].candyIndex) && ((Creature) candies.get(cells[row - 1][col].candyIndex)).kind < 8) {
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).flashing = true;
                                 hintFound = true;
                                 break;
-                            } else if (row + 1 < rows && isAvailable(cells[row + 1][col].size)) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row + 1][col].size)).flashing = true;
+                            } else if (row + 1 < rows && isAvailable(cells[row + 1][col].candyIndex)) {
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row + 1][col].candyIndex)).flashing = true;
                                 hintFound = true;
                                 break;
-                            } else if (col - 1 >= 0 && isAvailable(cells[row][col - 1].size)) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row][col - 1].size)).flashing = true;
+                            } else if (col - 1 >= 0 && isAvailable(cells[row][col - 1].candyIndex)) {
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row][col - 1].candyIndex)).flashing = true;
                                 hintFound = true;
                                 break;
-                            } else if (col + 1 < cols && isAvailable(cells[row][col + 1].size)) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row][col + 1].size)).flashing = true;
-                                hintFound = true;
-                                break;
-                            }
-                        }
-                        if (((Creature) candies.get(cells[row][col].size)).prevState > 0) {
-                            if (col + 1 < cols && cells[row][col + 1].size >= 0 && ((Creature) candies.get(cells[row][col + 1].size)).prevState > 0) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row][col + 1].size)).flashing = true;
-                                hintFound = true;
-                                break;
-                            } else if (row + 1 < rows && (cells[row + 1][col].size) >= 0 && ((Creature) candies.get(cells[row + 1][col].size)).prevState > 0) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row + 1][col].size)).flashing = true;
+                            } else if (col + 1 < cols && isAvailable(cells[row][col + 1].candyIndex)) {
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row][col + 1].candyIndex)).flashing = true;
                                 hintFound = true;
                                 break;
                             }
                         }
-                        seedA = ((Creature) candies.get(cells[row][col].size)).kind;
+                        if (((Creature) candies.get(cells[row][col].candyIndex)).prevState > 0) {
+                            if (col + 1 < cols && cells[row][col + 1].candyIndex >= 0 && ((Creature) candies.get(cells[row][col + 1].candyIndex)).prevState > 0) {
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row][col + 1].candyIndex)).flashing = true;
+                                hintFound = true;
+                                break;
+                            } else if (row + 1 < rows && (cells[row + 1][col].candyIndex) >= 0 && ((Creature) candies.get(cells[row + 1][col].candyIndex)).prevState > 0) {
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row + 1][col].candyIndex)).flashing = true;
+                                hintFound = true;
+                                break;
+                            }
+                        }
+                        seedA = ((Creature) candies.get(cells[row][col].candyIndex)).kind;
 
                         // Pattern X X _ with a matching candy beside the gap, either above, below
                         // or one cell further on. The X at col - 1 may be overlaid; the filler may
                         // not.
-                        if (col - 2 >= 0 && isAvailable(cells[row][col - 2].size) && isMatchable(cells[row][col - 1].size, seedA, false)) {
-                            if (row + 1 < rows && isMatchable(cells[row + 1][col - 2].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row + 1][col - 2].size)).flashing = true;
+                        if (col - 2 >= 0 && isAvailable(cells[row][col - 2].candyIndex) && isMatchable(cells[row][col - 1].candyIndex, seedA, false)) {
+                            if (row + 1 < rows && isMatchable(cells[row + 1][col - 2].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row + 1][col - 2].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (row - 1 >= 0 && isMatchable(cells[row - 1][col - 2].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row - 1][col - 2].size)).flashing = true;
+                            } else if (row - 1 >= 0 && isMatchable(cells[row - 1][col - 2].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row - 1][col - 2].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (col - 3 >= 0 && isMatchable(cells[row][col - 3].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row][col - 3].size)).flashing = true;
+                            } else if (col - 3 >= 0 && isMatchable(cells[row][col - 3].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row][col - 3].candyIndex)).flashing = true;
                                 hintFound = true;
                             }
                             if (hintFound) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row][col - 1].size)).flashing = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row][col - 1].candyIndex)).flashing = true;
                                 for (seedB = col - 3; seedB >= 0; seedB--) {
-                                    if (isMatchable(cells[row][seedB].size, seedA, true) && !((Creature) candies.get(cells[row][seedB].size)).flashing) {
-                                        ((Creature) candies.get(cells[row][seedB].size)).flashing = true;
+                                    if (isMatchable(cells[row][seedB].candyIndex, seedA, true) && !((Creature) candies.get(cells[row][seedB].candyIndex)).flashing) {
+                                        ((Creature) candies.get(cells[row][seedB].candyIndex)).flashing = true;
                                     } else {
                                         break;
                                     }
                                 }
                                 break;
                             }
-                        } else if (col + 2 < cols && isAvailable(cells[row][col + 2].size) && isMatchable(cells[row][col + 1].size, seedA, false)) {
-                            if (row + 1 < rows && isMatchable(cells[row + 1][col + 2].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row + 1][col + 2].size)).flashing = true;
+                        } else if (col + 2 < cols && isAvailable(cells[row][col + 2].candyIndex) && isMatchable(cells[row][col + 1].candyIndex, seedA, false)) {
+                            if (row + 1 < rows && isMatchable(cells[row + 1][col + 2].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row + 1][col + 2].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (row - 1 >= 0 && isMatchable(cells[row - 1][col + 2].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row - 1][col + 2].size)).flashing = true;
+                            } else if (row - 1 >= 0 && isMatchable(cells[row - 1][col + 2].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row - 1][col + 2].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (col + 3 < cols && isMatchable(cells[row][col + 3].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row][col + 3].size)).flashing = true;
+                            } else if (col + 3 < cols && isMatchable(cells[row][col + 3].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row][col + 3].candyIndex)).flashing = true;
                                 hintFound = true;
                             }
                             if (hintFound) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row][col + 1].size)).flashing = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row][col + 1].candyIndex)).flashing = true;
                                 for (seedB = col + 3; seedB < cols; seedB++) {
-                                    if (isMatchable(cells[row][seedB].size, seedA, true) && !((Creature) candies.get(cells[row][seedB].size)).flashing) {
-                                        ((Creature) candies.get(cells[row][seedB].size)).flashing = true;
+                                    if (isMatchable(cells[row][seedB].candyIndex, seedA, true) && !((Creature) candies.get(cells[row][seedB].candyIndex)).flashing) {
+                                        ((Creature) candies.get(cells[row][seedB].candyIndex)).flashing = true;
                                     } else {
                                         break;
                                     }
                                 }
                                 break;
                             }
-                        } else if (col + 2 < cols && isAvailable(cells[row][col + 1].size) && isMatchable(cells[row][col + 2].size, seedA, false)) {
-                            if (row + 1 < rows && isMatchable(cells[row + 1][col + 1].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row + 1][col + 1].size)).flashing = true;
+                        } else if (col + 2 < cols && isAvailable(cells[row][col + 1].candyIndex) && isMatchable(cells[row][col + 2].candyIndex, seedA, false)) {
+                            if (row + 1 < rows && isMatchable(cells[row + 1][col + 1].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row + 1][col + 1].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (row - 1 >= 0 && isMatchable(cells[row - 1][col + 1].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row - 1][col + 1].size)).flashing = true;
+                            } else if (row - 1 >= 0 && isMatchable(cells[row - 1][col + 1].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row - 1][col + 1].candyIndex)).flashing = true;
                                 hintFound = true;
                             }
                             if (hintFound) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row][col + 2].size)).flashing = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row][col + 2].candyIndex)).flashing = true;
                                 for (seedB = col + 3; seedB < cols; seedB++) {
-                                    if (isMatchable(cells[row][seedB].size, seedA, true) && !((Creature) candies.get(cells[row][seedB].size)).flashing) {
-                                        ((Creature) candies.get(cells[row][seedB].size)).flashing = true;
+                                    if (isMatchable(cells[row][seedB].candyIndex, seedA, true) && !((Creature) candies.get(cells[row][seedB].candyIndex)).flashing) {
+                                        ((Creature) candies.get(cells[row][seedB].candyIndex)).flashing = true;
                                     } else {
                                         break;
                                     }
@@ -1507,66 +1507,66 @@ public class GameScreen implements InputProcessor, Screen {
                             }
                         }
 
-                        if (row - 2 >= 0 && isAvailable(cells[row - 2][col].size) && isMatchable(cells[row - 1][col].size, seedA, false)) {
-                            if (col + 1 < cols && isMatchable(cells[row - 2][col + 1].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row - 2][col + 1].size)).flashing = true;
+                        if (row - 2 >= 0 && isAvailable(cells[row - 2][col].candyIndex) && isMatchable(cells[row - 1][col].candyIndex, seedA, false)) {
+                            if (col + 1 < cols && isMatchable(cells[row - 2][col + 1].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row - 2][col + 1].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (col - 1 >= 0 && isMatchable(cells[row - 2][col - 1].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row - 2][col - 1].size)).flashing = true;
+                            } else if (col - 1 >= 0 && isMatchable(cells[row - 2][col - 1].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row - 2][col - 1].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (row - 3 >= 0 && isMatchable(cells[row - 3][col].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row - 3][col].size)).flashing = true;
+                            } else if (row - 3 >= 0 && isMatchable(cells[row - 3][col].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row - 3][col].candyIndex)).flashing = true;
                                 hintFound = true;
                             }
                             if (hintFound) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row - 1][col].size)).flashing = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).flashing = true;
                                 for (seedB = row - 3; seedB >= 0; seedB--) {
-                                    if (isMatchable(cells[seedB][col].size, seedA, true) && !((Creature) candies.get(cells[seedB][col].size)).flashing) {
-                                        ((Creature) candies.get(cells[seedB][col].size)).flashing = true;
+                                    if (isMatchable(cells[seedB][col].candyIndex, seedA, true) && !((Creature) candies.get(cells[seedB][col].candyIndex)).flashing) {
+                                        ((Creature) candies.get(cells[seedB][col].candyIndex)).flashing = true;
                                     } else {
                                         break;
                                     }
                                 }
                                 break;
                             }
-                        } else if (row + 2 < rows && isAvailable(cells[row + 2][col].size) && isMatchable(cells[row + 1][col].size, seedA, false)) {
-                            if (col + 1 < cols && isMatchable(cells[row + 2][col + 1].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row + 2][col + 1].size)).flashing = true;
+                        } else if (row + 2 < rows && isAvailable(cells[row + 2][col].candyIndex) && isMatchable(cells[row + 1][col].candyIndex, seedA, false)) {
+                            if (col + 1 < cols && isMatchable(cells[row + 2][col + 1].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row + 2][col + 1].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (col - 1 >= 0 && isMatchable(cells[row + 2][col - 1].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row + 2][col - 1].size)).flashing = true;
+                            } else if (col - 1 >= 0 && isMatchable(cells[row + 2][col - 1].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row + 2][col - 1].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (row + 3 < rows && isMatchable(cells[row + 3][col].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row + 3][col].size)).flashing = true;
+                            } else if (row + 3 < rows && isMatchable(cells[row + 3][col].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row + 3][col].candyIndex)).flashing = true;
                                 hintFound = true;
                             }
                             if (hintFound) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row + 1][col].size)).flashing = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row + 1][col].candyIndex)).flashing = true;
                                 for (seedB = row + 3; seedB < rows; seedB++) {
-                                    if (isMatchable(cells[seedB][col].size, seedA, true) && !((Creature) candies.get(cells[seedB][col].size)).flashing) {
-                                        ((Creature) candies.get(cells[seedB][col].size)).flashing = true;
+                                    if (isMatchable(cells[seedB][col].candyIndex, seedA, true) && !((Creature) candies.get(cells[seedB][col].candyIndex)).flashing) {
+                                        ((Creature) candies.get(cells[seedB][col].candyIndex)).flashing = true;
                                     } else {
                                         break;
                                     }
                                 }
                                 break;
                             }
-                        } else if (row + 2 < rows && isAvailable(cells[row + 1][col].size) && isMatchable(cells[row + 2][col].size, seedA, false)) {
-                            if (col + 1 < cols && isMatchable(cells[row + 1][col + 1].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row + 1][col + 1].size)).flashing = true;
+                        } else if (row + 2 < rows && isAvailable(cells[row + 1][col].candyIndex) && isMatchable(cells[row + 2][col].candyIndex, seedA, false)) {
+                            if (col + 1 < cols && isMatchable(cells[row + 1][col + 1].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row + 1][col + 1].candyIndex)).flashing = true;
                                 hintFound = true;
-                            } else if (col - 1 >= 0 && isMatchable(cells[row + 1][col - 1].size, seedA, true)) {
-                                ((Creature) candies.get(cells[row + 1][col - 1].size)).flashing = true;
+                            } else if (col - 1 >= 0 && isMatchable(cells[row + 1][col - 1].candyIndex, seedA, true)) {
+                                ((Creature) candies.get(cells[row + 1][col - 1].candyIndex)).flashing = true;
                                 hintFound = true;
                             }
                             if (hintFound) {
-                                ((Creature) candies.get(cells[row][col].size)).flashing = true;
-                                ((Creature) candies.get(cells[row + 2][col].size)).flashing = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
+                                ((Creature) candies.get(cells[row + 2][col].candyIndex)).flashing = true;
                                 for (seedB = row + 3; seedB < rows; seedB++) {
-                                    if (isMatchable(cells[seedB][col].size, seedA, true) && !((Creature) candies.get(cells[seedB][col].size)).flashing) {
-                                        ((Creature) candies.get(cells[seedB][col].size)).flashing = true;
+                                    if (isMatchable(cells[seedB][col].candyIndex, seedA, true) && !((Creature) candies.get(cells[seedB][col].candyIndex)).flashing) {
+                                        ((Creature) candies.get(cells[seedB][col].candyIndex)).flashing = true;
                                     } else {
                                         break;
                                     }
@@ -1707,54 +1707,54 @@ public class GameScreen implements InputProcessor, Screen {
         for (int col = 0; col < cols; col++) {
             for (int row = rows - 1; row >= 0; row--) {
                 if (col < cols - 2 && isEmptyCell(row, col) && isEmptyCell(row, col + 1) && isEmptyCell(row, col + 2)) {
-                    if (isMovable(cells[row][col].size) || isMovable(cells[row][col + 1].size) || isMovable(cells[row][col + 2].size)) {
-                        if (col < cols - 3 && !cells[row][col + 3].selected && !((Creature) candies.get(cells[row][col + 2].size)).overlaid && !((Creature) candies.get(cells[row][col + 3].size)).overlaid) {
-                            ((Creature) candies.get(cells[row][col].size)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col].size)).done = true;
-                            ((Creature) candies.get(cells[row][col + 1].size)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col + 1].size)).done = true;
-                            ((Creature) candies.get(cells[row][col + 2].size)).kind = normalRanges[col][1];
-                            ((Creature) candies.get(cells[row][col + 2].size)).done = true;
-                            ((Creature) candies.get(cells[row][col + 3].size)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col + 3].size)).done = true;
+                    if (isMovable(cells[row][col].candyIndex) || isMovable(cells[row][col + 1].candyIndex) || isMovable(cells[row][col + 2].candyIndex)) {
+                        if (col < cols - 3 && !cells[row][col + 3].selected && !((Creature) candies.get(cells[row][col + 2].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + 3].candyIndex)).overlaid) {
+                            ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
+                            ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 1].candyIndex)).kind = normalRanges[col][0];
+                            ((Creature) candies.get(cells[row][col + 1].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 2].candyIndex)).kind = normalRanges[col][1];
+                            ((Creature) candies.get(cells[row][col + 2].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 3].candyIndex)).kind = normalRanges[col][0];
+                            ((Creature) candies.get(cells[row][col + 3].candyIndex)).done = true;
                             break findFirst;
-                        } else if (col > 0 && !cells[row][col - 1].selected && !((Creature) candies.get(cells[row][col - 1].size)).overlaid && !((Creature) candies.get(cells[row][col].size)).overlaid) {
-                            ((Creature) candies.get(cells[row][col - 1].size)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col - 1].size)).done = true;
-                            ((Creature) candies.get(cells[row][col].size)).kind = normalRanges[col][1];
-                            ((Creature) candies.get(cells[row][col].size)).done = true;
-                            ((Creature) candies.get(cells[row][col + 1].size)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col + 1].size)).done = true;
-                            ((Creature) candies.get(cells[row][col + 2].size)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col + 2].size)).done = true;
+                        } else if (col > 0 && !cells[row][col - 1].selected && !((Creature) candies.get(cells[row][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col].candyIndex)).overlaid) {
+                            ((Creature) candies.get(cells[row][col - 1].candyIndex)).kind = normalRanges[col][0];
+                            ((Creature) candies.get(cells[row][col - 1].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][1];
+                            ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 1].candyIndex)).kind = normalRanges[col][0];
+                            ((Creature) candies.get(cells[row][col + 1].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 2].candyIndex)).kind = normalRanges[col][0];
+                            ((Creature) candies.get(cells[row][col + 2].candyIndex)).done = true;
                             break findFirst;
                         } else if (col < cols - 2 && row < rows - 1 && (isEmptyCell(row + 1, col) && isEmptyCell(row, col) || isEmptyCell(row + 1, col + 1) && isEmptyCell(row, col + 1) || isEmptyCell(row + 1, col + 2) && isEmptyCell(row, col + 2))) {
                             boolean swapped = false;
                             for (int m = 0; m < 3; m++) {
-                                if (!swapped && !cells[row + 1][col + m].selected && !((Creature) candies.get(cells[row + 1][col + m].size)).overlaid && !((Creature) candies.get(cells[row][col + m].size)).overlaid) {
-                                    ((Creature) candies.get(cells[row + 1][col + m].size)).kind = normalRanges[col][0];
-                                    ((Creature) candies.get(cells[row + 1][col + m].size)).done = true;
-                                    ((Creature) candies.get(cells[row][col + m].size)).kind = normalRanges[col][1];
-                                    ((Creature) candies.get(cells[row][col + m].size)).done = true;
+                                if (!swapped && !cells[row + 1][col + m].selected && !((Creature) candies.get(cells[row + 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
+                                    ((Creature) candies.get(cells[row + 1][col + m].candyIndex)).kind = normalRanges[col][0];
+                                    ((Creature) candies.get(cells[row + 1][col + m].candyIndex)).done = true;
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][1];
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).done = true;
                                     swapped = true;
                                 } else {
-                                    ((Creature) candies.get(cells[row][col + m].size)).kind = normalRanges[col][0];
-                                    ((Creature) candies.get(cells[row][col + m].size)).done = true;
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][0];
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).done = true;
                                 }
                             }
                             break findFirst;
                         } else if (col >= 0 && row > 0 && (isEmptyCell(row - 1, col) && isEmptyCell(row, col) || isEmptyCell(row - 1, col + 1) && isEmptyCell(row, col + 1) || isEmptyCell(row - 1, col + 2) && isEmptyCell(row, col + 2))) {
                             boolean swapped = false;
                             for (int m = 0; m < 3; m++) {
-                                if (!swapped && !cells[row - 1][col + m].selected && !((Creature) candies.get(cells[row - 1][col + m].size)).overlaid && !((Creature) candies.get(cells[row][col + m].size)).overlaid) {
-                                    ((Creature) candies.get(cells[row - 1][col + m].size)).kind = normalRanges[col][0];
-                                    ((Creature) candies.get(cells[row - 1][col + m].size)).done = true;
-                                    ((Creature) candies.get(cells[row][col + m].size)).kind = normalRanges[col][1];
-                                    ((Creature) candies.get(cells[row][col + m].size)).done = true;
+                                if (!swapped && !cells[row - 1][col + m].selected && !((Creature) candies.get(cells[row - 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
+                                    ((Creature) candies.get(cells[row - 1][col + m].candyIndex)).kind = normalRanges[col][0];
+                                    ((Creature) candies.get(cells[row - 1][col + m].candyIndex)).done = true;
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][1];
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).done = true;
                                     swapped = true;
                                 } else {
-                                    ((Creature) candies.get(cells[row][col + m].size)).kind = normalRanges[col][0];
-                                    ((Creature) candies.get(cells[row][col + m].size)).done = true;
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][0];
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).done = true;
                                 }
                             }
                             break findFirst;
@@ -1764,54 +1764,54 @@ public class GameScreen implements InputProcessor, Screen {
                 // The same patterns along a column, from row up to row - 2.
                 if (row >= 2) {
                     if (isEmptyCell(row, col) && isEmptyCell(row - 1, col) && isEmptyCell(row - 2, col)) {
-                        if (isMovable(cells[row][col].size) || isMovable(cells[row - 1][col].size) || isMovable(cells[row - 2][col].size)) {
-                            if (row > 2 && !cells[row - 3][col].selected && !((Creature) candies.get(cells[row - 2][col].size)).overlaid && !((Creature) candies.get(cells[row - 3][col].size)).overlaid) {
-                                ((Creature) candies.get(cells[row][col].size)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row][col].size)).done = true;
-                                ((Creature) candies.get(cells[row - 1][col].size)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row - 1][col].size)).done = true;
-                                ((Creature) candies.get(cells[row - 2][col].size)).kind = normalRanges[col][1];
-                                ((Creature) candies.get(cells[row - 2][col].size)).done = true;
-                                ((Creature) candies.get(cells[row - 3][col].size)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row - 3][col].size)).done = true;
+                        if (isMovable(cells[row][col].candyIndex) || isMovable(cells[row - 1][col].candyIndex) || isMovable(cells[row - 2][col].candyIndex)) {
+                            if (row > 2 && !cells[row - 3][col].selected && !((Creature) candies.get(cells[row - 2][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row - 3][col].candyIndex)).overlaid) {
+                                ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
+                                ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).kind = normalRanges[col][0];
+                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 2][col].candyIndex)).kind = normalRanges[col][1];
+                                ((Creature) candies.get(cells[row - 2][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 3][col].candyIndex)).kind = normalRanges[col][0];
+                                ((Creature) candies.get(cells[row - 3][col].candyIndex)).done = true;
                                 break findFirst;
-                            } else if (row < rows - 1 && !cells[row + 1][col].selected && !((Creature) candies.get(cells[row + 1][col].size)).overlaid && !((Creature) candies.get(cells[row][col].size)).overlaid) {
-                                ((Creature) candies.get(cells[row + 1][col].size)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row + 1][col].size)).done = true;
-                                ((Creature) candies.get(cells[row][col].size)).kind = normalRanges[col][1];
-                                ((Creature) candies.get(cells[row][col].size)).done = true;
-                                ((Creature) candies.get(cells[row - 1][col].size)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row - 1][col].size)).done = true;
-                                ((Creature) candies.get(cells[row - 2][col].size)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row - 2][col].size)).done = true;
+                            } else if (row < rows - 1 && !cells[row + 1][col].selected && !((Creature) candies.get(cells[row + 1][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col].candyIndex)).overlaid) {
+                                ((Creature) candies.get(cells[row + 1][col].candyIndex)).kind = normalRanges[col][0];
+                                ((Creature) candies.get(cells[row + 1][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][1];
+                                ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).kind = normalRanges[col][0];
+                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 2][col].candyIndex)).kind = normalRanges[col][0];
+                                ((Creature) candies.get(cells[row - 2][col].candyIndex)).done = true;
                                 break findFirst;
                             } else if (row >= 2 && col < cols - 1 && (isEmptyCell(row, col + 1) && isEmptyCell(row, col) || isEmptyCell(row - 1, col + 1) && isEmptyCell(row - 1, col) || isEmptyCell(row - 2, col + 1) && isEmptyCell(row - 2, col))) {
                                 boolean swapped = false;
                                 for (int m = 0; m < 3; m++) {
-                                    if (!swapped && !cells[row - m][col + 1].selected && !((Creature) candies.get(cells[row - m][col + 1].size)).overlaid && !((Creature) candies.get(cells[row - m][col].size)).overlaid) {
-                                        ((Creature) candies.get(cells[row - m][col + 1].size)).kind = normalRanges[col][0];
-                                        ((Creature) candies.get(cells[row - m][col + 1].size)).done = true;
-                                        ((Creature) candies.get(cells[row - m][col].size)).kind = normalRanges[col][1];
-                                        ((Creature) candies.get(cells[row - m][col].size)).done = true;
+                                    if (!swapped && !cells[row - m][col + 1].selected && !((Creature) candies.get(cells[row - m][col + 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
+                                        ((Creature) candies.get(cells[row - m][col + 1].candyIndex)).kind = normalRanges[col][0];
+                                        ((Creature) candies.get(cells[row - m][col + 1].candyIndex)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][1];
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).done = true;
                                         swapped = true;
                                     } else {
-                                        ((Creature) candies.get(cells[row - m][col].size)).kind = normalRanges[col][0];
-                                        ((Creature) candies.get(cells[row - m][col].size)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][0];
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).done = true;
                                     }
                                 }
                                 break findFirst;
                             } else if (row >= 2 && col > 0 && (isEmptyCell(row, col - 1) && isEmptyCell(row, col) || isEmptyCell(row - 1, col - 1) && isEmptyCell(row - 1, col) || isEmptyCell(row - 2, col - 1) && isEmptyCell(row - 2, col))) {
                                 boolean swapped = false;
                                 for (int m = 0; m < 3; m++) {
-                                    if (!swapped && !cells[row - m][col - 1].selected && !((Creature) candies.get(cells[row - m][col - 1].size)).overlaid && !((Creature) candies.get(cells[row - m][col].size)).overlaid) {
-                                        ((Creature) candies.get(cells[row - m][col - 1].size)).kind = normalRanges[col][0];
-                                        ((Creature) candies.get(cells[row - m][col - 1].size)).done = true;
-                                        ((Creature) candies.get(cells[row - m][col].size)).kind = normalRanges[col][1];
-                                        ((Creature) candies.get(cells[row - m][col].size)).done = true;
+                                    if (!swapped && !cells[row - m][col - 1].selected && !((Creature) candies.get(cells[row - m][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
+                                        ((Creature) candies.get(cells[row - m][col - 1].candyIndex)).kind = normalRanges[col][0];
+                                        ((Creature) candies.get(cells[row - m][col - 1].candyIndex)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][1];
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).done = true;
                                         swapped = true;
                                     } else {
-                                        ((Creature) candies.get(cells[row - m][col].size)).kind = normalRanges[col][0];
-                                        ((Creature) candies.get(cells[row - m][col].size)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][0];
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).done = true;
                                     }
                                 }
                                 break findFirst;
@@ -1857,11 +1857,11 @@ public class GameScreen implements InputProcessor, Screen {
     private void applyGravity() {
         if (levelMode == 3) {
             for (int col = 0; col < cols; col++) {
-                if (isAvailable(cells[rows - 1][col].size) && isSettled(cells[rows - 1][col].size)
-                        && ((Creature) candies.get(cells[rows - 1][col].size)).tickCount <= 0) {
+                if (isAvailable(cells[rows - 1][col].candyIndex) && isSettled(cells[rows - 1][col].candyIndex)
+                        && ((Creature) candies.get(cells[rows - 1][col].candyIndex)).tickCount <= 0) {
                     for (int n = 0; n < goals.length; n++) {
-                        if (goals[n][0] == ((Creature) candies.get(cells[rows - 1][col].size)).kind && goals[n][1] > 0) {
-                            ((Creature) candies.get(cells[rows - 1][col].size)).state = 5;
+                        if (goals[n][0] == ((Creature) candies.get(cells[rows - 1][col].candyIndex)).kind && goals[n][1] > 0) {
+                            ((Creature) candies.get(cells[rows - 1][col].candyIndex)).state = 5;
                         }
                     }
                 }
@@ -1869,12 +1869,12 @@ public class GameScreen implements InputProcessor, Screen {
         }
         for (int col = 0; col < cols; col++) {
             for (int row = rows - 1; row > 0; row--) {
-                if (cells[row][col].size == -1) {
+                if (cells[row][col].candyIndex == -1) {
                     if (!cells[row][col].active && !cells[row - 1][col].active) {
-                        if (isSettled(cells[row - 1][col].size)) {
-                            cells[row][col].size = cells[row - 1][col].size;
-                            ((Creature) candies.get(cells[row][col].size)).row = row;
-                            cells[row - 1][col].size = -1;
+                        if (isSettled(cells[row - 1][col].candyIndex)) {
+                            cells[row][col].candyIndex = cells[row - 1][col].candyIndex;
+                            ((Creature) candies.get(cells[row][col].candyIndex)).row = row;
+                            cells[row - 1][col].candyIndex = -1;
                         }
                     }
                 }
@@ -1884,29 +1884,29 @@ public class GameScreen implements InputProcessor, Screen {
         for (int col = 0; col < cols; col++) {
             slide:
             for (int row = 1; row < rows; row++) {
-                if (cells[row][col].size == -1 && !cells[row][col].active) {
+                if (cells[row][col].candyIndex == -1 && !cells[row][col].active) {
                     // Looks up from the gap through empty or active cells. If an active cell comes
                     // before any candy, the gap lies under a blocked cell and is filled from the
                     // upper left or the upper right. hovered flips each time, so left and right
                     // take turns, and only one slide per column happens per call.
-                    for (int slot = row - 1; slot >= 0 && (cells[slot][col].size < 0 || cells[slot][col].active); slot--) {
+                    for (int slot = row - 1; slot >= 0 && (cells[slot][col].candyIndex < 0 || cells[slot][col].active); slot--) {
                         if (cells[slot][col].active) {
-                            if (col - 1 >= 0 && !cells[row - 1][col - 1].active && isSettled(cells[row - 1][col - 1].size)
-                                    && (!cells[row][col].hovered || col + 1 >= cols || cells[row - 1][col + 1].active || !isSettled(cells[row - 1][col + 1].size))) {
-                                cells[row][col].size = cells[row - 1][col - 1].size;
-                                ((Creature) candies.get(cells[row][col].size)).row = row;
-                                ((Creature) candies.get(cells[row][col].size)).col = col;
+                            if (col - 1 >= 0 && !cells[row - 1][col - 1].active && isSettled(cells[row - 1][col - 1].candyIndex)
+                                    && (!cells[row][col].hovered || col + 1 >= cols || cells[row - 1][col + 1].active || !isSettled(cells[row - 1][col + 1].candyIndex))) {
+                                cells[row][col].candyIndex = cells[row - 1][col - 1].candyIndex;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).row = row;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).col = col;
 
-                                cells[row - 1][col - 1].size = -1;
+                                cells[row - 1][col - 1].candyIndex = -1;
                                 cells[row][col].hovered = true;
                                 break slide;
                             }
-                            if (col + 1 < cols && !cells[row - 1][col + 1].active && isSettled(cells[row - 1][col + 1].size)) {
-                                cells[row][col].size = cells[row - 1][col + 1].size;
-                                ((Creature) candies.get(cells[row][col].size)).row = row;
-                                ((Creature) candies.get(cells[row][col].size)).col = col;
+                            if (col + 1 < cols && !cells[row - 1][col + 1].active && isSettled(cells[row - 1][col + 1].candyIndex)) {
+                                cells[row][col].candyIndex = cells[row - 1][col + 1].candyIndex;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).row = row;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).col = col;
 
-                                cells[row - 1][col + 1].size = -1;
+                                cells[row - 1][col + 1].candyIndex = -1;
                                 cells[row][col].hovered = false;
                                 break slide;
                             }
@@ -1966,12 +1966,12 @@ public class GameScreen implements InputProcessor, Screen {
         swapping = false;
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
-                if (isAvailable(cells[row][col].size) && ((Creature) candies.get(cells[row][col].size)).prevState <= 0
-                        && ((Creature) candies.get(cells[row][col].size)).kind < 8) {
+                if (isAvailable(cells[row][col].candyIndex) && ((Creature) candies.get(cells[row][col].candyIndex)).prevState <= 0
+                        && ((Creature) candies.get(cells[row][col].candyIndex)).kind < 8) {
                     if (lateRanges != null && row >= lateRanges[col][2]) {
-                        ((Creature) candies.get(cells[row][col].size)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(lateRanges[col][0], lateRanges[col][1]), ((Creature) candies.get(cells[row][col].size)).tier, false, false);
+                        ((Creature) candies.get(cells[row][col].candyIndex)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(lateRanges[col][0], lateRanges[col][1]), ((Creature) candies.get(cells[row][col].candyIndex)).tier, false, false);
                     } else {
-                        ((Creature) candies.get(cells[row][col].size)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(normalRanges[col][0], normalRanges[col][1]), ((Creature) candies.get(cells[row][col].size)).tier, false, false);
+                        ((Creature) candies.get(cells[row][col].candyIndex)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(normalRanges[col][0], normalRanges[col][1]), ((Creature) candies.get(cells[row][col].candyIndex)).tier, false, false);
                     }
                 }
             }
@@ -1991,7 +1991,7 @@ public class GameScreen implements InputProcessor, Screen {
         List temp = new ArrayList();
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row >= 0 && nextSpawnTime[col] <= Assets.gameClock && !cells[row][col].selected; row--) {
-                if (cells[row][col].size == -1) {
+                if (cells[row][col].candyIndex == -1) {
                     boolean blocked = false;
                     for (int n = row - 1; n >= 0; n--) {
                         if (cells[n][col].active) {
@@ -2019,7 +2019,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 }
                                 nextSpawnTime[col] = Assets.gameClock + 100;
                                 candyCounter++;
-                                cells[row][col].size = i;
+                                cells[row][col].candyIndex = i;
                                 temp.add(Integer.valueOf(i));
                                 break;
                             }
@@ -2152,22 +2152,22 @@ public class GameScreen implements InputProcessor, Screen {
                         if (((int[]) floorLayout.get(n))[0] == rows * row + col) {
                             if (((int[]) floorLayout.get(n))[1] == 1) {
                                 cells[row][col].active = true;
-                                ((Creature) candies.get(cells[row][col].size)).state = 10;
-                                cells[row][col].size = -1;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).state = 10;
+                                cells[row][col].candyIndex = -1;
                                 cells[row][col].selected = true;
                             }
                             if (((int[]) floorLayout.get(n))[1] == 2) {
-                                ((Creature) candies.get(cells[row][col].size)).state = 10;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).state = 10;
                                 cells[row][col].active = true;
                                 cells[row][col].selected = true;
-                                cells[row][col].size = -1;
+                                cells[row][col].candyIndex = -1;
                                 cells[row][col].charges = ((int[]) floorLayout.get(n))[2];
                             }
                             if (((int[]) floorLayout.get(n))[1] == 3 || ((int[]) floorLayout.get(n))[1] == 6) {
-                                ((Creature) candies.get(cells[row][col].size)).addOverlay(0);
+                                ((Creature) candies.get(cells[row][col].candyIndex)).addOverlay(0);
                             }
                             if (((int[]) floorLayout.get(n))[1] == 4 || ((int[]) floorLayout.get(n))[1] == 7) {
-                                ((Creature) candies.get(cells[row][col].size)).addOverlay(1);
+                                ((Creature) candies.get(cells[row][col].candyIndex)).addOverlay(1);
                                 cells[row][col].active = true;
                             }
                             if (((int[]) floorLayout.get(n))[1] == 5 || ((int[]) floorLayout.get(n))[1] == 6 || ((int[]) floorLayout.get(n))[1] == 7) {
@@ -2192,22 +2192,22 @@ public class GameScreen implements InputProcessor, Screen {
                             // for modes 1 and 3.
                             if (specials[n][1] == 1) {
                                 cells[row][col].active = true;
-                                ((Creature) candies.get(cells[row][col].size)).state = 10;
-                                cells[row][col].size = -1;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).state = 10;
+                                cells[row][col].candyIndex = -1;
                                 cells[row][col].selected = true;
                             }
                             if (specials[n][1] == 2) {
-                                ((Creature) candies.get(cells[row][col].size)).state = 10;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).state = 10;
                                 cells[row][col].active = true;
                                 cells[row][col].selected = true;
-                                cells[row][col].size = -1;
+                                cells[row][col].candyIndex = -1;
                                 cells[row][col].charges = specials[n][2];
                             }
                             if (specials[n][1] == 3 || specials[n][1] == 6) {
-                                ((Creature) candies.get(cells[row][col].size)).addOverlay(0);
+                                ((Creature) candies.get(cells[row][col].candyIndex)).addOverlay(0);
                             }
                             if (specials[n][1] == 4 || specials[n][1] == 7) {
-                                ((Creature) candies.get(cells[row][col].size)).addOverlay(1);
+                                ((Creature) candies.get(cells[row][col].candyIndex)).addOverlay(1);
                                 cells[row][col].active = true;
                             }
                             if (specials[n][1] == 5 || specials[n][1] == 6 || specials[n][1] == 7) {
@@ -2217,7 +2217,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 }
                             }
                             if (specials[n][1] == 9) {
-                                ((Creature) candies.get(cells[row][col].size)).kind = specials[n][2];
+                                ((Creature) candies.get(cells[row][col].candyIndex)).kind = specials[n][2];
                                 for (int i = 0; i < goals.length; i++) {
                                     if (goals[i][0] == specials[n][2]) {
                                         goals[i][3]++;
@@ -2605,16 +2605,16 @@ public class GameScreen implements InputProcessor, Screen {
             int renderSoundCounter = 0, fallSoundCounter = 0;
             for (int row = 0; row < rows; row++) {
                 for (int col = 0; col < cols; col++) {
-                    int c = cells[row][col].size;
+                    int c = cells[row][col].candyIndex;
                     if (c != -1) {
                         Creature candy = (Creature) candies.get(c);
                         if (candy.moveToward(cells[candy.row][candy.col].x, cells[candy.row][candy.col].y, delta)
                                 && fallSoundCounter < 2) {
                             // play the landing sound once the candy rests on the bottom or on a settled stack
                             if (candy.row != rows - 1 && !cells[candy.row + 1][candy.col].active) {
-                                if (cells[candy.row + 1][candy.col].size >= 0) {
-                                    for (int n = candy.row + 1; n < rows && cells[n][candy.col].size != -1; n++) {
-                                        if (!isSettled(cells[n][candy.col].size)) {
+                                if (cells[candy.row + 1][candy.col].candyIndex >= 0) {
+                                    for (int n = candy.row + 1; n < rows && cells[n][candy.col].candyIndex != -1; n++) {
+                                        if (!isSettled(cells[n][candy.col].candyIndex)) {
                                             break;
                                         }
                                         if (n == rows - 1) {
@@ -2646,7 +2646,7 @@ public class GameScreen implements InputProcessor, Screen {
                             }
                             idleFrames++;
                             if (candy.prevState > 0) {
-                                activateSpecial(cells[row][col].size, candy.prevState - 1, -1);
+                                activateSpecial(cells[row][col].candyIndex, candy.prevState - 1, -1);
                                 // Set after the special fires. With comboLevel 2, prevState 1 or 2
                                 // scores 200, 3 scores 400 and 5 scores 500.
                                 if (candy.prevState < 3) {
@@ -2724,7 +2724,7 @@ public class GameScreen implements InputProcessor, Screen {
                             }
 
                             if (candy.nextState == 0) {
-                                cells[row][col].size = -1;
+                                cells[row][col].candyIndex = -1;
                             } else {
                                 candy.respawn(candyCounter);
                                 candyCounter++;
@@ -2746,7 +2746,7 @@ public class GameScreen implements InputProcessor, Screen {
                 for (int row = rows - 1; row >= 0; row--) {
                     for (int col = 0; col < cols; col++) {
                         Assets.font0.setScale(0.8f);
-                        Assets.font0.draw(batch, "SC:" + cells[row][col].size, cells[row][col].x - 15,
+                        Assets.font0.draw(batch, "SC:" + cells[row][col].candyIndex, cells[row][col].x - 15,
                                 cells[row][col].y - 15);
                         Assets.font0.setScale(1.0f);
                     }
@@ -3431,10 +3431,10 @@ public class GameScreen implements InputProcessor, Screen {
                                 int row = ((Creature) candies.get(selectedCandy)).row;
                                 ((Creature) candies.get(selectedCandy)).col = ((Creature) candies.get(i)).col;
                                 ((Creature) candies.get(selectedCandy)).row = ((Creature) candies.get(i)).row;
-                                cells[((Creature) candies.get(i)).row][((Creature) candies.get(i)).col].size = selectedCandy;
+                                cells[((Creature) candies.get(i)).row][((Creature) candies.get(i)).col].candyIndex = selectedCandy;
                                 ((Creature) candies.get(i)).col = col;
                                 ((Creature) candies.get(i)).row = row;
-                                cells[row][col].size = i;
+                                cells[row][col].candyIndex = i;
                                 selectedCandy = -1;
                             } else {
                                 selectedCandy = i;
@@ -3470,7 +3470,7 @@ public class GameScreen implements InputProcessor, Screen {
                 for (int col = 0; col < cols; col++) {
                     // The hit test uses the icon position, not the finger.
                     if (cells[row][col].contains(x2 - 35, y2 - 190, 696 / cols, 696 / cols)) {
-                        if (cells[row][col].size >= 0 && dragDistance > 50) {
+                        if (cells[row][col].candyIndex >= 0 && dragDistance > 50) {
                             cells[row][col].pressed = true;
                         }
                     } else {
@@ -3499,7 +3499,7 @@ public class GameScreen implements InputProcessor, Screen {
                     if (x2 - touchStartX > 28) {
                         //  swap with the candy in the next column
                         if (((Creature) candies.get(selectedCandy)).col < cols - 1) {
-                            int n = cells[((Creature) candies.get(selectedCandy)).row][((Creature) candies.get(selectedCandy)).col + 1].size;
+                            int n = cells[((Creature) candies.get(selectedCandy)).row][((Creature) candies.get(selectedCandy)).col + 1].candyIndex;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
                                     ((Creature) candies.get(selectedCandy)).tickCount = 1;
@@ -3515,7 +3515,7 @@ public class GameScreen implements InputProcessor, Screen {
                     } else if (x2 - touchStartX < -28) {
                         //  swap with the candy in the previous column
                         if (((Creature) candies.get(selectedCandy)).col > 0) {
-                            int n = cells[((Creature) candies.get(selectedCandy)).row][((Creature) candies.get(selectedCandy)).col - 1].size;
+                            int n = cells[((Creature) candies.get(selectedCandy)).row][((Creature) candies.get(selectedCandy)).col - 1].candyIndex;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
                                     ((Creature) candies.get(selectedCandy)).tickCount = 1;
@@ -3531,7 +3531,7 @@ public class GameScreen implements InputProcessor, Screen {
                     } else if (y2 - touchStartY > 28) {
                         //  swap with the candy in the next row
                         if (((Creature) candies.get(selectedCandy)).row < rows - 1) {
-                            int n = cells[((Creature) candies.get(selectedCandy)).row + 1][((Creature) candies.get(selectedCandy)).col].size;
+                            int n = cells[((Creature) candies.get(selectedCandy)).row + 1][((Creature) candies.get(selectedCandy)).col].candyIndex;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
                                     ((Creature) candies.get(selectedCandy)).tickCount = 1;
@@ -3547,7 +3547,7 @@ public class GameScreen implements InputProcessor, Screen {
                     } else if (y2 - touchStartY < -28) {
                         //  swap with the candy in the previous row
                         if (((Creature) candies.get(selectedCandy)).row > 0) {
-                            int n = cells[((Creature) candies.get(selectedCandy)).row - 1][((Creature) candies.get(selectedCandy)).col].size;
+                            int n = cells[((Creature) candies.get(selectedCandy)).row - 1][((Creature) candies.get(selectedCandy)).col].candyIndex;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
                                     ((Creature) candies.get(selectedCandy)).tickCount = 1;
@@ -3632,18 +3632,18 @@ public class GameScreen implements InputProcessor, Screen {
                                     }
                                     Gdx.app.log(null, "floor size:" + floorLayout.size() + " data:" + built);
                                 } else {
-                                    ((Creature) candies.get(cells[row][col].size)).kind++;
-                                    if (((Creature) candies.get(cells[row][col].size)).kind > normalRanges[col][1]) {
-                                        ((Creature) candies.get(cells[row][col].size)).kind = normalRanges[col][0];
+                                    ((Creature) candies.get(cells[row][col].candyIndex)).kind++;
+                                    if (((Creature) candies.get(cells[row][col].candyIndex)).kind > normalRanges[col][1]) {
+                                        ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
                                     }
                                     String cand = "{";
                                     for (int r = 0; r < rows; r++) {
                                         for (int c = 0; c < cols; c++) {
-                                            if (cells[r][c].size < 0) {
+                                            if (cells[r][c].candyIndex < 0) {
                                                 cand = new StringBuilder(String.valueOf(cand)).append("-1,").toString();
                                             } else {
                                                 cand = new StringBuilder(String.valueOf(cand))
-                                                        .append(((Creature) candies.get(cells[r][c].size)).kind)
+                                                        .append(((Creature) candies.get(cells[r][c].candyIndex)).kind)
                                                         .append(",").toString();
                                             }
                                         }
@@ -3661,7 +3661,7 @@ public class GameScreen implements InputProcessor, Screen {
                     for (row = 0; row < rows; row++) {
                         for (col = 0; col < cols; col++) {
                             if (cells[row][col].contains(clickX, clickY, 696 / cols, 696 / cols)) {
-                                if (isSettled(cells[row][col].size) && cells[row][col].pressed) {
+                                if (isSettled(cells[row][col].candyIndex) && cells[row][col].pressed) {
                                     if (itemUsed == 1) {
                                         comboLevel = 1;
                                         spawnRandomCandies();
@@ -3669,10 +3669,10 @@ public class GameScreen implements InputProcessor, Screen {
                                         SaveData.save();
                                         break;
                                     } else if (itemUsed == 2) {
-                                        if (((Creature) candies.get(cells[row][col].size)).kind < 8) {
+                                        if (((Creature) candies.get(cells[row][col].candyIndex)).kind < 8) {
                                             comboLevel = 1;
                                             idleHintTime = 0;
-                                            ((Creature) candies.get(cells[row][col].size)).attack(comboLevel * 50, false);
+                                            ((Creature) candies.get(cells[row][col].candyIndex)).attack(comboLevel * 50, false);
                                             Iterator c = candies.iterator();
 
                                             while (c.hasNext()) {

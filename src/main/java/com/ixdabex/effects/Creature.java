@@ -23,7 +23,7 @@ public class Creature {
 	public int extra;
 	public int kills;
 	public boolean active = false;
-	public int frames, prevState, nextState, tickCount, cooldown;
+	public int group, prevState, nextState, swapRole, scanMark;
 	public boolean overlaid = false;
 	public boolean alt = false;
 	private long waitUntil;
@@ -67,9 +67,9 @@ public class Creature {
 		this.tier = tier;
 		deadline = Assets.gameClock + 200;
 		state = 0;
-		frames = 0;
-		tickCount = 0;
-		cooldown = 0;
+		group = 0;
+		swapRole = 0;
+		scanMark = 0;
 		if (nextState == 5) {
 			this.kind = 7;
 		} else if (nextState == 8) {
@@ -82,11 +82,11 @@ public class Creature {
 		if (queuedCount > 0) {
 			if (repeats > 0) {
 				state = 4;
-				cooldown = 3;
+				scanMark = 3;
 				repeats--;
 			} else {
 				attackAt(queuedCount * 200, this.power, false);
-				cooldown = 3;
+				scanMark = 3;
 			}
 		} else power = 0;
 	}
@@ -166,7 +166,7 @@ public class Creature {
 			this.tier = tier;
 			queuedCount = 0;
 			power = 0;
-			frames = 0;
+			group = 0;
 			prevState = 0;
 			nextState = 0;
 			state = 0;
@@ -175,8 +175,8 @@ public class Creature {
 			overlay = null;
 			extra = 0;
 			deadline = 0;
-			cooldown = 0;
-			tickCount = 0;
+			scanMark = 0;
+			swapRole = 0;
 			overlaid = false;
 			settled = false;
 			armed = true;
@@ -209,13 +209,13 @@ public class Creature {
 					}
 					overlaid = false;
 					alt = false;
-					frames = 0;
+					group = 0;
 					return true;
 				} else {
 					if (state < 5 && blocked == 0 && kind < 8) {
 						queuedCount = 0;
 						this.power = power;
-						cooldown = 3;
+						scanMark = 3;
 						state = 5;
 						deadline = Assets.gameClock;
 						this.flashing = false;
@@ -231,14 +231,14 @@ public class Creature {
 		if (!longFlag || deadline <= Assets.gameClock) {
 			if (!longFlag || state != 4) {
 				if (overlaid && blocked == 0) {
-					frames = 0;
+					group = 0;
 					state = 2;
 					deadline = Assets.gameClock + timeDiff;
 					return true;
 				} else {
 					if (state < 5 && blocked == 0 && kind < 8) {
 						queuedCount = 0;
-						cooldown = 3;
+						scanMark = 3;
 						state = 5;
 						deadline = Assets.gameClock + timeDiff;
 						this.flashing = false;
@@ -328,8 +328,8 @@ public class Creature {
 		}
 		if (state == 6) {
 			state = 10;
-			frames = 0;
-			tickCount = 0;
+			group = 0;
+			swapRole = 0;
 			pending = true;
 		}
 		return pending;

@@ -122,7 +122,7 @@ public class GameScreen implements InputProcessor, Screen {
     private int selectedCandy = -1, candyCounter = 0;
     /**
      * Indices of the candies in the pending drag swap, -1 when there is none. [0] is the dragged
-     * candy (paused 1) and [1] its neighbour (paused 2).
+     * candy (swapRole 1) and [1] its neighbour (swapRole 2).
      */
     private int[] swapPair = new int[2];
     private boolean swapping = false, boardIdle = true;
@@ -633,7 +633,7 @@ public class GameScreen implements InputProcessor, Screen {
 
         if (boardIdle) {
             // Swaps between specials are settled here, before ordinary runs. Each branch raises
-            // comboLevel, clears paused and swapPair, and sets prevState on both candies before
+            // comboLevel, clears swapRole and swapPair, and sets prevState on both candies before
             // attacking them. Render fires activateSpecial with prevState - 1 when a candy
             // finishes, so 0 prevents a second firing and 3 or 14 choose what fires (type 2 or
             // type 13).
@@ -648,8 +648,8 @@ public class GameScreen implements InputProcessor, Screen {
                     ((Creature) candies.get(swapPair[1])).prevState = 0;
                     ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 300, false);
                     ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
-                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[0])).swapRole = 0;
+                    ((Creature) candies.get(swapPair[1])).swapRole = 0;
                     matchFound = true;
                     swapping = false;
                     swapPair[0] = -1;
@@ -658,8 +658,8 @@ public class GameScreen implements InputProcessor, Screen {
                         && ((Creature) candies.get(swapPair[0])).kind < 8 && ((Creature) candies.get(swapPair[1])).kind < 8) {
                     comboLevel++;
                     matchFound = true;
-                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
-                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[0])).swapRole = 0;
+                    ((Creature) candies.get(swapPair[1])).swapRole = 0;
                     spawnSpecialEffects();
                     // When swapPair[0] has prevState 8, the partner decides: 5 clears a random
                     // kind and the next one, 8 fires type 18, 4 fires types 10 and 11, any other
@@ -746,8 +746,8 @@ public class GameScreen implements InputProcessor, Screen {
                         && ((Creature) candies.get(swapPair[0])).kind < 8 && ((Creature) candies.get(swapPair[1])).kind < 8) {
                     comboLevel++;
                     matchFound = true;
-                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
-                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[0])).swapRole = 0;
+                    ((Creature) candies.get(swapPair[1])).swapRole = 0;
                     spawnSpecialEffects();
                     if (((Creature) candies.get(swapPair[0])).prevState == 5) {
                         if (((Creature) candies.get(swapPair[1])).prevState == 5) {
@@ -783,8 +783,8 @@ public class GameScreen implements InputProcessor, Screen {
                     comboLevel++;
                     matchFound = true;
                     spawnSpecialEffects();
-                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
-                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[0])).swapRole = 0;
+                    ((Creature) candies.get(swapPair[1])).swapRole = 0;
                     ((Creature) candies.get(swapPair[0])).prevState = 14;
                     ((Creature) candies.get(swapPair[1])).prevState = 14;
                     ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50, false);
@@ -796,8 +796,8 @@ public class GameScreen implements InputProcessor, Screen {
                         && ((Creature) candies.get(swapPair[0])).prevState > 0 && ((Creature) candies.get(swapPair[1])).prevState > 0) {
                     comboLevel++;
                     matchFound = true;
-                    ((Creature) candies.get(swapPair[0])).tickCount = 0;
-                    ((Creature) candies.get(swapPair[1])).tickCount = 0;
+                    ((Creature) candies.get(swapPair[0])).swapRole = 0;
+                    ((Creature) candies.get(swapPair[1])).swapRole = 0;
                     spawnSpecialEffects();
                     int k;
                     if (((Creature) candies.get(swapPair[1])).prevState == 4) {
@@ -823,7 +823,7 @@ public class GameScreen implements InputProcessor, Screen {
             for (int col = 0; col < cols; col++) {
                 for (int row = rows - 1; row >= 0; row--) {
                     if (cells[row][col].candyIndex != -1
-                            && ((Creature) candies.get(cells[row][col].candyIndex)).cooldown != 3
+                            && ((Creature) candies.get(cells[row][col].candyIndex)).scanMark != 3
                             && ((Creature) candies.get(cells[row][col].candyIndex)).state != 10
                             && ((Creature) candies.get(cells[row][col].candyIndex)).posX == cells[row][col].x
                             && ((Creature) candies.get(cells[row][col].candyIndex)).posY == cells[row][col].y) {
@@ -833,15 +833,15 @@ public class GameScreen implements InputProcessor, Screen {
                         // Extends right from the start candy. tempA holds only the other candies,
                         // not the start candy, so a size of 2 means a run of 3.
                         for (int n = col + 1; n < cols && cells[row][n].candyIndex >= 0
-                                && ((Creature) candies.get(cells[row][n].candyIndex)).cooldown != 1
-                                && ((Creature) candies.get(cells[row][n].candyIndex)).cooldown != 3
+                                && ((Creature) candies.get(cells[row][n].candyIndex)).scanMark != 1
+                                && ((Creature) candies.get(cells[row][n].candyIndex)).scanMark != 3
                                 && ((Creature) candies.get(cells[row][n].candyIndex)).posX == cells[row][n].x
                                 && ((Creature) candies.get(cells[row][n].candyIndex)).posY == cells[row][n].y
                                 && ((Creature) candies.get(cells[row][n].candyIndex)).kind == kind; n++) {
                             tempA.add(Integer.valueOf(cells[row][n].candyIndex));
-                            ((Creature) candies.get(cells[row][n].candyIndex)).cooldown = 1;
-                            if (((Creature) candies.get(cells[row][n].candyIndex)).frames > 0) {
-                                groupIndex = ((Creature) candies.get(cells[row][n].candyIndex)).frames;
+                            ((Creature) candies.get(cells[row][n].candyIndex)).scanMark = 1;
+                            if (((Creature) candies.get(cells[row][n].candyIndex)).group > 0) {
+                                groupIndex = ((Creature) candies.get(cells[row][n].candyIndex)).group;
                             }
                         }
                         int kindLevel;
@@ -876,8 +876,8 @@ public class GameScreen implements InputProcessor, Screen {
                                             if (candy.kind >= colorCount) {
                                                 candy.kind = 0;
                                             }
-                                            ((Creature) candies.get((Integer) tempA.get(0))).cooldown = 0;
-                                            ((Creature) candies.get((Integer) tempA.get(1))).cooldown = 0;
+                                            ((Creature) candies.get((Integer) tempA.get(0))).scanMark = 0;
+                                            ((Creature) candies.get((Integer) tempA.get(1))).scanMark = 0;
                                             tempA.clear();
                                             kindLevel = 0;
                                             changed = true;
@@ -905,14 +905,14 @@ public class GameScreen implements InputProcessor, Screen {
                         // Extends up the column. These candies are appended after the row run in
                         // tempA.
                         for (int n = row - 1; n >= 0 && cells[n][col].candyIndex >= 0
-                                && ((Creature) candies.get(cells[n][col].candyIndex)).cooldown != 2
-                                && ((Creature) candies.get(cells[n][col].candyIndex)).cooldown != 3
+                                && ((Creature) candies.get(cells[n][col].candyIndex)).scanMark != 2
+                                && ((Creature) candies.get(cells[n][col].candyIndex)).scanMark != 3
                                 && ((Creature) candies.get(cells[n][col].candyIndex)).posX == cells[n][col].x
                                 && ((Creature) candies.get(cells[n][col].candyIndex)).posY == cells[n][col].y
                                 && ((Creature) candies.get(cells[n][col].candyIndex)).kind == kind; n--) {
                             tempA.add(Integer.valueOf(cells[n][col].candyIndex));
-                            ((Creature) candies.get(cells[n][col].candyIndex)).cooldown = 2;
-                            groupIndex = ((Creature) candies.get(cells[n][col].candyIndex)).frames > 0 ? ((Creature) candies.get(cells[n][col].candyIndex)).frames : groupIndex;
+                            ((Creature) candies.get(cells[n][col].candyIndex)).scanMark = 2;
+                            groupIndex = ((Creature) candies.get(cells[n][col].candyIndex)).group > 0 ? ((Creature) candies.get(cells[n][col].candyIndex)).group : groupIndex;
                         }
                         // A single extra candy up the column is not a run and is dropped. Two or
                         // more make a column run: 5 or more in a line gives level 5, otherwise
@@ -938,8 +938,8 @@ public class GameScreen implements InputProcessor, Screen {
                                         if (candy.kind >= colorCount) {
                                             candy.kind = 0;
                                         }
-                                        ((Creature) candies.get((Integer) tempA.get(0))).cooldown = 0;
-                                        ((Creature) candies.get((Integer) tempA.get(1))).cooldown = 0;
+                                        ((Creature) candies.get((Integer) tempA.get(0))).scanMark = 0;
+                                        ((Creature) candies.get((Integer) tempA.get(1))).scanMark = 0;
                                         tempA.clear();
                                         changed = true;
                                     }
@@ -956,8 +956,8 @@ public class GameScreen implements InputProcessor, Screen {
                         // or 2 are left out of the merge.
                         if (tempA.size() >= 2) {
                             tempA.add(Integer.valueOf(cells[row][col].candyIndex));
-                            if (((Creature) candies.get(cells[row][col].candyIndex)).frames > 0) {
-                                groupIndex = ((Creature) candies.get(cells[row][col].candyIndex)).frames;
+                            if (((Creature) candies.get(cells[row][col].candyIndex)).group > 0) {
+                                groupIndex = ((Creature) candies.get(cells[row][col].candyIndex)).group;
                             }
                             if (groupIndex > 0) {
                                 if (kindLevel == 5) {
@@ -968,7 +968,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 for (int k = tempA.size() - 1; k >= 0; k--) {
                                     Creature candy = (Creature) candies.get((Integer) tempA.get(k));
                                     if (candy.state != 5 && candy.state != 2) {
-                                        candy.frames = groupIndex;
+                                        candy.group = groupIndex;
                                         if (cells[candy.row][candy.col].active) {
                                             cells[candy.row][candy.col].active = false;
                                         }
@@ -992,13 +992,13 @@ public class GameScreen implements InputProcessor, Screen {
                             groups.add(tempA);
                             for (Integer integer : (ArrayList<Integer>) tempA) {
                                 int index = integer;
-                                ((Creature) candies.get(index)).frames = groups.size();
+                                ((Creature) candies.get(index)).group = groups.size();
                                 if (cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].active) {
                                     cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].active = false;
                                 }
                             }
-                        } else if (((Creature) candies.get(cells[row][col].candyIndex)).tickCount > 0
-                                && ((Creature) candies.get(cells[row][col].candyIndex)).frames == 0) {
+                        } else if (((Creature) candies.get(cells[row][col].candyIndex)).swapRole > 0
+                                && ((Creature) candies.get(cells[row][col].candyIndex)).group == 0) {
                             temp.add(Integer.valueOf(cells[row][col].candyIndex));
                         }
                     }
@@ -1023,8 +1023,8 @@ public class GameScreen implements InputProcessor, Screen {
                 if (((ArrayList) groups.get(counter)).size() <= 3) {
                     for (Integer integer : (ArrayList<Integer>) groups.get(counter)) {
                         int index = integer;
-                        if (((Creature) candies.get(index)).tickCount > 0) {
-                            ((Creature) candies.get(index)).tickCount = 0;
+                        if (((Creature) candies.get(index)).swapRole > 0) {
+                            ((Creature) candies.get(index)).swapRole = 0;
                             matchFound = true;
                             swapping = false;
                             if (groups.size() == 2 && ((ArrayList) groups.get(1)).size() <= 3 && swapPair[0] >= 0) {
@@ -1044,7 +1044,7 @@ public class GameScreen implements InputProcessor, Screen {
                     int maxTier = 0;
                     for (Integer integer : (ArrayList<Integer>) groups.get(counter)) {
                         int index = integer;
-                        if (((Creature) candies.get(index)).tickCount <= 0 || ((Creature) candies.get(index)).repeats != 0) {
+                        if (((Creature) candies.get(index)).swapRole <= 0 || ((Creature) candies.get(index)).repeats != 0) {
                             if (((Creature) candies.get(index)).tier > maxTier && ((Creature) candies.get(index)).repeats == 0
                                     && !((Creature) candies.get(index)).overlaid) {
                                 maxTier = ((Creature) candies.get(index)).tier;
@@ -1061,12 +1061,12 @@ public class GameScreen implements InputProcessor, Screen {
                     for (Integer integer : (ArrayList<Integer>) groups.get(counter)) {
                         int index = integer;
                         if (flag) {
-                            if (((Creature) candies.get(index)).tickCount > 0) {
+                            if (((Creature) candies.get(index)).swapRole > 0) {
                                 ((Creature) candies.get(index)).nextState = (Integer) groupKinds.get(counter);
                                 if (((Integer) groupKinds.get(counter)).intValue() == 4) {
                                     ((Creature) candies.get(index)).repeats = 1;
                                 }
-                                ((Creature) candies.get(index)).tickCount = 0;
+                                ((Creature) candies.get(index)).swapRole = 0;
                             }
                         } else if (((Creature) candies.get(index)).tier == maxTier) {
                             ((Creature) candies.get(index)).nextState = (Integer) groupKinds.get(counter);
@@ -1097,9 +1097,9 @@ public class GameScreen implements InputProcessor, Screen {
             // matched.
             for (Creature candy : (List<Creature>) candies) {
                 if (candy.state == 5) {
-                    candy.cooldown = 3;
-                } else if (candy.cooldown != 3) {
-                    candy.cooldown = 0;
+                    candy.scanMark = 3;
+                } else if (candy.scanMark != 3) {
+                    candy.scanMark = 0;
                 }
                 if (groups.size() <= 0 && !matchFound) {
                     continue;
@@ -1108,18 +1108,18 @@ public class GameScreen implements InputProcessor, Screen {
             }
 
             // Two swapped candies with no run are swapped back without the settled check. A single
-            // one just loses its paused mark.
+            // one just loses its swapRole mark.
             if (temp.size() >= 2) {
                 swapCandies(((Integer) temp.get(0)).intValue(), ((Integer) temp.get(1)).intValue(), false);
-                ((Creature) candies.get((Integer) temp.get(0))).tickCount = 0;
-                ((Creature) candies.get((Integer) temp.get(1))).tickCount = 0;
+                ((Creature) candies.get((Integer) temp.get(0))).swapRole = 0;
+                ((Creature) candies.get((Integer) temp.get(1))).swapRole = 0;
                 swapping = false;
                 swapPair[0] = -1;
                 swapPair[1] = -1;
                 return changed;
             }
             if (temp.size() == 1) {
-                ((Creature) candies.get((Integer) temp.get(0))).tickCount = 0;
+                ((Creature) candies.get((Integer) temp.get(0))).swapRole = 0;
                 swapping = false;
                 swapPair[0] = -1;
                 swapPair[1] = -1;
@@ -1211,7 +1211,7 @@ public class GameScreen implements InputProcessor, Screen {
      * Swaps two candies' rows, columns and cell references without checking that they are
      * neighbours. B's old cell is rewritten before B's row and col change, so that cell has to be
      * looked up first. checkSettled false is used when undoing a swap. If either candy has
-     * swapLock above 0, the method fails and changes nothing.
+     * blocked above 0, the method fails and changes nothing.
      */
     private boolean swapCandies(int A, int B, boolean checkSettled) {
         if (checkSettled && (!isSettled(A) || !isSettled(B))) {
@@ -1335,7 +1335,7 @@ public class GameScreen implements InputProcessor, Screen {
                 boardIdle = false;
                 break;
             }
-            if (((Creature) candies.get(i)).tickCount > 0) {
+            if (((Creature) candies.get(i)).swapRole > 0) {
                 temp.add(Integer.valueOf(i));
             }
             if (((Creature) candies.get(i)).state == 4) {
@@ -1858,7 +1858,7 @@ public class GameScreen implements InputProcessor, Screen {
         if (levelMode == 3) {
             for (int col = 0; col < cols; col++) {
                 if (isAvailable(cells[rows - 1][col].candyIndex) && isSettled(cells[rows - 1][col].candyIndex)
-                        && ((Creature) candies.get(cells[rows - 1][col].candyIndex)).tickCount <= 0) {
+                        && ((Creature) candies.get(cells[rows - 1][col].candyIndex)).swapRole <= 0) {
                     for (int n = 0; n < goals.length; n++) {
                         if (goals[n][0] == ((Creature) candies.get(cells[rows - 1][col].candyIndex)).kind && goals[n][1] > 0) {
                             ((Creature) candies.get(cells[rows - 1][col].candyIndex)).state = 5;
@@ -3502,8 +3502,8 @@ public class GameScreen implements InputProcessor, Screen {
                             int n = cells[((Creature) candies.get(selectedCandy)).row][((Creature) candies.get(selectedCandy)).col + 1].candyIndex;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
-                                    ((Creature) candies.get(selectedCandy)).tickCount = 1;
-                                    ((Creature) candies.get(n)).tickCount = 2;
+                                    ((Creature) candies.get(selectedCandy)).swapRole = 1;
+                                    ((Creature) candies.get(n)).swapRole = 2;
                                     swapPair[0] = selectedCandy;
                                     swapPair[1] = n;
                                     selectedCandy = -1;
@@ -3518,8 +3518,8 @@ public class GameScreen implements InputProcessor, Screen {
                             int n = cells[((Creature) candies.get(selectedCandy)).row][((Creature) candies.get(selectedCandy)).col - 1].candyIndex;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
-                                    ((Creature) candies.get(selectedCandy)).tickCount = 1;
-                                    ((Creature) candies.get(n)).tickCount = 2;
+                                    ((Creature) candies.get(selectedCandy)).swapRole = 1;
+                                    ((Creature) candies.get(n)).swapRole = 2;
                                     swapPair[0] = selectedCandy;
                                     swapPair[1] = n;
                                     selectedCandy = -1;
@@ -3534,8 +3534,8 @@ public class GameScreen implements InputProcessor, Screen {
                             int n = cells[((Creature) candies.get(selectedCandy)).row + 1][((Creature) candies.get(selectedCandy)).col].candyIndex;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
-                                    ((Creature) candies.get(selectedCandy)).tickCount = 1;
-                                    ((Creature) candies.get(n)).tickCount = 2;
+                                    ((Creature) candies.get(selectedCandy)).swapRole = 1;
+                                    ((Creature) candies.get(n)).swapRole = 2;
                                     swapPair[0] = selectedCandy;
                                     swapPair[1] = n;
                                     selectedCandy = -1;
@@ -3550,8 +3550,8 @@ public class GameScreen implements InputProcessor, Screen {
                             int n = cells[((Creature) candies.get(selectedCandy)).row - 1][((Creature) candies.get(selectedCandy)).col].candyIndex;
                             if (n >= 0 && !((Creature) candies.get(n)).overlaid) {
                                 if (swapCandies(selectedCandy, n, true)) {
-                                    ((Creature) candies.get(selectedCandy)).tickCount = 1;
-                                    ((Creature) candies.get(n)).tickCount = 2;
+                                    ((Creature) candies.get(selectedCandy)).swapRole = 1;
+                                    ((Creature) candies.get(n)).swapRole = 2;
                                     swapPair[0] = selectedCandy;
                                     swapPair[1] = n;
                                     selectedCandy = -1;

@@ -23,7 +23,7 @@ public class Creature {
 	public int extra;
 	public int kills;
 	public boolean active = false;
-	public int group, prevState, nextState, swapRole, scanMark;
+	public int group, special, nextState, swapRole, scanMark;
 	public boolean overlaid = false;
 	public boolean alt = false;
 	private long waitUntil;
@@ -75,7 +75,7 @@ public class Creature {
 		} else if (nextState == 8) {
 			this.kind = 6;
 		}
-		prevState = nextState;
+		special = nextState;
 		nextState = 0;
 		effect = new FrameAnimation(Assets.starParticleRegions, 0.5f, 0f, false);
 		body = new SpriteEffect((int) posX, (int) posY, 0.5f, scale, 2);
@@ -167,7 +167,7 @@ public class Creature {
 			queuedCount = 0;
 			power = 0;
 			group = 0;
-			prevState = 0;
+			special = 0;
 			nextState = 0;
 			state = 0;
 			kills = 0;
@@ -254,17 +254,17 @@ public class Creature {
 	public boolean render(SpriteBatch batch, float dTime, boolean highlighted) {
 
 		boolean pending = false;
-		if (prevState == 1) {
+		if (special == 1) {
 			body.render(batch, Assets.candyRegions[kind], dTime);
 			effect.advance(dTime, 12f, false);
 			effect.drawRotated(batch, (int) posX - 10, (int) posY, 0.5f, 0);
 			effect.drawRotated(batch, (int) posX + 10, (int) posY, 0.5f, 180);
-		} else if (prevState == 2) {
+		} else if (special == 2) {
 			body.render(batch, Assets.candyRegions[kind], dTime);
 			effect.advance(dTime, 12f, false);
 			effect.drawRotated(batch, (int) posX, (int) posY - 10, 0.5f, 90);
 			effect.drawRotated(batch, (int) posX, (int) posY + 10, 0.5f, 270);
-		} else if (prevState == 4 || prevState == 14) {
+		} else if (special == 4 || special == 14) {
 			batch.setBlendFunction(770, 1);
 			if (repeats == 0) {
 				drawRotated(batch, Assets.particleRegions[0], (int) posX, (int) posY, 0.38f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));

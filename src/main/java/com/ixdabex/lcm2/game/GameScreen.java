@@ -230,7 +230,7 @@ public class GameScreen implements InputProcessor, Screen {
     }
 
     /**
-     * Picks a random start, then walks forward, wrapping to 0, to the first candy with prevState
+     * Picks a random start, then walks forward, wrapping to 0, to the first candy with special
      * 0, state 0 and no overlay; at least one such candy has to be on the board. That candy is
      * cleared after 700 ms for comboLevel × 50 + 450 and marked nextState 4, so render respawns it
      * in place instead of emptying the cell. queuedCount offset + 5 gives each launch in a batch
@@ -238,7 +238,7 @@ public class GameScreen implements InputProcessor, Screen {
      */
     private void launchCandy(int offset) {
         int n = MathUtils.random(0, candies.size() - 1);
-        while (((Creature) candies.get(n)).prevState != 0 || ((Creature) candies.get(n)).state != 0 || ((Creature) candies.get(n)).overlaid) {
+        while (((Creature) candies.get(n)).special != 0 || ((Creature) candies.get(n)).state != 0 || ((Creature) candies.get(n)).overlaid) {
             n++;
             if (n >= candies.size()) {
                 n = 0;
@@ -297,7 +297,7 @@ public class GameScreen implements InputProcessor, Screen {
      * sweeps three rows and 11 three columns. 3 and 13 hit rings around the candy. 4 clears every
      * candy of one kind. 5, 6 and 8 mark one kind with nextState type - 4. 7 and 17 recolour one
      * kind, 18 recolours two kinds, and 9 clears every candy. kind -1 asks for a random kind where
-     * the type uses one. Render calls this with prevState - 1, and resolveMatches passes combo
+     * the type uses one. Render calls this with special - 1, and resolveMatches passes combo
      * types. The board is dimmed to 0.7 until render finds effects and sparkles both empty.
      */
     private void activateSpecial(int parentID, int type, int kind) {
@@ -490,7 +490,7 @@ public class GameScreen implements InputProcessor, Screen {
                 }
             }
         } else if (type == 5 || type == 6 || type == 8) {
-            // Each matching candy with no overlay and prevState 0 is cleared after 700 ms and
+            // Each matching candy with no overlay and special 0 is cleared after 700 ms and
             // marked nextState type - 4, which gives 1, 2 or 4 for types 5, 6 and 8. queuedCount
             // numbers them 1, 2, 3 in list order.
             if (kind == -1) {
@@ -501,7 +501,7 @@ public class GameScreen implements InputProcessor, Screen {
             int repeats = 0;
             for (int i = 0; i < candies.size(); i++) {
                 if (((Creature) candies.get(i)).state == 0) {
-                    if (!((Creature) candies.get(i)).overlaid && ((Creature) candies.get(i)).prevState == 0 && ((Creature) candies.get(i)).state == 0) {
+                    if (!((Creature) candies.get(i)).overlaid && ((Creature) candies.get(i)).special == 0 && ((Creature) candies.get(i)).state == 0) {
                         if (((Creature) candies.get(i)).kind == kind) {
                             effects.add(new EffectParticles((int) ((Creature) candies.get(parentID)).posX, (int) ((Creature) candies.get(parentID)).posY, (int) ((Creature) candies.get(i)).posX, (int) ((Creature) candies.get(i)).posY, 5, 5));
                             ((Creature) candies.get(i)).attackAt(700L, comboLevel * 50, true);
@@ -633,19 +633,19 @@ public class GameScreen implements InputProcessor, Screen {
 
         if (boardIdle) {
             // Swaps between specials are settled here, before ordinary runs. Each branch raises
-            // comboLevel, clears swapRole and swapPair, and sets prevState on both candies before
-            // attacking them. Render fires activateSpecial with prevState - 1 when a candy
+            // comboLevel, clears swapRole and swapPair, and sets special on both candies before
+            // attacking them. Render fires activateSpecial with special - 1 when a candy
             // finishes, so 0 prevents a second firing and 3 or 14 choose what fires (type 2 or
             // type 13).
             if (swapPair[0] >= 0 && swapPair[1] >= 0) {
-                // Two candies with prevState 1 or 2: the first becomes prevState 3, so it fires
+                // Two candies with special 1 or 2: the first becomes special 3, so it fires
                 // type 2 (row and column) when it finishes, and it scores 300 more.
-                if ((((Creature) candies.get(swapPair[0])).prevState == 1 || ((Creature) candies.get(swapPair[0])).prevState == 2)
-                        && (((Creature) candies.get(swapPair[1])).prevState == 1 || ((Creature) candies.get(swapPair[1])).prevState == 2)) {
+                if ((((Creature) candies.get(swapPair[0])).special == 1 || ((Creature) candies.get(swapPair[0])).special == 2)
+                        && (((Creature) candies.get(swapPair[1])).special == 1 || ((Creature) candies.get(swapPair[1])).special == 2)) {
                     comboLevel++;
                     spawnSpecialEffects();
-                    ((Creature) candies.get(swapPair[0])).prevState = 3;
-                    ((Creature) candies.get(swapPair[1])).prevState = 0;
+                    ((Creature) candies.get(swapPair[0])).special = 3;
+                    ((Creature) candies.get(swapPair[1])).special = 0;
                     ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 300, false);
                     ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
                     ((Creature) candies.get(swapPair[0])).swapRole = 0;
@@ -654,23 +654,23 @@ public class GameScreen implements InputProcessor, Screen {
                     swapping = false;
                     swapPair[0] = -1;
                     swapPair[1] = -1;
-                } else if ((((Creature) candies.get(swapPair[0])).prevState == 8 || ((Creature) candies.get(swapPair[1])).prevState == 8)
+                } else if ((((Creature) candies.get(swapPair[0])).special == 8 || ((Creature) candies.get(swapPair[1])).special == 8)
                         && ((Creature) candies.get(swapPair[0])).kind < 8 && ((Creature) candies.get(swapPair[1])).kind < 8) {
                     comboLevel++;
                     matchFound = true;
                     ((Creature) candies.get(swapPair[0])).swapRole = 0;
                     ((Creature) candies.get(swapPair[1])).swapRole = 0;
                     spawnSpecialEffects();
-                    // When swapPair[0] has prevState 8, the partner decides: 5 clears a random
+                    // When swapPair[0] has special 8, the partner decides: 5 clears a random
                     // kind and the next one, 8 fires type 18, 4 fires types 10 and 11, any other
                     // special fires 17 on the partner's kind, and a plain candy fires 7 on its
                     // kind. The extra score on swapPair[0] is 700, 500, 500, 400 or 200 in that
                     // order.
-                    if (((Creature) candies.get(swapPair[0])).prevState == 8) {
-                        if (((Creature) candies.get(swapPair[1])).prevState == 5) {
-                            ((Creature) candies.get(swapPair[1])).prevState = 0;
+                    if (((Creature) candies.get(swapPair[0])).special == 8) {
+                        if (((Creature) candies.get(swapPair[1])).special == 5) {
+                            ((Creature) candies.get(swapPair[1])).special = 0;
                             ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                            ((Creature) candies.get(swapPair[0])).prevState = 0;
+                            ((Creature) candies.get(swapPair[0])).special = 0;
                             ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 700, false);
                             // Clears kind k and the kind after it, wrapping at colorCount: two
                             // whole kinds in one move.
@@ -681,36 +681,36 @@ public class GameScreen implements InputProcessor, Screen {
                             } else {
                                 activateSpecial(swapPair[0], 4, k + 1);
                             }
-                        } else if (((Creature) candies.get(swapPair[1])).prevState == 8) {
-                            ((Creature) candies.get(swapPair[1])).prevState = 0;
+                        } else if (((Creature) candies.get(swapPair[1])).special == 8) {
+                            ((Creature) candies.get(swapPair[1])).special = 0;
                             ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                            ((Creature) candies.get(swapPair[0])).prevState = 0;
+                            ((Creature) candies.get(swapPair[0])).special = 0;
                             ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 500, false);
                             activateSpecial(swapPair[0], 18, ((Creature) candies.get(swapPair[1])).kind);
-                        } else if (((Creature) candies.get(swapPair[1])).prevState == 4) {
-                            ((Creature) candies.get(swapPair[1])).prevState = 0;
+                        } else if (((Creature) candies.get(swapPair[1])).special == 4) {
+                            ((Creature) candies.get(swapPair[1])).special = 0;
                             ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                            ((Creature) candies.get(swapPair[0])).prevState = 0;
+                            ((Creature) candies.get(swapPair[0])).special = 0;
                             ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 500, false);
                             activateSpecial(swapPair[0], 10, -1);
                             activateSpecial(swapPair[0], 11, -1);
-                        } else if (((Creature) candies.get(swapPair[1])).prevState > 0) {
-                            ((Creature) candies.get(swapPair[1])).prevState = 0;
+                        } else if (((Creature) candies.get(swapPair[1])).special > 0) {
+                            ((Creature) candies.get(swapPair[1])).special = 0;
                             ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                            ((Creature) candies.get(swapPair[0])).prevState = 0;
+                            ((Creature) candies.get(swapPair[0])).special = 0;
                             ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 400, false);
                             activateSpecial(swapPair[0], 17, ((Creature) candies.get(swapPair[1])).kind);
                         } else {
-                            ((Creature) candies.get(swapPair[1])).prevState = 0;
+                            ((Creature) candies.get(swapPair[1])).special = 0;
                             ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                            ((Creature) candies.get(swapPair[0])).prevState = 0;
+                            ((Creature) candies.get(swapPair[0])).special = 0;
                             ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 200, false);
                             activateSpecial(swapPair[0], 7, ((Creature) candies.get(swapPair[1])).kind);
                         }
-                    } else if (((Creature) candies.get(swapPair[0])).prevState == 5) {
-                        ((Creature) candies.get(swapPair[1])).prevState = 0;
+                    } else if (((Creature) candies.get(swapPair[0])).special == 5) {
+                        ((Creature) candies.get(swapPair[1])).special = 0;
                         ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                        ((Creature) candies.get(swapPair[0])).prevState = 0;
+                        ((Creature) candies.get(swapPair[0])).special = 0;
                         ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 700, false);
                         int k = MathUtils.random(0, colorCount - 1);
                         activateSpecial(swapPair[0], 4, k);
@@ -719,95 +719,95 @@ public class GameScreen implements InputProcessor, Screen {
                         } else {
                             activateSpecial(swapPair[0], 4, k + 1);
                         }
-                    } else if (((Creature) candies.get(swapPair[0])).prevState == 4) {
-                        ((Creature) candies.get(swapPair[1])).prevState = 0;
+                    } else if (((Creature) candies.get(swapPair[0])).special == 4) {
+                        ((Creature) candies.get(swapPair[1])).special = 0;
                         ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                        ((Creature) candies.get(swapPair[0])).prevState = 0;
+                        ((Creature) candies.get(swapPair[0])).special = 0;
                         ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 500, false);
                         activateSpecial(swapPair[0], 10, -1);
                         activateSpecial(swapPair[0], 11, -1);
-                    } else if (((Creature) candies.get(swapPair[0])).prevState > 0) {
-                        ((Creature) candies.get(swapPair[1])).prevState = 0;
+                    } else if (((Creature) candies.get(swapPair[0])).special > 0) {
+                        ((Creature) candies.get(swapPair[1])).special = 0;
                         ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                        ((Creature) candies.get(swapPair[0])).prevState = 0;
+                        ((Creature) candies.get(swapPair[0])).special = 0;
                         ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 400, false);
                         activateSpecial(swapPair[0], 17, ((Creature) candies.get(swapPair[0])).kind);
                     } else {
-                        ((Creature) candies.get(swapPair[1])).prevState = 0;
+                        ((Creature) candies.get(swapPair[1])).special = 0;
                         ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
-                        ((Creature) candies.get(swapPair[0])).prevState = 0;
+                        ((Creature) candies.get(swapPair[0])).special = 0;
                         ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 200, false);
                         activateSpecial(swapPair[0], 7, ((Creature) candies.get(swapPair[0])).kind);
                     }
                     swapping = false;
                     swapPair[0] = -1;
                     swapPair[1] = -1;
-                } else if ((((Creature) candies.get(swapPair[0])).prevState == 5 || ((Creature) candies.get(swapPair[1])).prevState == 5)
+                } else if ((((Creature) candies.get(swapPair[0])).special == 5 || ((Creature) candies.get(swapPair[1])).special == 5)
                         && ((Creature) candies.get(swapPair[0])).kind < 8 && ((Creature) candies.get(swapPair[1])).kind < 8) {
                     comboLevel++;
                     matchFound = true;
                     ((Creature) candies.get(swapPair[0])).swapRole = 0;
                     ((Creature) candies.get(swapPair[1])).swapRole = 0;
                     spawnSpecialEffects();
-                    if (((Creature) candies.get(swapPair[0])).prevState == 5) {
-                        if (((Creature) candies.get(swapPair[1])).prevState == 5) {
-                            ((Creature) candies.get(swapPair[0])).prevState = 0;
+                    if (((Creature) candies.get(swapPair[0])).special == 5) {
+                        if (((Creature) candies.get(swapPair[1])).special == 5) {
+                            ((Creature) candies.get(swapPair[0])).special = 0;
                             ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 900, false);
-                            ((Creature) candies.get(swapPair[1])).prevState = 0;
+                            ((Creature) candies.get(swapPair[1])).special = 0;
                             ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
                             activateSpecial(swapPair[0], 9, ((Creature) candies.get(swapPair[1])).kind);
-                        } else if (((Creature) candies.get(swapPair[1])).prevState > 0) {
-                            activateSpecial(swapPair[0], ((Creature) candies.get(swapPair[1])).prevState + 4, ((Creature) candies.get(swapPair[1])).kind);
-                            ((Creature) candies.get(swapPair[0])).prevState = 0;
+                        } else if (((Creature) candies.get(swapPair[1])).special > 0) {
+                            activateSpecial(swapPair[0], ((Creature) candies.get(swapPair[1])).special + 4, ((Creature) candies.get(swapPair[1])).kind);
+                            ((Creature) candies.get(swapPair[0])).special = 0;
                             ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 400, false);
                         } else {
                             activateSpecial(swapPair[0], 4, ((Creature) candies.get(swapPair[1])).kind);
-                            ((Creature) candies.get(swapPair[0])).prevState = 0;
+                            ((Creature) candies.get(swapPair[0])).special = 0;
                             ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 400, false);
                         }
-                    } else if (((Creature) candies.get(swapPair[0])).prevState > 0) {
-                        activateSpecial(swapPair[0], ((Creature) candies.get(swapPair[0])).prevState + 4, ((Creature) candies.get(swapPair[0])).kind);
-                        ((Creature) candies.get(swapPair[0])).prevState = 0;
+                    } else if (((Creature) candies.get(swapPair[0])).special > 0) {
+                        activateSpecial(swapPair[0], ((Creature) candies.get(swapPair[0])).special + 4, ((Creature) candies.get(swapPair[0])).kind);
+                        ((Creature) candies.get(swapPair[0])).special = 0;
                         ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 400, false);
                     } else {
                         activateSpecial(swapPair[0], 4, ((Creature) candies.get(swapPair[0])).kind);
-                        ((Creature) candies.get(swapPair[0])).prevState = 0;
+                        ((Creature) candies.get(swapPair[0])).special = 0;
                         ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 400, false);
                     }
-                    ((Creature) candies.get(swapPair[1])).prevState = 0;
+                    ((Creature) candies.get(swapPair[1])).special = 0;
                     ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
                     swapping = false;
                     swapPair[0] = -1;
                     swapPair[1] = -1;
-                } else if (((Creature) candies.get(swapPair[0])).prevState == 4 && ((Creature) candies.get(swapPair[1])).prevState == 4) {
+                } else if (((Creature) candies.get(swapPair[0])).special == 4 && ((Creature) candies.get(swapPair[1])).special == 4) {
                     comboLevel++;
                     matchFound = true;
                     spawnSpecialEffects();
                     ((Creature) candies.get(swapPair[0])).swapRole = 0;
                     ((Creature) candies.get(swapPair[1])).swapRole = 0;
-                    ((Creature) candies.get(swapPair[0])).prevState = 14;
-                    ((Creature) candies.get(swapPair[1])).prevState = 14;
+                    ((Creature) candies.get(swapPair[0])).special = 14;
+                    ((Creature) candies.get(swapPair[1])).special = 14;
                     ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50, false);
                     ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
                     swapping = false;
                     swapPair[0] = -1;
                     swapPair[1] = -1;
-                } else if ((((Creature) candies.get(swapPair[0])).prevState == 4 || ((Creature) candies.get(swapPair[1])).prevState == 4)
-                        && ((Creature) candies.get(swapPair[0])).prevState > 0 && ((Creature) candies.get(swapPair[1])).prevState > 0) {
+                } else if ((((Creature) candies.get(swapPair[0])).special == 4 || ((Creature) candies.get(swapPair[1])).special == 4)
+                        && ((Creature) candies.get(swapPair[0])).special > 0 && ((Creature) candies.get(swapPair[1])).special > 0) {
                     comboLevel++;
                     matchFound = true;
                     ((Creature) candies.get(swapPair[0])).swapRole = 0;
                     ((Creature) candies.get(swapPair[1])).swapRole = 0;
                     spawnSpecialEffects();
                     int k;
-                    if (((Creature) candies.get(swapPair[1])).prevState == 4) {
-                        k = ((Creature) candies.get(swapPair[0])).prevState - 1;
+                    if (((Creature) candies.get(swapPair[1])).special == 4) {
+                        k = ((Creature) candies.get(swapPair[0])).special - 1;
                     } else {
-                        k = ((Creature) candies.get(swapPair[1])).prevState - 1;
+                        k = ((Creature) candies.get(swapPair[1])).special - 1;
                     }
                     activateSpecial(swapPair[0], k + 10, -1);
-                    ((Creature) candies.get(swapPair[0])).prevState = 0;
-                    ((Creature) candies.get(swapPair[1])).prevState = 0;
+                    ((Creature) candies.get(swapPair[0])).special = 0;
+                    ((Creature) candies.get(swapPair[1])).special = 0;
                     ((Creature) candies.get(swapPair[0])).attack(comboLevel * 50 + 400, false);
                     ((Creature) candies.get(swapPair[1])).attack(comboLevel * 50, false);
                     swapping = false;
@@ -1233,7 +1233,7 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Spends what is left at the end of a won level, and sets comboLevel to 1 in every case. If
-     * any candy on the board has prevState above 0, failsafe true clears them all and returns
+     * any candy on the board has special above 0, failsafe true clears them all and returns
      * true. Otherwise each remaining move, or each 4000 ms of time, clears one random candy
      * through launchCandy, at most 10 per call, with one sound. With failsafe false nothing
      * changes, and the result only tells whether anything is left. Example: 30000 ms launches 8
@@ -1247,7 +1247,7 @@ public class GameScreen implements InputProcessor, Screen {
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
                 if (cells[row][col].candyIndex >= 0) {
-                    if (((Creature) candies.get(cells[row][col].candyIndex)).prevState > 0) {
+                    if (((Creature) candies.get(cells[row][col].candyIndex)).special > 0) {
                         if (failsafe) {
                             ((Creature) candies.get(cells[row][col].candyIndex)).attack(comboLevel * 50, false);
                         }
@@ -1391,14 +1391,14 @@ public class GameScreen implements InputProcessor, Screen {
             // look for a possible move to hint at
             for (int col = 0; col < cols; col++) {
                 int row;
-                // Each column is scanned bottom-up. Checks run in this order: a prevState 5 or 8
+                // Each column is scanned bottom-up. Checks run in this order: a special 5 or 8
                 // candy next to any available candy; two specials side by side; then two of a kind
                 // with a gap that a neighbouring candy of that kind can fill, first along the row
                 // and then along the column. Matching candies further along the line flash too.
                 for (row = rows - 1; row >= 0; row--) {
                     if (cells[row][col].candyIndex >= 0) {
-                        if (((Creature) candies.get(cells[row][col].candyIndex)).prevState == 5
-                                || ((Creature) candies.get(cells[row][col].candyIndex)).prevState == 8) {
+                        if (((Creature) candies.get(cells[row][col].candyIndex)).special == 5
+                                || ((Creature) candies.get(cells[row][col].candyIndex)).special == 8) {
                             if (row - 1 >= 0 && isAvailable(cells[row - 1][col].candyIndex) && ((Creature) candies.get(cells[row - 1][col].candyIndex)).kind < 8) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
                                 ((Creature) candies.get(cells[row - 1][col].candyIndex)).flashing = true;
@@ -1421,13 +1421,13 @@ public class GameScreen implements InputProcessor, Screen {
                                 break;
                             }
                         }
-                        if (((Creature) candies.get(cells[row][col].candyIndex)).prevState > 0) {
-                            if (col + 1 < cols && cells[row][col + 1].candyIndex >= 0 && ((Creature) candies.get(cells[row][col + 1].candyIndex)).prevState > 0) {
+                        if (((Creature) candies.get(cells[row][col].candyIndex)).special > 0) {
+                            if (col + 1 < cols && cells[row][col + 1].candyIndex >= 0 && ((Creature) candies.get(cells[row][col + 1].candyIndex)).special > 0) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
                                 ((Creature) candies.get(cells[row][col + 1].candyIndex)).flashing = true;
                                 hintFound = true;
                                 break;
-                            } else if (row + 1 < rows && (cells[row + 1][col].candyIndex) >= 0 && ((Creature) candies.get(cells[row + 1][col].candyIndex)).prevState > 0) {
+                            } else if (row + 1 < rows && (cells[row + 1][col].candyIndex) >= 0 && ((Creature) candies.get(cells[row + 1][col].candyIndex)).special > 0) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).flashing = true;
                                 ((Creature) candies.get(cells[row + 1][col].candyIndex)).flashing = true;
                                 hintFound = true;
@@ -1918,9 +1918,9 @@ public class GameScreen implements InputProcessor, Screen {
     }
 
     /**
-     * In mode 1, goals with a kind above 10 count specials. A swapped candy whose prevState + 10
+     * In mode 1, goals with a kind above 10 count specials. A swapped candy whose special + 10
      * equals such a goal sends an icon to that goal's slot. Slots sit at x = 600 - offset × (n +
-     * 1), the same as the HUD: with 3 goals that is 500, 400 and 300. The icon's mode, prevState +
+     * 1), the same as the HUD: with 3 goals that is 500, 400 and 300. The icon's mode, special +
      * 11, tells render which goal to lower: the one with kind mode - 1. Only called while swapPair
      * holds two indices.
      */
@@ -1936,18 +1936,18 @@ public class GameScreen implements InputProcessor, Screen {
             }
             for (int n = 0; n < goals.length; n++) {
                 if (goals[n][0] > 10) {
-                    if ((((Creature) candies.get(swapPair[0])).prevState + 10) == goals[n][0]) {
+                    if ((((Creature) candies.get(swapPair[0])).special + 10) == goals[n][0]) {
                         if (goals[n][1] > 0) {
                             SpriteEffect ex = new SpriteEffect((int) ((Creature) candies.get(swapPair[0])).posX, (int) ((Creature) candies.get(swapPair[0])).posY, -offset * (n + 1) + 600, 100, 0.8f, 15, 500);
-                            ex.mode = ((Creature) candies.get(swapPair[0])).prevState + 11;
+                            ex.mode = ((Creature) candies.get(swapPair[0])).special + 11;
                             ex.setRegion(Assets.candyRegions[((Creature) candies.get(swapPair[0])).kind]);
                             floatingEffects.add(ex);
                         }
                     }
-                    if ((((Creature) candies.get(swapPair[1])).prevState + 10) == goals[n][0]) {
+                    if ((((Creature) candies.get(swapPair[1])).special + 10) == goals[n][0]) {
                         if (goals[n][1] > 0) {
                             SpriteEffect ex = new SpriteEffect((int) ((Creature) candies.get(swapPair[1])).posX, (int) ((Creature) candies.get(swapPair[1])).posY, -offset * (n + 1) + 600, 100, 0.8f, 15, 500);
-                            ex.mode = ((Creature) candies.get(swapPair[1])).prevState + 11;
+                            ex.mode = ((Creature) candies.get(swapPair[1])).special + 11;
                             ex.setRegion(Assets.candyRegions[((Creature) candies.get(swapPair[1])).kind]);
                             floatingEffects.add(ex);
                         }
@@ -1958,7 +1958,7 @@ public class GameScreen implements InputProcessor, Screen {
     }
 
     /**
-     * Rerolls in place every available candy with no special (prevState 0 or less) and a kind
+     * Rerolls in place every available candy with no special (special 0 or less) and a kind
      * below 8, keeping its tier. It then counts toward hintCount, clears any run the reroll made
      * and searches for a hint again. A swap under way goes with the old candies, as in resetState.
      */
@@ -1966,7 +1966,7 @@ public class GameScreen implements InputProcessor, Screen {
         swapping = false;
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
-                if (isAvailable(cells[row][col].candyIndex) && ((Creature) candies.get(cells[row][col].candyIndex)).prevState <= 0
+                if (isAvailable(cells[row][col].candyIndex) && ((Creature) candies.get(cells[row][col].candyIndex)).special <= 0
                         && ((Creature) candies.get(cells[row][col].candyIndex)).kind < 8) {
                     if (lateRanges != null && row >= lateRanges[col][2]) {
                         ((Creature) candies.get(cells[row][col].candyIndex)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(lateRanges[col][0], lateRanges[col][1]), ((Creature) candies.get(cells[row][col].candyIndex)).tier, false, false);
@@ -2635,7 +2635,7 @@ public class GameScreen implements InputProcessor, Screen {
                             cells[row][col].active = false;
                         }
                         // animate returning true means the candy has finished clearing. In order:
-                        // its special fires (type prevState - 1), its power is added to the score,
+                        // its special fires (type special - 1), its power is added to the score,
                         // goal icons are sent, neighbour charges and gummy layers are hit, and
                         // then the cell is emptied, or the candy respawns in place when nextState
                         // is set.
@@ -2645,26 +2645,26 @@ public class GameScreen implements InputProcessor, Screen {
                                 renderSoundCounter++;
                             }
                             idleFrames++;
-                            if (candy.prevState > 0) {
-                                activateSpecial(cells[row][col].candyIndex, candy.prevState - 1, -1);
-                                // Set after the special fires. With comboLevel 2, prevState 1 or 2
+                            if (candy.special > 0) {
+                                activateSpecial(cells[row][col].candyIndex, candy.special - 1, -1);
+                                // Set after the special fires. With comboLevel 2, special 1 or 2
                                 // scores 200, 3 scores 400 and 5 scores 500.
-                                if (candy.prevState < 3) {
+                                if (candy.special < 3) {
                                     candy.power = comboLevel * 50 + 100;
-                                } else if (candy.prevState == 3) {
+                                } else if (candy.special == 3) {
                                     candy.power = comboLevel * 50 + 300;
-                                } else if (candy.prevState == 4 && candy.repeats == 0) {
+                                } else if (candy.special == 4 && candy.repeats == 0) {
                                     candy.power = comboLevel * 50 + 200;
-                                } else if (candy.prevState == 14 && candy.repeats == 0) {
+                                } else if (candy.special == 14 && candy.repeats == 0) {
                                     candy.power = comboLevel * 50 + 250;
-                                } else if (candy.prevState == 5) {
+                                } else if (candy.special == 5) {
                                     candy.power = comboLevel * 50 + 400;
-                                } else if (candy.prevState == 8) {
+                                } else if (candy.special == 8) {
                                     candy.power = comboLevel * 50 + 200;
                                 }
                             }
 
-                            if (levelMode == 1 || (levelMode == 3 && candy.prevState == 0)) {
+                            if (levelMode == 1 || (levelMode == 3 && candy.special == 0)) {
                                 int offset;
                                 if (goals.length == 2) {
                                     offset = 130;
@@ -2676,16 +2676,16 @@ public class GameScreen implements InputProcessor, Screen {
 
                                 for (int n = 0; n < goals.length; n++) {
                                     // mode is kind + 1 so that 0 never names a goal; render
-                                    // subtracts 1 on arrival. Special goals use prevState + 11,
-                                    // which maps back to goal kind prevState + 10.
-                                    if (goals[n][0] == candy.kind && candy.prevState == 0 && goals[n][1] > 0) {
+                                    // subtracts 1 on arrival. Special goals use special + 11,
+                                    // which maps back to goal kind special + 10.
+                                    if (goals[n][0] == candy.kind && candy.special == 0 && goals[n][1] > 0) {
                                         SpriteEffect ex = new SpriteEffect((int) candy.posX, (int) candy.posY, -offset * (n + 1) + 600, 100, 0.8f, 1, 500);
                                         ex.mode = candy.kind + 1;
                                         ex.setRegion(Assets.candyRegions[candy.kind]);
                                         floatingEffects.add(ex);
-                                    } else if (goals[n][0] > 10 && (candy.prevState + 10) == goals[n][0] && (candy.repeats == 1 || candy.prevState != 4) && goals[n][1] > 0) {
+                                    } else if (goals[n][0] > 10 && (candy.special + 10) == goals[n][0] && (candy.repeats == 1 || candy.special != 4) && goals[n][1] > 0) {
                                         SpriteEffect ex = new SpriteEffect(cells[row][col].x, cells[row][col].y, -offset * (n + 1) + 600, 100, 0.8f, 15, 500);
-                                        ex.mode = candy.prevState + 11;
+                                        ex.mode = candy.special + 11;
                                         ex.setRegion(Assets.candyRegions[candy.kind]);
                                         floatingEffects.add(ex);
                                     }
@@ -2698,10 +2698,10 @@ public class GameScreen implements InputProcessor, Screen {
                             effects.add(new EffectParticles((int) candy.posX, (int) candy.posY, 0, 0, 8, 2));
 
                             crushNeighbors(row, col);
-                            // A prevState 4 or 14 candy with repeats left is given nextState equal
-                            // to its prevState and queuedCount 5.
-                            if ((candy.prevState == 4 || candy.prevState == 14) && candy.repeats > 0) {
-                                candy.nextState = candy.prevState;
+                            // A special 4 or 14 candy with repeats left is given nextState equal
+                            // to its special and queuedCount 5.
+                            if ((candy.special == 4 || candy.special == 14) && candy.repeats > 0) {
+                                candy.nextState = candy.special;
                                 candy.queuedCount = 5;
                             }
 

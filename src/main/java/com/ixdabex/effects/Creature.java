@@ -1,5 +1,6 @@
 package com.ixdabex.effects;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.ixdabex.lcm2.game.GameScreen;
@@ -265,23 +266,23 @@ public class Creature {
 			effect.drawRotated(batch, (int) posX, (int) posY - 10, 0.5f, 90);
 			effect.drawRotated(batch, (int) posX, (int) posY + 10, 0.5f, 270);
 		} else if (special == 4 || special == 14) {
-			batch.setBlendFunction(770, 1);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			if (repeats == 0) {
 				drawRotated(batch, Assets.particleRegions[0], (int) posX, (int) posY, 0.38f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));
 			} else {
 				drawRotated(batch, Assets.particleRegions[4], (int) posX, (int) posY, 0.38f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));
 			}
-			batch.setBlendFunction(770, 771);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			body.render(batch, Assets.candyRegions[kind], dTime);
 		} else if (kind == 6) {
-			batch.setBlendFunction(770, 1);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			drawRotated(batch, Assets.particleRegions[7], (int) posX, (int) posY, 1.05f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));
-			batch.setBlendFunction(770, 771);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			body.render(batch, Assets.candyRegions[kind], dTime);
 		} else if (kind == 7) {
-			batch.setBlendFunction(770, 1);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			drawRotated(batch, Assets.particleRegions[7], (int) posX, (int) posY, 1.05f, -(int) ((Assets.gameClock % 2000) / 1999f * 360));
-			batch.setBlendFunction(770, 771);
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			body.render(batch, Assets.candyRegions[kind], dTime);
 		} else {
 			body.render(batch, Assets.candyRegions[kind], dTime);

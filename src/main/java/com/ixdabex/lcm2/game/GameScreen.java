@@ -52,7 +52,7 @@ public class GameScreen implements InputProcessor, Screen {
     private SpriteEffect banner;
     private int dragX, dragY, dragDistance, score;
     private float displayScore;
-    private int idleFrames, medalsEarned, medalsShown, targetScore;
+    private int cascadeClears, medalsEarned, medalsShown, targetScore;
     /**
      * In modes 1 and 3 each goals row is {kind, remaining, initial count, placed count}. Mode 0
      * uses goals[0][0] as the gummy total and goals[0][1] as the number cleared. normalRanges
@@ -97,7 +97,7 @@ public class GameScreen implements InputProcessor, Screen {
     /**
      * Count of dead-board rerolls and shuffles; updateBoardState acts on its thresholds.
      */
-    private int hintCount;
+    private int deadBoardCount;
     private long idleHintTime = 0, lastTick = 0, endElapsed = 0;
     private boolean paused = false, debugOverlay = false;
     private boolean targetReached;
@@ -127,10 +127,10 @@ public class GameScreen implements InputProcessor, Screen {
     private int[] swapPair = new int[2];
     private boolean swapping = false, boardIdle = true;
     /**
-     * comboLevel scales every clear: a candy scores comboLevel × 50 plus any bonus. itemUsed is 0,
+     * comboLevel scales every clear: a candy scores comboLevel × 50 plus any bonus. draggedItem is 0,
      * or the dragged item button's index plus one.
      */
-    private int comboLevel = 0, movesLeft = 0, idleMoves = 0, shuffleCount = 0, itemUsed = 0;
+    private int comboLevel = 0, movesLeft = 0, idleMoves = 0, shuffleCount = 0, draggedItem = 0;
     private boolean itemDeclined = false;
     /**
      * Set from stage data. Going by the intro text in render: 0 clear gummies, 1 collect candies,
@@ -1010,10 +1010,10 @@ public class GameScreen implements InputProcessor, Screen {
             if (groups.size() > 0) {
                 comboLevel++;
             } else if (!crush) {
-                if (idleFrames > 25 && phase == 0) {
+                if (cascadeClears > 25 && phase == 0) {
                     floatingEffects.add(new SpriteEffect(Assets.yummyRegion, 360, 600, 0.5f, 1.0f, 14));
                 }
-                idleFrames = 0;
+                cascadeClears = 0;
             }
 
             // Groups of three or fewer just clear. If such a group holds a swapped candy, the swap
@@ -1146,7 +1146,7 @@ public class GameScreen implements InputProcessor, Screen {
         adsEnabled = true;
 
         introElapsed = lastTick = noMoveUntil = idleHintTime = endElapsed = 0;
-        phase = hintCount = 0;
+        phase = deadBoardCount = 0;
         boardAlpha = 1.0f;
         candyCounter = 0;
         selectedCandy = -1;
@@ -1158,7 +1158,7 @@ public class GameScreen implements InputProcessor, Screen {
         itemDeclined = false;
         spinner = null;
         displayScore = score = 0;
-        idleFrames = 0;
+        cascadeClears = 0;
         medalsEarned = medalsShown = 0;
         comboLevel = 0;
         nextSpawnTime = new long[cols];
@@ -1199,7 +1199,7 @@ public class GameScreen implements InputProcessor, Screen {
     /**
      * True when the cell is not selected and holds a candy.
      */
-    private boolean isEmptyCell(int row, int col) {
+    private boolean hasCandy(int row, int col) {
         if (!cells[row][col].selected && cells[row][col].candyIndex >= 0) {
             return true;
         } else {
@@ -1588,18 +1588,18 @@ public class GameScreen implements InputProcessor, Screen {
             }
 
             // No move was found; this acts once per noMoveUntil. The first time (game clock
-            // running, hintCount 0) it shows No Move! for 1500 ms, and render rerolls afterwards.
-            // After that, a hintCount below 10 rerolls at random, 10 to 15 plants a move with
+            // running, deadBoardCount 0) it shows No Move! for 1500 ms, and render rerolls afterwards.
+            // After that, a deadBoardCount below 10 rerolls at random, 10 to 15 plants a move with
             // shuffleBoard, and above 15 the level ends with moves or time set to zero. While
             // render's reroll runs, noMoveUntil is still set, so the nested call here does
             // nothing.
             if (!hintFound && noMoveUntil == 0L) {
-                if (Assets.gameClock != 0L && hintCount <= 0) {
+                if (Assets.gameClock != 0L && deadBoardCount <= 0) {
                     popupTexts.add(new FloatingText(360, 640, 1.5f, "No Move!", 0, null));
                     noMoveUntil = Assets.gameClock + 1500;
                     return;
                 }
-                if (hintCount > 15) {
+                if (deadBoardCount > 15) {
                     if (timed) {
                         timeLeftMs = 0;
                     } else {
@@ -1608,7 +1608,7 @@ public class GameScreen implements InputProcessor, Screen {
                     endLevel(false);
                     return;
                 }
-                if (hintCount >= 10) {
+                if (deadBoardCount >= 10) {
                     shuffleBoard();
                     return;
                 }
@@ -1618,7 +1618,7 @@ public class GameScreen implements InputProcessor, Screen {
             // The hint shows after 3000 ms of game clock. Until something clears idleHintTime,
             // render stops calling this method.
             if (hintFound && phase == 0) {
-                hintCount = 0;
+                deadBoardCount = 0;
                 idleHintTime = Assets.gameClock + 3000;
             }
         }
@@ -1630,7 +1630,7 @@ public class GameScreen implements InputProcessor, Screen {
      * level. Mode 2 counts as complete at once, and so does mode 0 with no gummies (0 of 0). Sets
      * phase 1 and lays out the buttons for the results screen.
      */
-    private void endLevel(boolean trackDirectly) {
+    private void endLevel(boolean goalMet) {
         int empCount = 0;
         boolean complete = false;
         if (levelMode == 2) {
@@ -1706,7 +1706,7 @@ public class GameScreen implements InputProcessor, Screen {
         findFirst:
         for (int col = 0; col < cols; col++) {
             for (int row = rows - 1; row >= 0; row--) {
-                if (col < cols - 2 && isEmptyCell(row, col) && isEmptyCell(row, col + 1) && isEmptyCell(row, col + 2)) {
+                if (col < cols - 2 && hasCandy(row, col) && hasCandy(row, col + 1) && hasCandy(row, col + 2)) {
                     if (isMovable(cells[row][col].candyIndex) || isMovable(cells[row][col + 1].candyIndex) || isMovable(cells[row][col + 2].candyIndex)) {
                         if (col < cols - 3 && !cells[row][col + 3].selected && !((Creature) candies.get(cells[row][col + 2].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + 3].candyIndex)).overlaid) {
                             ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
@@ -1728,7 +1728,7 @@ public class GameScreen implements InputProcessor, Screen {
                             ((Creature) candies.get(cells[row][col + 2].candyIndex)).kind = normalRanges[col][0];
                             ((Creature) candies.get(cells[row][col + 2].candyIndex)).done = true;
                             break findFirst;
-                        } else if (col < cols - 2 && row < rows - 1 && (isEmptyCell(row + 1, col) && isEmptyCell(row, col) || isEmptyCell(row + 1, col + 1) && isEmptyCell(row, col + 1) || isEmptyCell(row + 1, col + 2) && isEmptyCell(row, col + 2))) {
+                        } else if (col < cols - 2 && row < rows - 1 && (hasCandy(row + 1, col) && hasCandy(row, col) || hasCandy(row + 1, col + 1) && hasCandy(row, col + 1) || hasCandy(row + 1, col + 2) && hasCandy(row, col + 2))) {
                             boolean swapped = false;
                             for (int m = 0; m < 3; m++) {
                                 if (!swapped && !cells[row + 1][col + m].selected && !((Creature) candies.get(cells[row + 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
@@ -1743,7 +1743,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 }
                             }
                             break findFirst;
-                        } else if (col >= 0 && row > 0 && (isEmptyCell(row - 1, col) && isEmptyCell(row, col) || isEmptyCell(row - 1, col + 1) && isEmptyCell(row, col + 1) || isEmptyCell(row - 1, col + 2) && isEmptyCell(row, col + 2))) {
+                        } else if (col >= 0 && row > 0 && (hasCandy(row - 1, col) && hasCandy(row, col) || hasCandy(row - 1, col + 1) && hasCandy(row, col + 1) || hasCandy(row - 1, col + 2) && hasCandy(row, col + 2))) {
                             boolean swapped = false;
                             for (int m = 0; m < 3; m++) {
                                 if (!swapped && !cells[row - 1][col + m].selected && !((Creature) candies.get(cells[row - 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
@@ -1763,7 +1763,7 @@ public class GameScreen implements InputProcessor, Screen {
                 }
                 // The same patterns along a column, from row up to row - 2.
                 if (row >= 2) {
-                    if (isEmptyCell(row, col) && isEmptyCell(row - 1, col) && isEmptyCell(row - 2, col)) {
+                    if (hasCandy(row, col) && hasCandy(row - 1, col) && hasCandy(row - 2, col)) {
                         if (isMovable(cells[row][col].candyIndex) || isMovable(cells[row - 1][col].candyIndex) || isMovable(cells[row - 2][col].candyIndex)) {
                             if (row > 2 && !cells[row - 3][col].selected && !((Creature) candies.get(cells[row - 2][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row - 3][col].candyIndex)).overlaid) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
@@ -1785,7 +1785,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 ((Creature) candies.get(cells[row - 2][col].candyIndex)).kind = normalRanges[col][0];
                                 ((Creature) candies.get(cells[row - 2][col].candyIndex)).done = true;
                                 break findFirst;
-                            } else if (row >= 2 && col < cols - 1 && (isEmptyCell(row, col + 1) && isEmptyCell(row, col) || isEmptyCell(row - 1, col + 1) && isEmptyCell(row - 1, col) || isEmptyCell(row - 2, col + 1) && isEmptyCell(row - 2, col))) {
+                            } else if (row >= 2 && col < cols - 1 && (hasCandy(row, col + 1) && hasCandy(row, col) || hasCandy(row - 1, col + 1) && hasCandy(row - 1, col) || hasCandy(row - 2, col + 1) && hasCandy(row - 2, col))) {
                                 boolean swapped = false;
                                 for (int m = 0; m < 3; m++) {
                                     if (!swapped && !cells[row - m][col + 1].selected && !((Creature) candies.get(cells[row - m][col + 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
@@ -1800,7 +1800,7 @@ public class GameScreen implements InputProcessor, Screen {
                                     }
                                 }
                                 break findFirst;
-                            } else if (row >= 2 && col > 0 && (isEmptyCell(row, col - 1) && isEmptyCell(row, col) || isEmptyCell(row - 1, col - 1) && isEmptyCell(row - 1, col) || isEmptyCell(row - 2, col - 1) && isEmptyCell(row - 2, col))) {
+                            } else if (row >= 2 && col > 0 && (hasCandy(row, col - 1) && hasCandy(row, col) || hasCandy(row - 1, col - 1) && hasCandy(row - 1, col) || hasCandy(row - 2, col - 1) && hasCandy(row - 2, col))) {
                                 boolean swapped = false;
                                 for (int m = 0; m < 3; m++) {
                                     if (!swapped && !cells[row - m][col - 1].selected && !((Creature) candies.get(cells[row - m][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
@@ -1824,7 +1824,7 @@ public class GameScreen implements InputProcessor, Screen {
 
         // Counts as a reroll for updateBoardState's thresholds. The resolve loop then clears any
         // run the rewrite made by accident, sparing done candies, and the hint search runs again.
-        hintCount++;
+        deadBoardCount++;
         while (resolveMatches(true)) {
         }
         updateBoardState();
@@ -1959,7 +1959,7 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Rerolls in place every available candy with no special (special 0 or less) and a kind
-     * below 8, keeping its tier. It then counts toward hintCount, clears any run the reroll made
+     * below 8, keeping its tier. It then counts toward deadBoardCount, clears any run the reroll made
      * and searches for a hint again. A swap under way goes with the old candies, as in resetState.
      */
     private void spawnRandomCandies() {
@@ -1976,7 +1976,7 @@ public class GameScreen implements InputProcessor, Screen {
                 }
             }
         }
-        hintCount++;
+        deadBoardCount++;
         while (resolveMatches(true)) {
         }
         updateBoardState();
@@ -2289,7 +2289,7 @@ public class GameScreen implements InputProcessor, Screen {
      * SaveData.adShowing ends up true only when an interstitial was shown. While it is true,
      * render holds the intro timer and resume leaves lastTick alone.
      */
-    private void saveBeforeRetry() {
+    private void showInterstitial() {
         SaveData.adShowing = false;
         if (adsEnabled && host.platform != null && host.platform.showInterstitial(true)) {
             SaveData.adShowing = true;
@@ -2326,12 +2326,12 @@ public class GameScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public boolean keyDown(int i) {
+    public boolean keyDown(int keyCode) {
         return false;
     }
 
     @Override
-    public boolean keyTyped(char c) {
+    public boolean keyTyped(char character) {
         return false;
     }
 
@@ -2644,7 +2644,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 Audio.playSound(1);
                                 renderSoundCounter++;
                             }
-                            idleFrames++;
+                            cascadeClears++;
                             if (candy.special > 0) {
                                 activateSpecial(cells[row][col].candyIndex, candy.special - 1, -1);
                                 // Set after the special fires. With comboLevel 2, special 1 or 2
@@ -2912,9 +2912,9 @@ public class GameScreen implements InputProcessor, Screen {
                     spinner.drawRotated(batch, -x * (i + 1) + 600, 95, 0.4f, 0f);
                     spinner.drawRotated(batch, -x * (i + 1) + 600, 115, 0.4f, 180f);
                 } else if (goals[i][0] == 14) {
-                    batch.setBlendFunction(770, 1);
+                    batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
                     drawRegionCentered(Assets.particleRegions[4], -x * (i + 1) + 600, 105, 0.35f, -((int) ((Assets.gameClock % 2000) / 1999f * 360)));
-                    batch.setBlendFunction(770, 771);
+                    batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                     drawRegionCentered(Assets.candyRegions[0], -x * (i + 1) + 600, 105, 0.8f, 0);
                 } else if (goals[i][0] == 15) {
                     drawRegionCentered(Assets.candyRegions[7], -x * (i + 1) + 600, 105, 0.8f, 0);
@@ -3008,14 +3008,14 @@ public class GameScreen implements InputProcessor, Screen {
             textBounds = Assets.font0.getBounds(scoreText);
             Assets.font0.draw(batch, scoreText, itemButtons[i].getX() + 50 - textBounds.width, 1150);
         }
-        if (itemUsed > 0) {
+        if (draggedItem > 0) {
             batch.draw(Assets.pointerRegion, dragX, dragY);
-            if (itemUsed == 1) {
+            if (draggedItem == 1) {
                 batch.draw(Assets.itemRegions[0], dragX, dragY, 0, 0, Assets.itemRegions[0].getRegionWidth(),
                         Assets.itemRegions[0].getRegionHeight(), 0.65f, 0.65f, 0);
-            } else if (itemUsed == 2) {
+            } else if (draggedItem == 2) {
                 batch.draw(Assets.hammerRegions[0], dragX - 50, dragY - 50);
-            } else if (itemUsed == 3) {
+            } else if (draggedItem == 3) {
                 batch.draw(Assets.itemRegions[2], dragX + 10, dragY + 10, 0, 0, Assets.itemRegions[2].getRegionWidth(),
                         Assets.itemRegions[2].getRegionHeight(), 0.65f, 0.65f, 0);
             }
@@ -3157,7 +3157,7 @@ public class GameScreen implements InputProcessor, Screen {
             // Phase 1 waits for an idle board, the score count and goal icons to finish. A win
             // goes to the bonus banner when cascadeIdle(false) reports something left, otherwise
             // to phase 3. A loss offers the third item (+10 seconds or +3 moves) if it was not
-            // declined, the board was not given up (hintCount 15 or less) and one is owned.
+            // declined, the board was not given up (deadBoardCount 15 or less) and one is owned.
             if (phase == 1 && boardIdle && displayScore == score && floatingEffects.isEmpty()) {
                 batch.setColor(1, 1, 1, 0.4f);
                 drawCentered(Assets.blackTexture, 360, 640);
@@ -3174,7 +3174,7 @@ public class GameScreen implements InputProcessor, Screen {
                             banner = new SpriteEffect(360, 640, 0.5f, 1.0f, 2);
                         }
                     } else {
-                        if (!itemDeclined && hintCount <= 15 && SaveData.items[2] > 0) {
+                        if (!itemDeclined && deadBoardCount <= 15 && SaveData.items[2] > 0) {
                             drawRegionCentered(Assets.itemRegions[2], 360, 820, 0.8f, 0);
                             Assets.font0.setScale(1.3f);
                             Assets.font0.draw(batch, "" + SaveData.items[2], 390, 830);
@@ -3345,7 +3345,7 @@ public class GameScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
 
     }
 
@@ -3400,7 +3400,7 @@ public class GameScreen implements InputProcessor, Screen {
                     for (i = 0; i < itemButtons.length; i++) {
                         if (itemButtons[i].hitTest(x2, y2)) {
                             if (SaveData.items[i] > 0) {
-                                itemUsed = i + 1;
+                                draggedItem = i + 1;
                                 dragDistance = 0;
                                 dragX = x2 - 35;
                                 dragY = y2 - 190;
@@ -3459,7 +3459,7 @@ public class GameScreen implements InputProcessor, Screen {
         int y2 = (int) touchPoint.y;
         // Item drag: dragDistance adds up movement until it passes 50, and only then can the cell
         // under the icon be pressed, so a plain tap does not use an item.
-        if (itemUsed > 0) {
+        if (draggedItem > 0) {
             if (dragDistance <= 50) {
                 dragDistance += Math.abs(dragX - (x2 - 35)) + Math.abs(dragY - (y2 - 190));
             }
@@ -3484,7 +3484,7 @@ public class GameScreen implements InputProcessor, Screen {
         // direction. Horizontal is checked first, so a diagonal drag swaps sideways. The first
         // drag closes the tutorial and frees its frame buffer. selectedCandy is cleared on success
         // so that one drag swaps only once, and comboLevel 0 lets the first wave score at level 1.
-        if (itemUsed == 0 && phase == 0) {
+        if (draggedItem == 0 && phase == 0) {
             if (selectedCandy >= 0 && boardIdle && !swapping) {
                 if (!((Creature) candies.get(selectedCandy)).overlaid) {
                     if (showTutorial) {
@@ -3655,20 +3655,20 @@ public class GameScreen implements InputProcessor, Screen {
                             }
                         }
                     }
-                } else if (boardIdle && itemUsed > 0) {
+                } else if (boardIdle && draggedItem > 0) {
                     clickY -= 190;
                     clickX -= 35;
                     for (row = 0; row < rows; row++) {
                         for (col = 0; col < cols; col++) {
                             if (cells[row][col].contains(clickX, clickY, 696 / cols, 696 / cols)) {
                                 if (isSettled(cells[row][col].candyIndex) && cells[row][col].pressed) {
-                                    if (itemUsed == 1) {
+                                    if (draggedItem == 1) {
                                         comboLevel = 1;
                                         spawnRandomCandies();
-                                        SaveData.items[itemUsed - 1]--;
+                                        SaveData.items[draggedItem - 1]--;
                                         SaveData.save();
                                         break;
-                                    } else if (itemUsed == 2) {
+                                    } else if (draggedItem == 2) {
                                         if (((Creature) candies.get(cells[row][col].candyIndex)).kind < 8) {
                                             comboLevel = 1;
                                             idleHintTime = 0;
@@ -3680,11 +3680,11 @@ public class GameScreen implements InputProcessor, Screen {
                                             }
                                             SpriteEffect ex = new SpriteEffect(Assets.hammerRegions[1], cells[row][col].x + 55, cells[row][col].y - 60, 1.0f, 2.0f, 19);
                                             sparkles.add(ex);
-                                            SaveData.items[itemUsed - 1]--;
+                                            SaveData.items[draggedItem - 1]--;
                                             SaveData.save();
                                         }
                                         break;
-                                    } else if (itemUsed == 3) {
+                                    } else if (draggedItem == 3) {
                                         comboLevel = 1;
                                         if (timed) {
                                             timeLeftMs += 10000;
@@ -3694,7 +3694,7 @@ public class GameScreen implements InputProcessor, Screen {
                                             scoreText = "+3";
                                         }
                                         popupTexts.add(new FloatingText(120, 120, 1.3f, scoreText, 1, Assets.itemRegions[2]));
-                                        SaveData.items[itemUsed - 1]--;
+                                        SaveData.items[draggedItem - 1]--;
                                         SaveData.save();
                                         break;
                                     }
@@ -3707,7 +3707,7 @@ public class GameScreen implements InputProcessor, Screen {
                             cells[row][col].pressed = false;
                         }
                     }
-                    itemUsed = 0;
+                    draggedItem = 0;
                     return false;
                 }
 
@@ -3759,14 +3759,14 @@ public class GameScreen implements InputProcessor, Screen {
                     itemDeclined = true;
                 }
             } else if (phase > 5) {
-                // Results screen buttons; each calls saveBeforeRetry first.
+                // Results screen buttons; each calls showInterstitial first.
                 if (retryButton.hitTest(clickX, clickY)) {
-                    saveBeforeRetry();
+                    showInterstitial();
                     Audio.playSound(2);
                     resetState();
                     resume();
                 } else if (quitButton.hitTest(clickX, clickY)) {
-                    saveBeforeRetry();
+                    showInterstitial();
                     Audio.playSound(2);
                     exitDeadline = TimeUtils.millis() + 600;
                     state = 5;
@@ -3775,7 +3775,7 @@ public class GameScreen implements InputProcessor, Screen {
                     if (nextButton.hitTest(clickX, clickY)) {
                         // Same unlock check as the one that decides whether Next is drawn.
                         if (SaveData.maxStage >= levelIndex + 1 && levelIndex < 79) {
-                            saveBeforeRetry();
+                            showInterstitial();
                             Audio.playSound(2);
                             levelIndex++;
                             resetState();

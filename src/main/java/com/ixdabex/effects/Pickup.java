@@ -1,12 +1,13 @@
 package com.ixdabex.effects;
 
 /**
- * Power-up with charges and an optional expiry time measured against Assets.gameClock.
+ * A board cell: the candy on it, its chocolate charges and gummies, and an optional expiry time
+ * measured against Assets.gameClock.
  */
 public class Pickup {
-	public int x, y, candyIndex, charges, total;
+	public int x, y, candyIndex, charges, gummies;
 	private long expiresAt;
-	public boolean active = false, selected = false, hovered = false, pressed = false;
+	public boolean locked = false, closed = false, slidFromLeft = false, itemTarget = false;
 
 	public Pickup(int x, int y, int candyIndex) {
 		super();
@@ -19,8 +20,8 @@ public class Pickup {
 		charges--;
 		// charges has no floor, so the reset runs only on the call that reaches exactly 0.
 		if (charges == 0) {
-			selected = false;
-			active = false;
+			closed = false;
+			locked = false;
 			expiresAt = 0;
 		}
 	}
@@ -45,8 +46,8 @@ public class Pickup {
 			if (charges != 0 && expiresAt < Assets.gameClock) {
 				charges--;
 				if (charges == 0) {
-					selected = false;
-					active = false;
+					closed = false;
+					locked = false;
 				}
 				expiresAt = 0;
 				return true;

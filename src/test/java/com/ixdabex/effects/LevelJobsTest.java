@@ -86,7 +86,7 @@ public class LevelJobsTest {
         for (int r = 0; r < 8; r++)
             for (int c = 0; c < 8; c++) {
                 Pickup p = cell(r, c);
-                if (!p.selected && (p.candyIndex < 0 || candy(r, c).state != 0 || candy(r, c).posX != p.x || candy(r, c).posY != p.y))
+                if (!p.closed && (p.candyIndex < 0 || candy(r, c).state != 0 || candy(r, c).posX != p.x || candy(r, c).posY != p.y))
                     return false;
             }
         return !(Boolean) get(level, "swapping");
@@ -140,7 +140,7 @@ public class LevelJobsTest {
         Creature before = candy(7, 7);
         ShadowLog.clear();
         host.touch(x(0), y(0));
-        assertTrue(cell(0, 0).selected);
+        assertTrue(cell(0, 0).closed);
         assertEquals(-1, cell(0, 0).candyIndex);
         assertNotSame(before, candy(7, 7));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("floor size:2 data:{0, 1, 1};{28, 1, 1};")));
@@ -158,8 +158,8 @@ public class LevelJobsTest {
             host.touch(x(1), y(2));
             Pickup p = cell(2, 1);
             Creature k = p.candyIndex < 0 ? null : candy(2, 1);
-            seen.add(p.selected ? (p.charges == 0 ? "hole" : "chocolate " + p.charges)
-                    : (k.overlaid ? (k.alt ? "gum" : "jelly") : "") + (p.total > 0 ? " gummies " + p.total : ""));
+            seen.add(p.closed ? (p.charges == 0 ? "hole" : "chocolate " + p.charges)
+                    : (k.overlaid ? (k.alt ? "gum" : "jelly") : "") + (p.gummies > 0 ? " gummies " + p.gummies : ""));
         }
         assertEquals(List.of(expected), seen);
         assertTrue(((List<?>) get(level, "floorLayout")).isEmpty());

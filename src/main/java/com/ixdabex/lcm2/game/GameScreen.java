@@ -310,14 +310,14 @@ public class GameScreen implements InputProcessor, Screen {
             // the three rows from row - 1 to row + 1. Types 0 and 2 sweep only the candy's row.
             if (type == 10) {
                 start = ((Creature) candies.get(parentID)).row - 1;
-                if (start >= 0 && cells[start][col].candyIndex >= 0 && cells[start][col].active == false) {
+                if (start >= 0 && cells[start][col].candyIndex >= 0 && cells[start][col].locked == false) {
                     ((Creature) candies.get(cells[start][col].candyIndex)).attack(comboLevel * 50, true);
                 } else if (start >= 0 && cells[start][col].charges > 0) {
                     cells[start][col].useCharge();
                     effects.add(new EffectParticles(cells[start][col].x, cells[start][col].y, 0, 0, 10, 8));
                     Audio.playSound(6);
                 }
-                if (start + 2 < rows && cells[start + 2][col].candyIndex >= 0 && cells[start + 2][col].active == false) {
+                if (start + 2 < rows && cells[start + 2][col].candyIndex >= 0 && cells[start + 2][col].locked == false) {
                     ((Creature) candies.get(cells[start + 2][col].candyIndex)).attack(comboLevel * 50, true);
                 } else if (start + 2 < rows && cells[start + 2][col].charges > 0) {
                     cells[start + 2][col].useCharge();
@@ -336,12 +336,12 @@ public class GameScreen implements InputProcessor, Screen {
                     // Reaches up to 7 cells each way, which covers both edges of an 8-wide board
                     // from any column. Each step away adds 100 ms of delay: from column 3 the left
                     // sweep hits columns 2, 1 and 0 at 0, 100 and 200 ms. The candy's own cell is
-                    // not attacked here. A cell with no candy, or an active one, gets startTimer
+                    // not attacked here. A cell with no candy, or a locked one, gets startTimer
                     // instead if it has charges.
                     int counter = 7, n = col - 1;
                     if (n >= 0) {
                         for (int i = 0; n >= 0 && i < counter; i++, n--) {
-                            if (cells[row][n].candyIndex != -1 && cells[row][n].active == false) {
+                            if (cells[row][n].candyIndex != -1 && cells[row][n].locked == false) {
                                 ((Creature) candies.get(cells[row][n].candyIndex)).attackAt(i * 100, comboLevel * 50, true);
                             } else if (cells[row][n].charges > 0) {
                                 cells[row][n].startTimer(i * 100);
@@ -353,7 +353,7 @@ public class GameScreen implements InputProcessor, Screen {
                     n = col + 1;
                     if (n < cols) {
                         for (int i = 0; n < cols && i < counter; i++, n++) {
-                            if (cells[row][n].candyIndex != -1 && cells[row][n].active == false) {
+                            if (cells[row][n].candyIndex != -1 && cells[row][n].locked == false) {
                                 ((Creature) candies.get(cells[row][n].candyIndex)).attackAt(i * 100, comboLevel * 50, true);
                             } else if (cells[row][n].charges > 0) {
                                 cells[row][n].startTimer(i * 100);
@@ -374,14 +374,14 @@ public class GameScreen implements InputProcessor, Screen {
             // then sweeps columns col - 1 to col + 1 up and down.
             if (type == 11) {
                 start = ((Creature) candies.get(parentID)).col - 1;
-                if (start >= 0 && cells[row][start].candyIndex >= 0 && cells[row][start].active == false) {
+                if (start >= 0 && cells[row][start].candyIndex >= 0 && cells[row][start].locked == false) {
                     ((Creature) candies.get(cells[row][start].candyIndex)).attack(comboLevel * 50, true);
                 } else if (start >= 0 && cells[row][start].charges > 0) {
                     cells[row][start].useCharge();
                     effects.add(new EffectParticles(cells[row][start].x, cells[row][start].y, 0, 0, 10, 8));
                     Audio.playSound(6);
                 }
-                if (start + 2 < cols && cells[row][start + 2].candyIndex >= 0 && cells[row][start + 2].active == false) {
+                if (start + 2 < cols && cells[row][start + 2].candyIndex >= 0 && cells[row][start + 2].locked == false) {
                     ((Creature) candies.get(cells[row][start + 2].candyIndex)).attack(comboLevel * 50, true);
                 } else if (start + 2 < cols && cells[row][start + 2].charges > 0) {
                     cells[row][start + 2].useCharge();
@@ -399,7 +399,7 @@ public class GameScreen implements InputProcessor, Screen {
                     int counter = 7, n = row - 1;
                     if (n >= 0) {
                         for (int i = 0; n >= 0 && i < counter; i++, n--) {
-                            if (cells[n][col].candyIndex != -1 && cells[n][col].active == false) {
+                            if (cells[n][col].candyIndex != -1 && cells[n][col].locked == false) {
                                 ((Creature) candies.get(cells[n][col].candyIndex)).attackAt(i * 100, comboLevel * 50, true);
                             } else if (cells[n][col].charges > 0) {
                                 cells[n][col].startTimer(i * 100);
@@ -411,7 +411,7 @@ public class GameScreen implements InputProcessor, Screen {
                     n = row + 1;
                     if (n < rows) {
                         for (int i = 0; n < rows && i < counter; i++, n++) {
-                            if (cells[n][col].candyIndex != -1 && cells[n][col].active == false) {
+                            if (cells[n][col].candyIndex != -1 && cells[n][col].locked == false) {
                                 ((Creature) candies.get(cells[n][col].candyIndex)).attackAt(i * 100, comboLevel * 50, true);
                             } else if (cells[n][col].charges > 0) {
                                 cells[n][col].startTimer(i * 100);
@@ -438,7 +438,7 @@ public class GameScreen implements InputProcessor, Screen {
             int[] list = {col - 1, row - 1, col, row - 1, col + 1, row - 1, col + 1, row, col + 1, row + 1, col, row + 1, col - 1, row + 1, col - 1, row};
             for (int i = 0; i < list.length; i += 2) {
                 if (list[i] >= 0 && list[i] < cols && list[i + 1] >= 0 && list[i + 1] < rows) {
-                    if (cells[list[i + 1]][list[i]].candyIndex >= 0 && cells[list[i + 1]][list[i]].active == false) {
+                    if (cells[list[i + 1]][list[i]].candyIndex >= 0 && cells[list[i + 1]][list[i]].locked == false) {
                         ((Creature) candies.get(cells[list[i + 1]][list[i]].candyIndex)).attackAt(50L, comboLevel * 50, true);
                     } else if (cells[list[i + 1]][list[i]].charges > 0) {
                         cells[list[i + 1]][list[i]].startTimer(50L);
@@ -451,7 +451,7 @@ public class GameScreen implements InputProcessor, Screen {
                         col - 2, row, col - 2, row - 1};
                 for (int i = 0; i < listB.length; i += 2) {
                     if (listB[i] >= 0 && listB[i] < cols && listB[i + 1] >= 0 && listB[i + 1] < rows) {
-                        if (cells[listB[i + 1]][listB[i]].candyIndex >= 0 && cells[listB[i + 1]][listB[i]].active == false) {
+                        if (cells[listB[i + 1]][listB[i]].candyIndex >= 0 && cells[listB[i + 1]][listB[i]].locked == false) {
                             ((Creature) candies.get(cells[listB[i + 1]][listB[i]].candyIndex)).attackAt(100L, comboLevel * 50, true);
                         } else if (cells[listB[i + 1]][listB[i]].charges > 0) {
                             cells[listB[i + 1]][listB[i]].startTimer(100L);
@@ -969,8 +969,8 @@ public class GameScreen implements InputProcessor, Screen {
                                     Creature candy = (Creature) candies.get((Integer) tempA.get(k));
                                     if (candy.state != 5 && candy.state != 2) {
                                         candy.group = groupIndex;
-                                        if (cells[candy.row][candy.col].active) {
-                                            cells[candy.row][candy.col].active = false;
+                                        if (cells[candy.row][candy.col].locked) {
+                                            cells[candy.row][candy.col].locked = false;
                                         }
                                     } else {
                                         tempA.remove(tempA.get(k));
@@ -993,8 +993,8 @@ public class GameScreen implements InputProcessor, Screen {
                             for (Integer integer : (ArrayList<Integer>) tempA) {
                                 int index = integer;
                                 ((Creature) candies.get(index)).group = groups.size();
-                                if (cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].active) {
-                                    cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].active = false;
+                                if (cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].locked) {
+                                    cells[((Creature) candies.get(index)).row][((Creature) candies.get(index)).col].locked = false;
                                 }
                             }
                         } else if (((Creature) candies.get(cells[row][col].candyIndex)).swapRole > 0
@@ -1189,7 +1189,7 @@ public class GameScreen implements InputProcessor, Screen {
      * -1 is never movable.
      */
     private boolean isMovable(int c) {
-        if (c >= 0 && !((Creature) candies.get(c)).overlaid && !cells[((Creature) candies.get(c)).row][((Creature) candies.get(c)).col].selected) {
+        if (c >= 0 && !((Creature) candies.get(c)).overlaid && !cells[((Creature) candies.get(c)).row][((Creature) candies.get(c)).col].closed) {
             return true;
         } else {
             return false;
@@ -1197,10 +1197,10 @@ public class GameScreen implements InputProcessor, Screen {
     }
 
     /**
-     * True when the cell is not selected and holds a candy.
+     * True when the cell is not closed and holds a candy.
      */
     private boolean hasCandy(int row, int col) {
-        if (!cells[row][col].selected && cells[row][col].candyIndex >= 0) {
+        if (!cells[row][col].closed && cells[row][col].candyIndex >= 0) {
             return true;
         } else {
             return false;
@@ -1317,7 +1317,7 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Runs only while idleHintTime is 0. On top of resolveMatches' idle test, candies with state 5
-     * or 3, flashing candies, and an empty top-row cell that is not selected all count as busy.
+     * or 3, flashing candies, and an empty top-row cell that is not closed all count as busy.
      * The method then sets off idle state-4 candies, does the phase 3 end-of-level spending, and
      * during play searches for a move to hint.
      */
@@ -1345,7 +1345,7 @@ public class GameScreen implements InputProcessor, Screen {
 
         for (int col = 0; col < cols; col++) {
             if (cells[0][col].candyIndex == -1) {
-                if (!cells[0][col].selected) {
+                if (!cells[0][col].closed) {
                     boardIdle = false;
                     break;
                 }
@@ -1683,11 +1683,11 @@ public class GameScreen implements InputProcessor, Screen {
     }
 
     /**
-     * True when the cell holds a candy with no overlay and the cell is not active.
+     * True when the cell holds a candy with no overlay and the cell is not locked.
      */
     private boolean isAvailable(int c) {
         if (c >= 0 && !((Creature) candies.get(c)).overlaid
-                && !cells[((Creature) candies.get(c)).row][((Creature) candies.get(c)).col].active) {
+                && !cells[((Creature) candies.get(c)).row][((Creature) candies.get(c)).col].locked) {
             return true;
         } else {
             return false;
@@ -1708,7 +1708,7 @@ public class GameScreen implements InputProcessor, Screen {
             for (int row = rows - 1; row >= 0; row--) {
                 if (col < cols - 2 && hasCandy(row, col) && hasCandy(row, col + 1) && hasCandy(row, col + 2)) {
                     if (isMovable(cells[row][col].candyIndex) || isMovable(cells[row][col + 1].candyIndex) || isMovable(cells[row][col + 2].candyIndex)) {
-                        if (col < cols - 3 && !cells[row][col + 3].selected && !((Creature) candies.get(cells[row][col + 2].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + 3].candyIndex)).overlaid) {
+                        if (col < cols - 3 && !cells[row][col + 3].closed && !((Creature) candies.get(cells[row][col + 2].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + 3].candyIndex)).overlaid) {
                             ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
                             ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
                             ((Creature) candies.get(cells[row][col + 1].candyIndex)).kind = normalRanges[col][0];
@@ -1718,7 +1718,7 @@ public class GameScreen implements InputProcessor, Screen {
                             ((Creature) candies.get(cells[row][col + 3].candyIndex)).kind = normalRanges[col][0];
                             ((Creature) candies.get(cells[row][col + 3].candyIndex)).done = true;
                             break findFirst;
-                        } else if (col > 0 && !cells[row][col - 1].selected && !((Creature) candies.get(cells[row][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col].candyIndex)).overlaid) {
+                        } else if (col > 0 && !cells[row][col - 1].closed && !((Creature) candies.get(cells[row][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col].candyIndex)).overlaid) {
                             ((Creature) candies.get(cells[row][col - 1].candyIndex)).kind = normalRanges[col][0];
                             ((Creature) candies.get(cells[row][col - 1].candyIndex)).done = true;
                             ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][1];
@@ -1731,7 +1731,7 @@ public class GameScreen implements InputProcessor, Screen {
                         } else if (col < cols - 2 && row < rows - 1 && (hasCandy(row + 1, col) && hasCandy(row, col) || hasCandy(row + 1, col + 1) && hasCandy(row, col + 1) || hasCandy(row + 1, col + 2) && hasCandy(row, col + 2))) {
                             boolean swapped = false;
                             for (int m = 0; m < 3; m++) {
-                                if (!swapped && !cells[row + 1][col + m].selected && !((Creature) candies.get(cells[row + 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
+                                if (!swapped && !cells[row + 1][col + m].closed && !((Creature) candies.get(cells[row + 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
                                     ((Creature) candies.get(cells[row + 1][col + m].candyIndex)).kind = normalRanges[col][0];
                                     ((Creature) candies.get(cells[row + 1][col + m].candyIndex)).done = true;
                                     ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][1];
@@ -1746,7 +1746,7 @@ public class GameScreen implements InputProcessor, Screen {
                         } else if (col >= 0 && row > 0 && (hasCandy(row - 1, col) && hasCandy(row, col) || hasCandy(row - 1, col + 1) && hasCandy(row, col + 1) || hasCandy(row - 1, col + 2) && hasCandy(row, col + 2))) {
                             boolean swapped = false;
                             for (int m = 0; m < 3; m++) {
-                                if (!swapped && !cells[row - 1][col + m].selected && !((Creature) candies.get(cells[row - 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
+                                if (!swapped && !cells[row - 1][col + m].closed && !((Creature) candies.get(cells[row - 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
                                     ((Creature) candies.get(cells[row - 1][col + m].candyIndex)).kind = normalRanges[col][0];
                                     ((Creature) candies.get(cells[row - 1][col + m].candyIndex)).done = true;
                                     ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][1];
@@ -1765,7 +1765,7 @@ public class GameScreen implements InputProcessor, Screen {
                 if (row >= 2) {
                     if (hasCandy(row, col) && hasCandy(row - 1, col) && hasCandy(row - 2, col)) {
                         if (isMovable(cells[row][col].candyIndex) || isMovable(cells[row - 1][col].candyIndex) || isMovable(cells[row - 2][col].candyIndex)) {
-                            if (row > 2 && !cells[row - 3][col].selected && !((Creature) candies.get(cells[row - 2][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row - 3][col].candyIndex)).overlaid) {
+                            if (row > 2 && !cells[row - 3][col].closed && !((Creature) candies.get(cells[row - 2][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row - 3][col].candyIndex)).overlaid) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
                                 ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
                                 ((Creature) candies.get(cells[row - 1][col].candyIndex)).kind = normalRanges[col][0];
@@ -1775,7 +1775,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 ((Creature) candies.get(cells[row - 3][col].candyIndex)).kind = normalRanges[col][0];
                                 ((Creature) candies.get(cells[row - 3][col].candyIndex)).done = true;
                                 break findFirst;
-                            } else if (row < rows - 1 && !cells[row + 1][col].selected && !((Creature) candies.get(cells[row + 1][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col].candyIndex)).overlaid) {
+                            } else if (row < rows - 1 && !cells[row + 1][col].closed && !((Creature) candies.get(cells[row + 1][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col].candyIndex)).overlaid) {
                                 ((Creature) candies.get(cells[row + 1][col].candyIndex)).kind = normalRanges[col][0];
                                 ((Creature) candies.get(cells[row + 1][col].candyIndex)).done = true;
                                 ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][1];
@@ -1788,7 +1788,7 @@ public class GameScreen implements InputProcessor, Screen {
                             } else if (row >= 2 && col < cols - 1 && (hasCandy(row, col + 1) && hasCandy(row, col) || hasCandy(row - 1, col + 1) && hasCandy(row - 1, col) || hasCandy(row - 2, col + 1) && hasCandy(row - 2, col))) {
                                 boolean swapped = false;
                                 for (int m = 0; m < 3; m++) {
-                                    if (!swapped && !cells[row - m][col + 1].selected && !((Creature) candies.get(cells[row - m][col + 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
+                                    if (!swapped && !cells[row - m][col + 1].closed && !((Creature) candies.get(cells[row - m][col + 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
                                         ((Creature) candies.get(cells[row - m][col + 1].candyIndex)).kind = normalRanges[col][0];
                                         ((Creature) candies.get(cells[row - m][col + 1].candyIndex)).done = true;
                                         ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][1];
@@ -1803,7 +1803,7 @@ public class GameScreen implements InputProcessor, Screen {
                             } else if (row >= 2 && col > 0 && (hasCandy(row, col - 1) && hasCandy(row, col) || hasCandy(row - 1, col - 1) && hasCandy(row - 1, col) || hasCandy(row - 2, col - 1) && hasCandy(row - 2, col))) {
                                 boolean swapped = false;
                                 for (int m = 0; m < 3; m++) {
-                                    if (!swapped && !cells[row - m][col - 1].selected && !((Creature) candies.get(cells[row - m][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
+                                    if (!swapped && !cells[row - m][col - 1].closed && !((Creature) candies.get(cells[row - m][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
                                         ((Creature) candies.get(cells[row - m][col - 1].candyIndex)).kind = normalRanges[col][0];
                                         ((Creature) candies.get(cells[row - m][col - 1].candyIndex)).done = true;
                                         ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][1];
@@ -1850,7 +1850,7 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Mode 3 goes first: a bottom-row candy whose kind is a goal still needed gets state 5. Then
-     * each empty, non-active cell takes the settled candy straight above it. Rows run bottom-up,
+     * each empty, unlocked cell takes the settled candy straight above it. Rows run bottom-up,
      * so a stack above a gap shifts down one row per call, and a candy moves again only after it
      * has reached its new cell.
      */
@@ -1870,7 +1870,7 @@ public class GameScreen implements InputProcessor, Screen {
         for (int col = 0; col < cols; col++) {
             for (int row = rows - 1; row > 0; row--) {
                 if (cells[row][col].candyIndex == -1) {
-                    if (!cells[row][col].active && !cells[row - 1][col].active) {
+                    if (!cells[row][col].locked && !cells[row - 1][col].locked) {
                         if (isSettled(cells[row - 1][col].candyIndex)) {
                             cells[row][col].candyIndex = cells[row - 1][col].candyIndex;
                             ((Creature) candies.get(cells[row][col].candyIndex)).row = row;
@@ -1884,30 +1884,30 @@ public class GameScreen implements InputProcessor, Screen {
         for (int col = 0; col < cols; col++) {
             slide:
             for (int row = 1; row < rows; row++) {
-                if (cells[row][col].candyIndex == -1 && !cells[row][col].active) {
-                    // Looks up from the gap through empty or active cells. If an active cell comes
+                if (cells[row][col].candyIndex == -1 && !cells[row][col].locked) {
+                    // Looks up from the gap through empty or locked cells. If a locked cell comes
                     // before any candy, the gap lies under a blocked cell and is filled from the
-                    // upper left or the upper right. hovered flips each time, so left and right
+                    // upper left or the upper right. slidFromLeft flips each time, so left and right
                     // take turns, and only one slide per column happens per call.
-                    for (int slot = row - 1; slot >= 0 && (cells[slot][col].candyIndex < 0 || cells[slot][col].active); slot--) {
-                        if (cells[slot][col].active) {
-                            if (col - 1 >= 0 && !cells[row - 1][col - 1].active && isSettled(cells[row - 1][col - 1].candyIndex)
-                                    && (!cells[row][col].hovered || col + 1 >= cols || cells[row - 1][col + 1].active || !isSettled(cells[row - 1][col + 1].candyIndex))) {
+                    for (int slot = row - 1; slot >= 0 && (cells[slot][col].candyIndex < 0 || cells[slot][col].locked); slot--) {
+                        if (cells[slot][col].locked) {
+                            if (col - 1 >= 0 && !cells[row - 1][col - 1].locked && isSettled(cells[row - 1][col - 1].candyIndex)
+                                    && (!cells[row][col].slidFromLeft || col + 1 >= cols || cells[row - 1][col + 1].locked || !isSettled(cells[row - 1][col + 1].candyIndex))) {
                                 cells[row][col].candyIndex = cells[row - 1][col - 1].candyIndex;
                                 ((Creature) candies.get(cells[row][col].candyIndex)).row = row;
                                 ((Creature) candies.get(cells[row][col].candyIndex)).col = col;
 
                                 cells[row - 1][col - 1].candyIndex = -1;
-                                cells[row][col].hovered = true;
+                                cells[row][col].slidFromLeft = true;
                                 break slide;
                             }
-                            if (col + 1 < cols && !cells[row - 1][col + 1].active && isSettled(cells[row - 1][col + 1].candyIndex)) {
+                            if (col + 1 < cols && !cells[row - 1][col + 1].locked && isSettled(cells[row - 1][col + 1].candyIndex)) {
                                 cells[row][col].candyIndex = cells[row - 1][col + 1].candyIndex;
                                 ((Creature) candies.get(cells[row][col].candyIndex)).row = row;
                                 ((Creature) candies.get(cells[row][col].candyIndex)).col = col;
 
                                 cells[row - 1][col + 1].candyIndex = -1;
-                                cells[row][col].hovered = false;
+                                cells[row][col].slidFromLeft = false;
                                 break slide;
                             }
                         }
@@ -1984,17 +1984,17 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Drops new candies into the top row only, since the row loop runs once, for row 0. A column
-     * gets at most one candy per 100 ms of game clock, and none while its top cell is selected.
+     * gets at most one candy per 100 ms of game clock, and none while its top cell is closed.
      * The first state-10 candy whose spawn succeeds is reused, starting at y 200.
      */
     private void refillBoard() {
         List temp = new ArrayList();
         for (int col = 0; col < cols; col++) {
-            for (int row = 0; row >= 0 && nextSpawnTime[col] <= Assets.gameClock && !cells[row][col].selected; row--) {
+            for (int row = 0; row >= 0 && nextSpawnTime[col] <= Assets.gameClock && !cells[row][col].closed; row--) {
                 if (cells[row][col].candyIndex == -1) {
                     boolean blocked = false;
                     for (int n = row - 1; n >= 0; n--) {
-                        if (cells[n][col].active) {
+                        if (cells[n][col].locked) {
                             blocked = true;
                         }
                     }
@@ -2151,15 +2151,15 @@ public class GameScreen implements InputProcessor, Screen {
                     if (n < floorLayout.size()) {
                         if (((int[]) floorLayout.get(n))[0] == rows * row + col) {
                             if (((int[]) floorLayout.get(n))[1] == 1) {
-                                cells[row][col].active = true;
+                                cells[row][col].locked = true;
                                 ((Creature) candies.get(cells[row][col].candyIndex)).state = 10;
                                 cells[row][col].candyIndex = -1;
-                                cells[row][col].selected = true;
+                                cells[row][col].closed = true;
                             }
                             if (((int[]) floorLayout.get(n))[1] == 2) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).state = 10;
-                                cells[row][col].active = true;
-                                cells[row][col].selected = true;
+                                cells[row][col].locked = true;
+                                cells[row][col].closed = true;
                                 cells[row][col].candyIndex = -1;
                                 cells[row][col].charges = ((int[]) floorLayout.get(n))[2];
                             }
@@ -2168,10 +2168,10 @@ public class GameScreen implements InputProcessor, Screen {
                             }
                             if (((int[]) floorLayout.get(n))[1] == 4 || ((int[]) floorLayout.get(n))[1] == 7) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).addOverlay(1);
-                                cells[row][col].active = true;
+                                cells[row][col].locked = true;
                             }
                             if (((int[]) floorLayout.get(n))[1] == 5 || ((int[]) floorLayout.get(n))[1] == 6 || ((int[]) floorLayout.get(n))[1] == 7) {
-                                cells[row][col].total = ((int[]) floorLayout.get(n))[2];
+                                cells[row][col].gummies = ((int[]) floorLayout.get(n))[2];
                                 if (levelMode == 0) {
                                     goals[0][0] = goals[0][0] + ((int[]) floorLayout.get(n))[2];
                                 }
@@ -2182,24 +2182,24 @@ public class GameScreen implements InputProcessor, Screen {
                 } else {
                     if (specials != null && n < specials.length) {
                         if (specials[n][0] == rows * row + col) {
-                            // Type 1 blocks the cell: no candy, marked active and selected, and
+                            // Type 1 blocks the cell: no candy, marked locked and closed, and
                             // the displaced candy gets state 10 so refillBoard can reuse it. Type
                             // 2 does the same and gives the cell value charges. Types 3 and 6 set
-                            // overlay 0; 4 and 7 set overlay 1 and mark the cell active. Types 5,
-                            // 6 and 7 set the cell total to value and add it to the mode-0 gummy
+                            // overlay 0; 4 and 7 set overlay 1 and mark the cell locked. Types 5,
+                            // 6 and 7 set the cell's gummies to value and add it to the mode-0 gummy
                             // total. Type 9 fixes the candy's kind and counts it as placed for the
                             // goal of that kind; it relies on goals having four columns, as built
                             // for modes 1 and 3.
                             if (specials[n][1] == 1) {
-                                cells[row][col].active = true;
+                                cells[row][col].locked = true;
                                 ((Creature) candies.get(cells[row][col].candyIndex)).state = 10;
                                 cells[row][col].candyIndex = -1;
-                                cells[row][col].selected = true;
+                                cells[row][col].closed = true;
                             }
                             if (specials[n][1] == 2) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).state = 10;
-                                cells[row][col].active = true;
-                                cells[row][col].selected = true;
+                                cells[row][col].locked = true;
+                                cells[row][col].closed = true;
                                 cells[row][col].candyIndex = -1;
                                 cells[row][col].charges = specials[n][2];
                             }
@@ -2208,10 +2208,10 @@ public class GameScreen implements InputProcessor, Screen {
                             }
                             if (specials[n][1] == 4 || specials[n][1] == 7) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).addOverlay(1);
-                                cells[row][col].active = true;
+                                cells[row][col].locked = true;
                             }
                             if (specials[n][1] == 5 || specials[n][1] == 6 || specials[n][1] == 7) {
-                                cells[row][col].total = specials[n][2];
+                                cells[row][col].gummies = specials[n][2];
                                 if (levelMode == 0) {
                                     goals[0][0] = goals[0][0] + specials[n][2];
                                 }
@@ -2561,8 +2561,8 @@ public class GameScreen implements InputProcessor, Screen {
             boolean idleHint = (idleHintTime > 0 && idleHintTime < Assets.gameClock);
             for (int row = 0; row < rows; row++) {
                 for (int col = 0; col < cols; col++) {
-                    if (!cells[row][col].selected || cells[row][col].charges > 0) {
-                        if (cells[row][col].pressed) {
+                    if (!cells[row][col].closed || cells[row][col].charges > 0) {
+                        if (cells[row][col].itemTarget) {
                             drawRegionCentered(Assets.slotHighlightRegion, cells[row][col].x, cells[row][col].y, 1, 0);
                         } else {
                             drawRegionCentered(Assets.slotRegions[col % 2], cells[row][col].x,
@@ -2574,16 +2574,16 @@ public class GameScreen implements InputProcessor, Screen {
                         effects.add(new EffectParticles(cells[row][col].x, cells[row][col].y, 0, 0, 10, 8));
                     }
 
-                    if (cells[row][col].selected && cells[row][col].charges > 0) {
+                    if (cells[row][col].closed && cells[row][col].charges > 0) {
                         drawRegionCentered(Assets.chocolateRegions[cells[row][col].charges - 1],
                                 cells[row][col].x, cells[row][col].y, 1, 0);
-                    } else if (cells[row][col].selected) {
+                    } else if (cells[row][col].closed) {
                         // Selected cells without charges draw nothing more.
                         continue;
                     }
 
-                    if (cells[row][col].total > 0) {
-                        for (int n = 0; n < cells[row][col].total; n++) {
+                    if (cells[row][col].gummies > 0) {
+                        for (int n = 0; n < cells[row][col].gummies; n++) {
                             if (n > 0) {
                                 batch.setColor(1, 1, 1, 0.7f);
                             }
@@ -2594,7 +2594,7 @@ public class GameScreen implements InputProcessor, Screen {
                     }
 
                     if (levelMode == 3) {
-                        if (row == rows - 1 && (!cells[row][col].selected || cells[row][col].charges > 0)) {
+                        if (row == rows - 1 && (!cells[row][col].closed || cells[row][col].charges > 0)) {
                             drawRegionCentered(Assets.dropPointRegion, cells[row][col].x, 1030, 1, 0);
                         }
                     }
@@ -2611,7 +2611,7 @@ public class GameScreen implements InputProcessor, Screen {
                         if (candy.moveToward(cells[candy.row][candy.col].x, cells[candy.row][candy.col].y, delta)
                                 && fallSoundCounter < 2) {
                             // play the landing sound once the candy rests on the bottom or on a settled stack
-                            if (candy.row != rows - 1 && !cells[candy.row + 1][candy.col].active) {
+                            if (candy.row != rows - 1 && !cells[candy.row + 1][candy.col].locked) {
                                 if (cells[candy.row + 1][candy.col].candyIndex >= 0) {
                                     for (int n = candy.row + 1; n < rows && cells[n][candy.col].candyIndex != -1; n++) {
                                         if (!isSettled(cells[n][candy.col].candyIndex)) {
@@ -2628,11 +2628,11 @@ public class GameScreen implements InputProcessor, Screen {
                                 fallSoundCounter++;
                             }
                         }
-                        // active is cleared every frame under any candy without an overlay. It
+                        // locked is cleared every frame under any candy without an overlay. It
                         // therefore persists only under overlaid candies and on cells with no
                         // candy.
                         if (!candy.overlaid) {
-                            cells[row][col].active = false;
+                            cells[row][col].locked = false;
                         }
                         // animate returning true means the candy has finished clearing. In order:
                         // its special fires (type special - 1), its power is added to the score,
@@ -2705,14 +2705,14 @@ public class GameScreen implements InputProcessor, Screen {
                                 candy.queuedCount = 5;
                             }
 
-                            if (cells[row][col].active) {
-                                cells[row][col].active = false;
+                            if (cells[row][col].locked) {
+                                cells[row][col].locked = false;
                             }
 
                             // Mode 0: each cleared layer raises the cleared count, and the level
                             // ends here once all layers are gone and the target score is met.
-                            if (cells[row][col].total > 0) {
-                                cells[row][col].total--;
+                            if (cells[row][col].gummies > 0) {
+                                cells[row][col].gummies--;
                                 effects.add(new EffectParticles((int) candy.posX, (int) candy.posY, 0, 0, 6, 9));
                                 Audio.playSound(5);
                                 if (levelMode == 0) {
@@ -3458,7 +3458,7 @@ public class GameScreen implements InputProcessor, Screen {
         int x2 = (int) touchPoint.x - (int) Assets.offsetX;
         int y2 = (int) touchPoint.y;
         // Item drag: dragDistance adds up movement until it passes 50, and only then can the cell
-        // under the icon be pressed, so a plain tap does not use an item.
+        // under the icon become the itemTarget, so a plain tap does not use an item.
         if (draggedItem > 0) {
             if (dragDistance <= 50) {
                 dragDistance += Math.abs(dragX - (x2 - 35)) + Math.abs(dragY - (y2 - 190));
@@ -3471,10 +3471,10 @@ public class GameScreen implements InputProcessor, Screen {
                     // The hit test uses the icon position, not the finger.
                     if (cells[row][col].contains(x2 - 35, y2 - 190, 696 / cols, 696 / cols)) {
                         if (cells[row][col].candyIndex >= 0 && dragDistance > 50) {
-                            cells[row][col].pressed = true;
+                            cells[row][col].itemTarget = true;
                         }
                     } else {
-                        cells[row][col].pressed = false;
+                        cells[row][col].itemTarget = false;
                     }
                 }
             }
@@ -3661,7 +3661,7 @@ public class GameScreen implements InputProcessor, Screen {
                     for (row = 0; row < rows; row++) {
                         for (col = 0; col < cols; col++) {
                             if (cells[row][col].contains(clickX, clickY, 696 / cols, 696 / cols)) {
-                                if (isSettled(cells[row][col].candyIndex) && cells[row][col].pressed) {
+                                if (isSettled(cells[row][col].candyIndex) && cells[row][col].itemTarget) {
                                     if (draggedItem == 1) {
                                         comboLevel = 1;
                                         spawnRandomCandies();
@@ -3704,7 +3704,7 @@ public class GameScreen implements InputProcessor, Screen {
                     }
                     for (row = 0; row < rows; row++) {
                         for (col = 0; col < cols; col++) {
-                            cells[row][col].pressed = false;
+                            cells[row][col].itemTarget = false;
                         }
                     }
                     draggedItem = 0;

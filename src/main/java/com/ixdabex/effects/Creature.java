@@ -11,7 +11,7 @@ public class Creature {
 	public float posY;
 	private int width, height;
 	public int col, row;
-	public int kind, tier, state = 0;
+	public int kind, spawnOrder, state = 0;
 	private boolean settled = false;
 	private boolean armed = false;
 	private SpriteEffect body;
@@ -26,18 +26,18 @@ public class Creature {
 	public boolean active = false;
 	public int group, special, nextState, swapRole, scanMark;
 	public boolean overlaid = false;
-	public boolean alt = false;
+	public boolean gum = false;
 	private long waitUntil;
 
-	public boolean done = false;
+	public boolean kindFixed = false;
 
-	public int power;
+	public int points;
 	public int queuedCount;
 	public int repeats;
 
 	public int blocked;
 
-	public Creature(int x, int y, int w, int h, int r, int c, float scale, int kind, int tier, boolean instant) {
+	public Creature(int x, int y, int w, int h, int r, int c, float scale, int kind, int spawnOrder, boolean instant) {
 		posX = x;
 		posY = y;
 		width = w;
@@ -46,7 +46,7 @@ public class Creature {
 		row = r;
 		this.scale = scale;
 		this.kind = kind;
-		this.tier = tier;
+		this.spawnOrder = spawnOrder;
 		this.instant = instant;
 
 		armed = true;
@@ -64,8 +64,8 @@ public class Creature {
 				rotation);
 	}
 
-	public void respawn(int tier) {
-		this.tier = tier;
+	public void respawn(int spawnOrder) {
+		this.spawnOrder = spawnOrder;
 		deadline = Assets.gameClock + 200;
 		state = 0;
 		group = 0;
@@ -86,15 +86,15 @@ public class Creature {
 				scanMark = 3;
 				repeats--;
 			} else {
-				attackAt(queuedCount * 200, this.power, false);
+				attackAt(queuedCount * 200, this.points, false);
 				scanMark = 3;
 			}
-		} else power = 0;
+		} else points = 0;
 	}
 	
-	public void launch(int tier, int target, long timeDiff) {
+	public void launch(int spawnOrder, int target, long timeDiff) {
 		if (state < 5) {
-			this.tier = tier;
+			this.spawnOrder = spawnOrder;
 			nextState = target;
 			state = 3;
 			waitUntil = Assets.gameClock + timeDiff;
@@ -156,7 +156,7 @@ public class Creature {
 		return false;
 	}
 
-	public boolean spawn(int x, int y, int row, int column, int type, int tier, boolean instant, boolean trim) {
+	public boolean spawn(int x, int y, int row, int column, int type, int spawnOrder, boolean instant, boolean trim) {
 
 		if (!trim || deadline + 200 <= Assets.gameClock) {
 			this.posX = x;
@@ -164,9 +164,9 @@ public class Creature {
 			this.col = column;
 			this.row = row;
 			this.kind = type;
-			this.tier = tier;
+			this.spawnOrder = spawnOrder;
 			queuedCount = 0;
-			power = 0;
+			points = 0;
 			group = 0;
 			special = 0;
 			nextState = 0;
@@ -182,7 +182,7 @@ public class Creature {
 			settled = false;
 			armed = true;
 			flashing = false;
-			done = false;
+			kindFixed = false;
 			this.instant = instant;
 
 			body = new SpriteEffect(x, y, 0.5f, scale, 2);
@@ -197,11 +197,11 @@ public class Creature {
 		}
 	}
 
-	public boolean attack(int power, boolean longFlag) {
+	public boolean attack(int points, boolean longFlag) {
 		if (!longFlag || deadline <= Assets.gameClock) {
 			if (!longFlag || state != 4) {
 				if (overlaid && blocked == 0) {
-					if (alt) {
+					if (gum) {
 						GameScreen.effects.add(new EffectParticles((int) posX, (int) posY, 0, 0, 3, 17));
 						Audio.playSound(11);
 					} else {
@@ -209,13 +209,13 @@ public class Creature {
 						Audio.playSound(10);
 					}
 					overlaid = false;
-					alt = false;
+					gum = false;
 					group = 0;
 					return true;
 				} else {
 					if (state < 5 && blocked == 0 && kind < 8) {
 						queuedCount = 0;
-						this.power = power;
+						this.points = points;
 						scanMark = 3;
 						state = 5;
 						deadline = Assets.gameClock;
@@ -228,7 +228,7 @@ public class Creature {
 		return false;
 	}
 
-	public boolean attackAt(long timeDiff, int power, boolean longFlag) {
+	public boolean attackAt(long timeDiff, int points, boolean longFlag) {
 		if (!longFlag || deadline <= Assets.gameClock) {
 			if (!longFlag || state != 4) {
 				if (overlaid && blocked == 0) {
@@ -243,7 +243,7 @@ public class Creature {
 						state = 5;
 						deadline = Assets.gameClock + timeDiff;
 						this.flashing = false;
-						this.power = power;
+						this.points = points;
 						return true;
 					}
 				}
@@ -289,7 +289,7 @@ public class Creature {
 		}
 
 		if (overlaid) {
-			if (alt) {
+			if (gum) {
 				overlay.render(batch, Assets.bubbleGumRegion, dTime);
 			} else {
 				overlay.render(batch, Assets.jellyRegion, dTime);
@@ -305,7 +305,7 @@ public class Creature {
 		}
 		if (state == 2) {
 			if (deadline + 80 < Assets.gameClock) {
-				if (alt) {
+				if (gum) {
 					GameScreen.effects.add(new EffectParticles((int) posX, (int) posY, 0, 0, 3, 17));
 					Audio.playSound(11);
 				} else {
@@ -313,7 +313,7 @@ public class Creature {
 					Audio.playSound(10);
 				}
 				overlaid = false;
-				alt = false;
+				gum = false;
 				state = 0;
 			}
 		}
@@ -340,7 +340,7 @@ public class Creature {
 		overlaid = true;
 		overlay = new SpriteEffect((int) posX, (int) posY, 0.5f, 1f, 2);
 		if (type == 1) {
-			alt = true;
+			gum = true;
 		}
 	}
 

@@ -159,7 +159,7 @@ public class LevelJobsTest {
             Pickup p = cell(2, 1);
             Creature k = p.candyIndex < 0 ? null : candy(2, 1);
             seen.add(p.closed ? (p.charges == 0 ? "hole" : "chocolate " + p.charges)
-                    : (k.overlaid ? (k.alt ? "gum" : "jelly") : "") + (p.gummies > 0 ? " gummies " + p.gummies : ""));
+                    : (k.overlaid ? (k.gum ? "gum" : "jelly") : "") + (p.gummies > 0 ? " gummies " + p.gummies : ""));
         }
         assertEquals(List.of(expected), seen);
         assertTrue(((List<?>) get(level, "floorLayout")).isEmpty());

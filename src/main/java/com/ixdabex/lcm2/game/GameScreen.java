@@ -610,7 +610,7 @@ public class GameScreen implements InputProcessor, Screen {
      * Finds and handles runs of three or more. With resolve false it is the per-frame pass: it
      * scores runs, settles the player's swap and swaps back a move that matched nothing. With
      * resolve true it is used while building or rerolling the board: instead of scoring, it steps
-     * the kind of the first run member not marked done and returns true, and callers repeat until
+     * the kind of the first run member not marked kindFixed and returns true, and callers repeat until
      * it returns false. Until every candy is settled it does nothing and returns false.
      */
     private boolean resolveMatches(boolean resolve) {
@@ -852,16 +852,16 @@ public class GameScreen implements InputProcessor, Screen {
                             // 5. rowCount remembers how many tempA entries came from the row, so
                             // the column part below can be counted on its own.
                             if (tempA.size() >= 2) {
-                                // In resolve mode, the first run member not marked done has its
+                                // In resolve mode, the first run member not marked kindFixed has its
                                 // kind stepped to the next one in its column range (the late range
                                 // at or below its start row), wrapping to the minimum and kept
                                 // below colorCount. The run is then dropped, and changed makes the
-                                // caller scan again. Candies marked done by shuffleBoard keep
+                                // caller scan again. Candies marked kindFixed by shuffleBoard keep
                                 // their kind.
                                 if (resolve) {
                                     for (int k = 0; k < tempA.size(); k++) {
                                         Creature candy = (Creature) candies.get((Integer) tempA.get(k));
-                                        if (!candy.done) {
+                                        if (!candy.kindFixed) {
                                             if (lateRanges != null && candy.row >= lateRanges[candy.col][2]) {
                                                 if (candy.kind < lateRanges[candy.col][1]) {
                                                     candy.kind++;
@@ -923,7 +923,7 @@ public class GameScreen implements InputProcessor, Screen {
                             if (resolve) {
                                 for (int k = 0; k < tempA.size(); k++) {
                                     Creature candy = (Creature) candies.get((Integer) tempA.get(k));
-                                    if (!candy.done) {
+                                    if (!candy.kindFixed) {
                                         if (lateRanges != null && candy.row >= lateRanges[candy.col][2]) {
                                             if (candy.kind < lateRanges[candy.col][1]) {
                                                 candy.kind++;
@@ -1038,16 +1038,16 @@ public class GameScreen implements InputProcessor, Screen {
                 } else {
                     // Bigger groups leave one special behind through nextState = group kind (1, 2,
                     // 4 or 5). A swapped candy in the group gets it; otherwise every member with
-                    // the highest tier among non-repeat, non-overlaid members does. Kind 4 also
+                    // the highest spawnOrder among non-repeat, non-overlaid members does. Kind 4 also
                     // sets repeats to 1.
                     boolean flag = false;
-                    int maxTier = 0;
+                    int newestOrder = 0;
                     for (Integer integer : (ArrayList<Integer>) groups.get(counter)) {
                         int index = integer;
                         if (((Creature) candies.get(index)).swapRole <= 0 || ((Creature) candies.get(index)).repeats != 0) {
-                            if (((Creature) candies.get(index)).tier > maxTier && ((Creature) candies.get(index)).repeats == 0
+                            if (((Creature) candies.get(index)).spawnOrder > newestOrder && ((Creature) candies.get(index)).repeats == 0
                                     && !((Creature) candies.get(index)).overlaid) {
-                                maxTier = ((Creature) candies.get(index)).tier;
+                                newestOrder = ((Creature) candies.get(index)).spawnOrder;
                             }
                             continue;
                         }
@@ -1068,7 +1068,7 @@ public class GameScreen implements InputProcessor, Screen {
                                 }
                                 ((Creature) candies.get(index)).swapRole = 0;
                             }
-                        } else if (((Creature) candies.get(index)).tier == maxTier) {
+                        } else if (((Creature) candies.get(index)).spawnOrder == newestOrder) {
                             ((Creature) candies.get(index)).nextState = (Integer) groupKinds.get(counter);
                             if (((Integer) groupKinds.get(counter)).intValue() == 4) {
                                 ((Creature) candies.get(index)).repeats = 1;
@@ -1698,7 +1698,7 @@ public class GameScreen implements InputProcessor, Screen {
      * Used after repeated dead boards. Finds the first line of three playable cells (columns left
      * to right, rows bottom-up), horizontal before vertical, with at least one movable candy. It
      * rewrites kinds so that one swap makes a run, using normalRanges of the starting column: A is
-     * its minimum and B its maximum. Rewritten candies are marked done so resolveMatches(true)
+     * its minimum and B its maximum. Rewritten candies are marked kindFixed so resolveMatches(true)
      * leaves them alone. Example with range {0, 5}: columns col to col + 3 become 0, 0, 5, 0, and
      * swapping the last two lines up three 0s.
      */
@@ -1710,36 +1710,36 @@ public class GameScreen implements InputProcessor, Screen {
                     if (isMovable(cells[row][col].candyIndex) || isMovable(cells[row][col + 1].candyIndex) || isMovable(cells[row][col + 2].candyIndex)) {
                         if (col < cols - 3 && !cells[row][col + 3].closed && !((Creature) candies.get(cells[row][col + 2].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + 3].candyIndex)).overlaid) {
                             ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col].candyIndex)).kindFixed = true;
                             ((Creature) candies.get(cells[row][col + 1].candyIndex)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col + 1].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 1].candyIndex)).kindFixed = true;
                             ((Creature) candies.get(cells[row][col + 2].candyIndex)).kind = normalRanges[col][1];
-                            ((Creature) candies.get(cells[row][col + 2].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 2].candyIndex)).kindFixed = true;
                             ((Creature) candies.get(cells[row][col + 3].candyIndex)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col + 3].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 3].candyIndex)).kindFixed = true;
                             break findFirst;
                         } else if (col > 0 && !cells[row][col - 1].closed && !((Creature) candies.get(cells[row][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col].candyIndex)).overlaid) {
                             ((Creature) candies.get(cells[row][col - 1].candyIndex)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col - 1].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col - 1].candyIndex)).kindFixed = true;
                             ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][1];
-                            ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col].candyIndex)).kindFixed = true;
                             ((Creature) candies.get(cells[row][col + 1].candyIndex)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col + 1].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 1].candyIndex)).kindFixed = true;
                             ((Creature) candies.get(cells[row][col + 2].candyIndex)).kind = normalRanges[col][0];
-                            ((Creature) candies.get(cells[row][col + 2].candyIndex)).done = true;
+                            ((Creature) candies.get(cells[row][col + 2].candyIndex)).kindFixed = true;
                             break findFirst;
                         } else if (col < cols - 2 && row < rows - 1 && (hasCandy(row + 1, col) && hasCandy(row, col) || hasCandy(row + 1, col + 1) && hasCandy(row, col + 1) || hasCandy(row + 1, col + 2) && hasCandy(row, col + 2))) {
                             boolean swapped = false;
                             for (int m = 0; m < 3; m++) {
                                 if (!swapped && !cells[row + 1][col + m].closed && !((Creature) candies.get(cells[row + 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
                                     ((Creature) candies.get(cells[row + 1][col + m].candyIndex)).kind = normalRanges[col][0];
-                                    ((Creature) candies.get(cells[row + 1][col + m].candyIndex)).done = true;
+                                    ((Creature) candies.get(cells[row + 1][col + m].candyIndex)).kindFixed = true;
                                     ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][1];
-                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).done = true;
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).kindFixed = true;
                                     swapped = true;
                                 } else {
                                     ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][0];
-                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).done = true;
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).kindFixed = true;
                                 }
                             }
                             break findFirst;
@@ -1748,13 +1748,13 @@ public class GameScreen implements InputProcessor, Screen {
                             for (int m = 0; m < 3; m++) {
                                 if (!swapped && !cells[row - 1][col + m].closed && !((Creature) candies.get(cells[row - 1][col + m].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col + m].candyIndex)).overlaid) {
                                     ((Creature) candies.get(cells[row - 1][col + m].candyIndex)).kind = normalRanges[col][0];
-                                    ((Creature) candies.get(cells[row - 1][col + m].candyIndex)).done = true;
+                                    ((Creature) candies.get(cells[row - 1][col + m].candyIndex)).kindFixed = true;
                                     ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][1];
-                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).done = true;
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).kindFixed = true;
                                     swapped = true;
                                 } else {
                                     ((Creature) candies.get(cells[row][col + m].candyIndex)).kind = normalRanges[col][0];
-                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).done = true;
+                                    ((Creature) candies.get(cells[row][col + m].candyIndex)).kindFixed = true;
                                 }
                             }
                             break findFirst;
@@ -1767,36 +1767,36 @@ public class GameScreen implements InputProcessor, Screen {
                         if (isMovable(cells[row][col].candyIndex) || isMovable(cells[row - 1][col].candyIndex) || isMovable(cells[row - 2][col].candyIndex)) {
                             if (row > 2 && !cells[row - 3][col].closed && !((Creature) candies.get(cells[row - 2][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row - 3][col].candyIndex)).overlaid) {
                                 ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).kindFixed = true;
                                 ((Creature) candies.get(cells[row - 1][col].candyIndex)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).kindFixed = true;
                                 ((Creature) candies.get(cells[row - 2][col].candyIndex)).kind = normalRanges[col][1];
-                                ((Creature) candies.get(cells[row - 2][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 2][col].candyIndex)).kindFixed = true;
                                 ((Creature) candies.get(cells[row - 3][col].candyIndex)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row - 3][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 3][col].candyIndex)).kindFixed = true;
                                 break findFirst;
                             } else if (row < rows - 1 && !cells[row + 1][col].closed && !((Creature) candies.get(cells[row + 1][col].candyIndex)).overlaid && !((Creature) candies.get(cells[row][col].candyIndex)).overlaid) {
                                 ((Creature) candies.get(cells[row + 1][col].candyIndex)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row + 1][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row + 1][col].candyIndex)).kindFixed = true;
                                 ((Creature) candies.get(cells[row][col].candyIndex)).kind = normalRanges[col][1];
-                                ((Creature) candies.get(cells[row][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row][col].candyIndex)).kindFixed = true;
                                 ((Creature) candies.get(cells[row - 1][col].candyIndex)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 1][col].candyIndex)).kindFixed = true;
                                 ((Creature) candies.get(cells[row - 2][col].candyIndex)).kind = normalRanges[col][0];
-                                ((Creature) candies.get(cells[row - 2][col].candyIndex)).done = true;
+                                ((Creature) candies.get(cells[row - 2][col].candyIndex)).kindFixed = true;
                                 break findFirst;
                             } else if (row >= 2 && col < cols - 1 && (hasCandy(row, col + 1) && hasCandy(row, col) || hasCandy(row - 1, col + 1) && hasCandy(row - 1, col) || hasCandy(row - 2, col + 1) && hasCandy(row - 2, col))) {
                                 boolean swapped = false;
                                 for (int m = 0; m < 3; m++) {
                                     if (!swapped && !cells[row - m][col + 1].closed && !((Creature) candies.get(cells[row - m][col + 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
                                         ((Creature) candies.get(cells[row - m][col + 1].candyIndex)).kind = normalRanges[col][0];
-                                        ((Creature) candies.get(cells[row - m][col + 1].candyIndex)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col + 1].candyIndex)).kindFixed = true;
                                         ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][1];
-                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).kindFixed = true;
                                         swapped = true;
                                     } else {
                                         ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][0];
-                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).kindFixed = true;
                                     }
                                 }
                                 break findFirst;
@@ -1805,13 +1805,13 @@ public class GameScreen implements InputProcessor, Screen {
                                 for (int m = 0; m < 3; m++) {
                                     if (!swapped && !cells[row - m][col - 1].closed && !((Creature) candies.get(cells[row - m][col - 1].candyIndex)).overlaid && !((Creature) candies.get(cells[row - m][col].candyIndex)).overlaid) {
                                         ((Creature) candies.get(cells[row - m][col - 1].candyIndex)).kind = normalRanges[col][0];
-                                        ((Creature) candies.get(cells[row - m][col - 1].candyIndex)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col - 1].candyIndex)).kindFixed = true;
                                         ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][1];
-                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).kindFixed = true;
                                         swapped = true;
                                     } else {
                                         ((Creature) candies.get(cells[row - m][col].candyIndex)).kind = normalRanges[col][0];
-                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).done = true;
+                                        ((Creature) candies.get(cells[row - m][col].candyIndex)).kindFixed = true;
                                     }
                                 }
                                 break findFirst;
@@ -1823,7 +1823,7 @@ public class GameScreen implements InputProcessor, Screen {
         }
 
         // Counts as a reroll for updateBoardState's thresholds. The resolve loop then clears any
-        // run the rewrite made by accident, sparing done candies, and the hint search runs again.
+        // run the rewrite made by accident, sparing kindFixed candies, and the hint search runs again.
         deadBoardCount++;
         while (resolveMatches(true)) {
         }
@@ -1959,7 +1959,7 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Rerolls in place every available candy with no special (special 0 or less) and a kind
-     * below 8, keeping its tier. It then counts toward deadBoardCount, clears any run the reroll made
+     * below 8, keeping its spawnOrder. It then counts toward deadBoardCount, clears any run the reroll made
      * and searches for a hint again. A swap under way goes with the old candies, as in resetState.
      */
     private void spawnRandomCandies() {
@@ -1969,9 +1969,9 @@ public class GameScreen implements InputProcessor, Screen {
                 if (isAvailable(cells[row][col].candyIndex) && ((Creature) candies.get(cells[row][col].candyIndex)).special <= 0
                         && ((Creature) candies.get(cells[row][col].candyIndex)).kind < 8) {
                     if (lateRanges != null && row >= lateRanges[col][2]) {
-                        ((Creature) candies.get(cells[row][col].candyIndex)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(lateRanges[col][0], lateRanges[col][1]), ((Creature) candies.get(cells[row][col].candyIndex)).tier, false, false);
+                        ((Creature) candies.get(cells[row][col].candyIndex)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(lateRanges[col][0], lateRanges[col][1]), ((Creature) candies.get(cells[row][col].candyIndex)).spawnOrder, false, false);
                     } else {
-                        ((Creature) candies.get(cells[row][col].candyIndex)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(normalRanges[col][0], normalRanges[col][1]), ((Creature) candies.get(cells[row][col].candyIndex)).tier, false, false);
+                        ((Creature) candies.get(cells[row][col].candyIndex)).spawn(cells[row][col].x, cells[row][col].y, row, col, MathUtils.random(normalRanges[col][0], normalRanges[col][1]), ((Creature) candies.get(cells[row][col].candyIndex)).spawnOrder, false, false);
                     }
                 }
             }
@@ -2635,7 +2635,7 @@ public class GameScreen implements InputProcessor, Screen {
                             cells[row][col].locked = false;
                         }
                         // animate returning true means the candy has finished clearing. In order:
-                        // its special fires (type special - 1), its power is added to the score,
+                        // its special fires (type special - 1), its points are added to the score,
                         // goal icons are sent, neighbour charges and gummy layers are hit, and
                         // then the cell is emptied, or the candy respawns in place when nextState
                         // is set.
@@ -2650,17 +2650,17 @@ public class GameScreen implements InputProcessor, Screen {
                                 // Set after the special fires. With comboLevel 2, special 1 or 2
                                 // scores 200, 3 scores 400 and 5 scores 500.
                                 if (candy.special < 3) {
-                                    candy.power = comboLevel * 50 + 100;
+                                    candy.points = comboLevel * 50 + 100;
                                 } else if (candy.special == 3) {
-                                    candy.power = comboLevel * 50 + 300;
+                                    candy.points = comboLevel * 50 + 300;
                                 } else if (candy.special == 4 && candy.repeats == 0) {
-                                    candy.power = comboLevel * 50 + 200;
+                                    candy.points = comboLevel * 50 + 200;
                                 } else if (candy.special == 14 && candy.repeats == 0) {
-                                    candy.power = comboLevel * 50 + 250;
+                                    candy.points = comboLevel * 50 + 250;
                                 } else if (candy.special == 5) {
-                                    candy.power = comboLevel * 50 + 400;
+                                    candy.points = comboLevel * 50 + 400;
                                 } else if (candy.special == 8) {
-                                    candy.power = comboLevel * 50 + 200;
+                                    candy.points = comboLevel * 50 + 200;
                                 }
                             }
 
@@ -2693,8 +2693,8 @@ public class GameScreen implements InputProcessor, Screen {
                             }
 
                             int lastScore = score;
-                            score = candy.power + lastScore;
-                            popupTexts.add(new FloatingText((int) candy.posX, (int) candy.posY, 1.0f, "" + candy.power, 0, null));
+                            score = candy.points + lastScore;
+                            popupTexts.add(new FloatingText((int) candy.posX, (int) candy.posY, 1.0f, "" + candy.points, 0, null));
                             effects.add(new EffectParticles((int) candy.posX, (int) candy.posY, 0, 0, 8, 2));
 
                             crushNeighbors(row, col);

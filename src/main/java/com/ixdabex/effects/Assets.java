@@ -235,13 +235,13 @@ public class Assets{
 		freeRegion.flip(false,false);
 
 		starRegions =new TextureRegion[3];
-		for(int i =0;i<3;i++){
+		for(int i =0;i<starRegions.length;i++){
 			starRegions[i] =spriteAtlas.findRegion("star"+i);
 			starRegions[i].flip(false,false);
 		}
 
 		starEmptyRegions =new TextureRegion[3];
-		for(int i =0;i<3;i++){
+		for(int i =0;i<starEmptyRegions.length;i++){
 			starEmptyRegions[i] =spriteAtlas.findRegion("star_empty"+i);
 			starEmptyRegions[i].flip(false,false);
 		}
@@ -360,28 +360,28 @@ public class Assets{
 			starParticleRegions[i].flip(false,false);
 		}
 		finalStarRegions =new TextureRegion[3];
-		for(int i =0;i<3;i++){
+		for(int i =0;i<finalStarRegions.length;i++){
 			finalStarRegions[i] =gameAtlas.findRegion("final_star"+i);
 			finalStarRegions[i].flip(false,false);
 		}
 		finalStarEmptyRegions =new TextureRegion[3];
-		for(int i =0;i<3;i++){
+		for(int i =0;i<finalStarEmptyRegions.length;i++){
 			finalStarEmptyRegions[i] =gameAtlas.findRegion("final_star_empty"+i);
 			finalStarEmptyRegions[i].flip(false,false);
 		}
 		// Index i holds the region named "k"+i, so the ten entries cover indices 0 to 9.
 		candyRegions =new TextureRegion[10];
-		for(int i =0;i<10;i++){
+		for(int i =0;i<candyRegions.length;i++){
 			candyRegions[i] =gameAtlas.findRegion("k"+i);
 			candyRegions[i].flip(false,false);
 		}
 		scoreRegions =new TextureRegion[5];
-		for(int i =0;i<5;i++){
+		for(int i =0;i<scoreRegions.length;i++){
 			scoreRegions[i] =gameAtlas.findRegion("c"+i);
 			scoreRegions[i].flip(false,false);
 		}
 		gumRegions =new TextureRegion[3];
-		for(int i =0;i<3;i++){
+		for(int i =0;i<gumRegions.length;i++){
 			gumRegions[i] =gameAtlas.findRegion("gum"+i);
 			gumRegions[i].flip(false,false);
 		}

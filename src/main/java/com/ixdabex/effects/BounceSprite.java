@@ -21,7 +21,7 @@ public class BounceSprite{
 	private Boolean centered =false;
 	private Boolean scaled =false;
 	private Boolean exiting =false;
-	private Boolean pendingRelease =false;
+	private Boolean pulsing =false;
 	private Boolean disabled =false;
 	private float scale =0;
 	private float speed =2.0f;
@@ -81,7 +81,7 @@ public class BounceSprite{
 					if(scale>=1.0f){ state =3;scale =1.0f; }
 				}
 
-				if(pendingRelease && state==3){
+				if(pulsing && state==3){
 					state =5;scale =1.0f;
 				}
 
@@ -159,20 +159,20 @@ public class BounceSprite{
 		return hitTestAt(checkX,checkY,TimeUtils.millis());
 	};
 
-	public boolean render(SpriteBatch batch,float batchTime){
-		return updateAndDraw(batch,batchTime,TimeUtils.millis());
+	public boolean render(SpriteBatch batch,float delta){
+		return updateAndDraw(batch,delta,TimeUtils.millis());
 	};
 
-	public boolean renderAt(SpriteBatch batch,int newX,int newY,float batchTime){
+	public boolean renderAt(SpriteBatch batch,int newX,int newY,float delta){
 
 		x =newX;
 		y =newY;
 
-		return updateAndDraw(batch,batchTime,TimeUtils.millis());
+		return updateAndDraw(batch,delta,TimeUtils.millis());
 	};
 
-	public void setPendingRelease(boolean pendingRelease){
-		this.pendingRelease =pendingRelease;
+	public void setPulsing(boolean pulsing){
+		this.pulsing =pulsing;
 
 	};
 }

@@ -18,7 +18,7 @@ public class Carousel {
 	public List items = new ArrayList();
 	private boolean dragging = false, moved = false;
 
-	boolean horizontal;
+	boolean vertical;
 	private int touchX, touchY, touchStartOffset;
 	private float targetOffset;
 	private long touchTime;
@@ -26,7 +26,7 @@ public class Carousel {
 	private float fadeTime;
 	private float scrollBarX;
 
-	public Carousel(int x, int y, int width, int height, int itemSize, int startIndex, boolean horizontal) {
+	public Carousel(int x, int y, int width, int height, int itemSize, int startIndex, boolean vertical) {
 		super();
 		this.x = x;
 		this.y = y;
@@ -34,15 +34,15 @@ public class Carousel {
 		this.height = height;
 		this.itemSize = itemSize;
 
-		if (horizontal) {
-			// When horizontal is set, items stack along y (see render), so the count comes from
+		if (vertical) {
+			// A vertical carousel stacks items along y (see render), so the count comes from
 			// height.
 			visibleCount = height / itemSize;
 		} else {
 			visibleCount = width / itemSize;
 		}
 
-		this.horizontal = horizontal;
+		this.vertical = vertical;
 		// Example: startIndex 3 with itemSize 160 gives offset -480, which puts item 3 at the
 		// origin.
 		offset = -itemSize * startIndex;
@@ -60,11 +60,11 @@ public class Carousel {
 		targetOffset = offset;
 	}
 
-	public void addItem(int index, String string, String string2, TextureRegion region, BounceSprite icon) {
+	public void addItem(int index, String title, String subtitle, TextureRegion region, BounceSprite icon) {
 		CarouselItem item = new CarouselItem(this);
 		item.index = index;
-		item.title = string;
-		item.subtitle = string2;
+		item.title = title;
+		item.subtitle = subtitle;
 		item.region = region;
 		item.icon = icon;
 
@@ -95,31 +95,28 @@ public class Carousel {
 				firstVisibleItemIndex = 0;
 			}
 
-			float ocx = 1.0f;
+			float itemScale = 1.0f;
 
 			// The extra 2 covers items partly visible at either edge. Item i also indexes
 			// Assets.stageCandyRegions, so that array needs at least items.size() entries.
 			for (int i = firstVisibleItemIndex; i < visibleCount + firstVisibleItemIndex + 2 && i < items.size(); i++) {
-				float px = x + i * itemSize;
-				float cx;
-
-				cx = offset + px;
+				float cx = offset + x + i * itemSize;
 
 				if (!(cx > itemSize) && cx != -itemSize) {
 					if (cx >= 0 && cx <= itemSize) {
-						// ocx is 1 at cx 0 and 0 at cx = itemSize / 2. Example: itemSize 160 and
+						// itemScale is 1 at cx 0 and 0 at cx = itemSize / 2. Example: itemSize 160 and
 						// cx 40 give 0.5.
-						ocx = (1 - cx / itemSize * 2);
+						itemScale = (1 - cx / itemSize * 2);
 					} else if (cx < 0) {
-						ocx = (1 + cx / itemSize * 2);
+						itemScale = (1 + cx / itemSize * 2);
 					}
 
-					batch.draw(Assets.stageCandyRegions[i], cx + (720 - Assets.stageCandyRegions[i].getRegionWidth()) / 2, 1280 - Assets.stageCandyRegions[i].getRegionHeight(), Assets.stageCandyRegions[i].getRegionWidth() / 2, Assets.stageCandyRegions[i].getRegionHeight(), Assets.stageCandyRegions[i].getRegionWidth(), Assets.stageCandyRegions[i].getRegionHeight(), ocx * 1.25f, ocx * 1.25f, 0.0f);
+					batch.draw(Assets.stageCandyRegions[i], cx + (720 - Assets.stageCandyRegions[i].getRegionWidth()) / 2, 1280 - Assets.stageCandyRegions[i].getRegionHeight(), Assets.stageCandyRegions[i].getRegionWidth() / 2, Assets.stageCandyRegions[i].getRegionHeight(), Assets.stageCandyRegions[i].getRegionWidth(), Assets.stageCandyRegions[i].getRegionHeight(), itemScale * 1.25f, itemScale * 1.25f, 0.0f);
 				}
 			}
 
 			for (int i = firstVisibleItemIndex; i < visibleCount + firstVisibleItemIndex + 2 && i < items.size(); i++) {			
-				if (horizontal) {
+				if (vertical) {
 					((CarouselItem)items.get(i)).draw(batch, x, y + i * itemSize + offset, deltaTime);
 				} else {
 					((CarouselItem)items.get(i)).draw(batch, x + i * itemSize + offset, y, deltaTime);	
@@ -155,7 +152,7 @@ public class Carousel {
 			Assets.font0.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 			Assets.font1.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 			//scrollbar
-			if (!horizontal && items.size() > visibleCount) {
+			if (!vertical && items.size() > visibleCount) {
 				if (!scrollBarDragging) {
 					// Maps offset 0..-(itemSize * hidden items) onto the track length. Example: 10
 					// items, 4 visible and itemSize 160 give a range of 960, so offset -480 puts
@@ -173,7 +170,7 @@ public class Carousel {
 	}
 
 	public boolean touchDown(int x, int y) {		
-		if (!horizontal && (x > 20 + scrollBarX && x < 20 + scrollBarX + Assets.scrollbarRegion.getRegionWidth()) && (y > this.y + height - Assets.scrollbarRegion.getRegionHeight() / 2 && y < this.y + height + Assets.scrollbarRegion.getRegionHeight() / 2)) {        
+		if (!vertical && (x > 20 + scrollBarX && x < 20 + scrollBarX + Assets.scrollbarRegion.getRegionWidth()) && (y > this.y + height - Assets.scrollbarRegion.getRegionHeight() / 2 && y < this.y + height + Assets.scrollbarRegion.getRegionHeight() / 2)) {        
 			scrollBarDragging = true;
 			targetOffset = offset;
 			this.touchX = x;
@@ -183,7 +180,7 @@ public class Carousel {
 			// mode.
 			touchStartOffset = (int)scrollBarX;
 		} else {
-			boolean regionActive = (horizontal && (x > this.x && x < this.x + width) && (y > this.y && y < this.y + height)) || (!horizontal && (y > this.y && y < this.y + height));
+			boolean regionActive = (vertical && (x > this.x && x < this.x + width) && (y > this.y && y < this.y + height)) || (!vertical && (y > this.y && y < this.y + height));
 			if (regionActive) {
 				targetOffset = offset;
 				this.touchX = x;
@@ -198,7 +195,7 @@ public class Carousel {
 	}    
 
 	public boolean touchDragged(int x, int y) {
-		if (!horizontal && scrollBarDragging) {
+		if (!vertical && scrollBarDragging) {
 			// Moves the thumb by the finger delta, clamps it, then inverts the mapping in render
 			// to get offset.
 			scrollBarX = touchStartOffset + x - touchX;
@@ -210,7 +207,7 @@ public class Carousel {
 			this.offset = scrollBarX / (width - 40 - Assets.scrollbarRegion.getRegionWidth()) * -(itemSize * (items.size() - visibleCount));
 			this.targetOffset = this.offset;
 		} else {
-			boolean regionActive = (horizontal && (x > this.x && x < this.x + width) && (y > this.y && y < this.y + height)) || (!horizontal && (y > this.y && y < this.y + height));
+			boolean regionActive = (vertical && (x > this.x && x < this.x + width) && (y > this.y && y < this.y + height)) || (!vertical && (y > this.y && y < this.y + height));
 			if (regionActive) {
 				// In both branches targetOffset tracks offset so render does not pull against the
 				// finger.
@@ -223,7 +220,7 @@ public class Carousel {
 					dragging = true;            
 				}
 
-				if (horizontal) {
+				if (vertical) {
 					offset = touchStartOffset + y - touchY;
 					targetOffset = touchStartOffset + y - touchY;
 				} else {
@@ -245,7 +242,7 @@ public class Carousel {
 	public int touchUp(int x, int y) {
 		int result = -1;
 
-		if (!horizontal && scrollBarDragging) {
+		if (!vertical && scrollBarDragging) {
 			scrollBarDragging = false;
 			// Order matters: positive clamps to 0, a list that fits clamps to 0, past the end
 			// clamps to the last start, and otherwise it snaps. The clamped values are already
@@ -268,11 +265,11 @@ public class Carousel {
 				}
 			}            
 		} else {
-			int dist = (horizontal) ? (y - touchY) : (x - touchX);
+			int dist = (vertical) ? (y - touchY) : (x - touchX);
 			// Elapsed time in whole tenths of a second. Example: 150 ms gives 1.
 			int time = (int) (TimeUtils.millis() - touchTime) / 100;
 
-			boolean regionActive = (horizontal && (x > this.x && x < this.x + width) && (y > this.y && y < this.y + height)) || (!horizontal && (y > this.y && y < this.y + height));
+			boolean regionActive = (vertical && (x > this.x && x < this.x + width) && (y > this.y && y < this.y + height)) || (!vertical && (y > this.y && y < this.y + height));
 			if (regionActive && !moved && time < 2) {
 
 				int firstVisibleItemIndex = (int)(-offset / itemSize);

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * One carousel entry. It draws at the position Carousel passes in and reads its layout from
- * carousel.horizontal.
+ * carousel.vertical.
  */
 public class CarouselItem {
 	public String subtitle;
@@ -25,7 +25,7 @@ public class CarouselItem {
 	public void draw(SpriteBatch batch, float x, float y, float deltaTime) {
 		// With no region, nothing is drawn, not even the text.
 		if (region != null) {
-			if (carousel.horizontal) {
+			if (carousel.vertical) {
 				batch.draw(region, x, y);
 
 				Assets.font0.draw(batch, title, x + 180, y);
@@ -41,25 +41,23 @@ public class CarouselItem {
 				// The region is drawn at scale, which stays 0 and so draws at zero size until set.
 				carousel.drawCentered(batch, region, x, y + 210, scale, 0.0f);
 				// Bounds are measured after setScale so the centring matches the drawn size.
-				TextBounds b2 = Assets.font1.getBounds(title);
-		        Assets.font1.draw(batch, title, x - b2.width / 2, y - 20);
+				TextBounds titleBounds = Assets.font1.getBounds(title);
+		        Assets.font1.draw(batch, title, x - titleBounds.width / 2, y - 20);
 		        
 		        Assets.font1.setScale(1.0f);
 		        Assets.font0.setScale(0.9f);
 		        
-		        TextBounds b3 = Assets.font0.getBounds(subtitle);
-		        Assets.font0.draw(batch, subtitle, x - b3.width / 2, y + 310);
+		        TextBounds subtitleBounds = Assets.font0.getBounds(subtitle);
+		        Assets.font0.draw(batch, subtitle, x - subtitleBounds.width / 2, y + 310);
 		        
 		        Assets.font0.setScale(1f);
 		        
 		        if (count > 0) {        
-			        String a2 = count + "";
-			        TextBounds b5 = Assets.font0.getBounds(a2);
+			        String countText = count + "";
+			        TextBounds countBounds = Assets.font0.getBounds(countText);
 			        
-			        float dx = 0;
-
 			        // Right-aligned so the count ends at x.
-			        Assets.font0.draw(batch, a2, x + dx - b5.width, y + 315 - b5.height / 2);
+			        Assets.font0.draw(batch, countText, x - countBounds.width, y + 315 - countBounds.height / 2);
 		        }        
 			}
 		}

@@ -37,13 +37,13 @@ public class Creature {
 
 	public int blocked;
 
-	public Creature(int x, int y, int w, int h, int r, int c, float scale, int kind, int spawnOrder, boolean instant) {
+	public Creature(int x, int y, int width, int height, int row, int col, float scale, int kind, int spawnOrder, boolean instant) {
 		posX = x;
 		posY = y;
-		width = w;
-		height = h;
-		col = c;
-		row = r;
+		this.width = width;
+		this.height = height;
+		this.col = col;
+		this.row = row;
 		this.scale = scale;
 		this.kind = kind;
 		this.spawnOrder = spawnOrder;

@@ -73,9 +73,9 @@ public class DataFiles {
 	}
 
 	public static String loadStage(int stageId) {
-		String gameId = "stage" + stageId;
+		String fileName = "stage" + stageId;
 		try {
-			FileHandle file = Gdx.files.internal("data/stages/" + gameId);
+			FileHandle file = Gdx.files.internal("data/stages/" + fileName);
 			if (file.exists()) {
 				byte[] salt = {};
 
@@ -92,8 +92,7 @@ public class DataFiles {
 				data = "";
 				GameState.label = null;
 				while ((numRead = in.read(buf)) != -1) {
-					String str = new String(buf, 0, numRead);
-					data += str;
+					data += new String(buf, 0, numRead);
 				}
 
 				in.close();
@@ -177,8 +176,8 @@ public class DataFiles {
 	}
 
 	public static String loadTutorial(int id) {
-		String gameId = "tutorial" + id;
-		FileHandle file = Gdx.files.internal("data/tutorials/" + gameId);
+		String fileName = "tutorial" + id;
+		FileHandle file = Gdx.files.internal("data/tutorials/" + fileName);
 		if (file.exists()) {
 			return new String(file.readBytes()).replaceAll("\\{", "").replaceAll("\\}", "").replaceAll(" ", "");
 		} else {
@@ -208,8 +207,7 @@ public class DataFiles {
 			Boolean deviceMatch = false;
 
 			while ((numRead = in.read(buf)) != -1) {
-				String str = new String(buf, 0, numRead);
-				data += str;
+				data += new String(buf, 0, numRead);
 				if (data.contains(">")) {
 					if (!deviceMatch) {
 						if (data.contains("device")) {

@@ -343,8 +343,8 @@ public class EffectParticles {
 		return type;
 	}
 	
-	public void setState(int a){
-		state = a;
+	public void setState(int state){
+		this.state = state;
 	}
 	
 	public int getState(){

@@ -13,7 +13,7 @@ public class HealthBar {
 	public void drawBar(SpriteBatch batch, float dTime, int x, int y, float fraction) {
 		if (fraction > 1) fraction = 1;
 
-		int drawWidth = (int) (0 + (width - 0) * fraction);
+		int drawWidth = (int) (width * fraction);
 		drawnX = x - width / 2 + drawWidth;
 		Assets.scoreBarRegion.setRegionWidth(drawWidth);
 		batch.draw(Assets.scoreBarRegion, x - width / 2, y - Assets.scoreBarRegion.getRegionHeight() / 2);

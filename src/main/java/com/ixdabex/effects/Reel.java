@@ -29,8 +29,7 @@ public class Reel {
 
 	public int currentSymbol() {    
 		// Example: symbolIndex 2, targetDistance 1400 and 8 symbols give (2 + 1 + 7) % 8 = 2.
-		int result = (symbolIndex + 1 + targetDistance / symbolHeight) % symbolCount;    
-		return result;
+		return (symbolIndex + 1 + targetDistance / symbolHeight) % symbolCount;
 	}
 
 	public int spin(int numSymbols) {    
@@ -47,8 +46,7 @@ public class Reel {
 
 		int currSymbol = (symbolIndex + numSymbols) + 1;
 		// Equals what currentSymbol() returns after this call.
-		int result = (currSymbol + (int)offset / symbolHeight) % symbolCount;    
-		return result;
+		return (currSymbol + (int)offset / symbolHeight) % symbolCount;
 	}
 
 	public boolean update(SpriteBatch spriteBatch, float deltaTime) {
@@ -79,9 +77,9 @@ public class Reel {
 					speed = maxSpeed;
 				}
 			} else if (targetDistance - offset < ramp && speed > minSpeed) {
-				float pt = (targetDistance - offset) / (float) ramp;
+				float remaining = (targetDistance - offset) / ramp;
 				// The roll pitch falls linearly from 1.0 to 0.8 as the remaining distance shrinks.
-				float pitch = 0.8f + pt * 0.2f;
+				float pitch = 0.8f + remaining * 0.2f;
 				Audio.setSoundPitch(8, pitch);
 				speed = speed - 750.0f * deltaTime;
 				if (speed < minSpeed) {

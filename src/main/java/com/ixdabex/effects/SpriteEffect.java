@@ -32,11 +32,11 @@ public class SpriteEffect {
 	/**
 	 * The targetScale field stays 1 here, so the type 2 pop settles at 1 whatever value is passed.
 	 */
-	public SpriteEffect(int x, int y, float targetScale) {
+	public SpriteEffect(int x, int y, float startScale) {
 		this.x = x;
 		this.y = y;
 		this.type = 2;
-		this.scale = targetScale;
+		this.scale = startScale;
 	}
 	
 
@@ -174,8 +174,8 @@ public class SpriteEffect {
 	 * Region centre is the origin, so scale and angle pivot on (x, y); the integer halves truncate
 	 * odd sizes.
 	 */
-	private void drawCentered(SpriteBatch batch,TextureRegion region,float scalex,float scaley, float scale, float angle) {
-		batch.draw(region, x-region.getRegionWidth()/2+scalex, y-region.getRegionHeight()/2+scaley, 
+	private void drawCentered(SpriteBatch batch,TextureRegion region,float offsetX,float offsetY, float scale, float angle) {
+		batch.draw(region, x-region.getRegionWidth()/2+offsetX, y-region.getRegionHeight()/2+offsetY, 
 				region.getRegionWidth() / 2, region.getRegionHeight() / 2, region.getRegionWidth(), 
 				region.getRegionHeight(), scale, scale, angle);	
 	}
@@ -184,8 +184,8 @@ public class SpriteEffect {
 	 * Placed like drawCentered, but pivoting on the middle of the edge at local y equal to the
 	 * height.
 	 */
-	private void drawBottomAligned(SpriteBatch batch,TextureRegion region,float  scalex,float scaley, float scale, float angle) {
-		batch.draw(region,x-region.getRegionWidth()/2+scalex,y-region.getRegionHeight()/2+scaley,region.getRegionWidth()/2,region.getRegionHeight(),region.getRegionWidth(),region.getRegionHeight(),scale,scale, angle);
+	private void drawBottomAligned(SpriteBatch batch,TextureRegion region,float  offsetX,float offsetY, float scale, float angle) {
+		batch.draw(region,x-region.getRegionWidth()/2+offsetX,y-region.getRegionHeight()/2+offsetY,region.getRegionWidth()/2,region.getRegionHeight(),region.getRegionWidth(),region.getRegionHeight(),scale,scale, angle);
 	}
 	
 	public void setRegion(TextureRegion region) {

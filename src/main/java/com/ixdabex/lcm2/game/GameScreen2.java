@@ -128,7 +128,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 		spinButton = new BounceSprite(360 + 20, 980, true, Assets.spinBtnRegion, true);
 		if(SaveData.freeSpin > 0) {
 			bonusButton = new BounceSprite(120, 1200, true, Assets.slotMachineBtnRegions[1], true);
-			bonusButton.setPendingRelease(true);
+			bonusButton.setPulsing(true);
 		} else {
 			bonusButton = new BounceSprite(120, 1200, true, Assets.slotMachineBtnRegions[0], true);
 		}
@@ -235,7 +235,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 				if(SaveData.freeSpin > 0) {
 					// The bonus button is rebuilt so its image matches whether any spins are left.
 					bonusButton = new BounceSprite(120, 1200, true, Assets.slotMachineBtnRegions[1], true);
-					bonusButton.setPendingRelease(true);
+					bonusButton.setPulsing(true);
 				} else {
 					bonusButton = new BounceSprite(120, 1200, true, Assets.slotMachineBtnRegions[0], true);
 				}
@@ -285,27 +285,27 @@ public class GameScreen2 implements InputProcessor, Screen {
 		drawRegionCentered(Assets.scrollRegion, 360, 1030, 1f, 0);
 
 		levelMap.render(batch, delta);
-		for (int i = 0; i < 80; i++) {
+		for (int i = 0; i < levelButtons.length; i++) {
 			int index = i % 20;
 			// Each page is 720 wide and holds 20 levels in 4 columns 170 apart. For example, i =
 			// 25 is page 1, column 1, row 1; with the map offset at -720, x = 720 - 720 + 110 +
 			// 170 = 280 and y = 250 + 170 = 420.
-			int lvlX = ((int)(i / 20) * 720 + (int) levelMap.offset) + 110 + (index % 4) * 170;
+			int lvlX = (i / 20 * 720 + (int) levelMap.offset) + 110 + (index % 4) * 170;
 			// Buttons off screen are disabled so they cannot be hit. Near the edges the alpha
 			// fades: x = -45 gives 1 - 0.5 = 0.5, and x = 770 gives 1 - 50/100 = 0.5.
 			if (lvlX < -90 || lvlX >= 820) {
 				levelButtons[i].setDisabled(true);
 			} else {
 				levelButtons[i].setDisabled(false);
-				float oldAlpha = 1f;
+				float edgeAlpha = 1f;
 				if (lvlX < 0) {
-					oldAlpha = 1f + lvlX / 90f;
+					edgeAlpha = 1f + lvlX / 90f;
 				} else if (lvlX > 720){
-					oldAlpha = (1 - (lvlX - 720f) / 100f);					
+					edgeAlpha = (1 - (lvlX - 720f) / 100f);					
 				}
-				batch.setColor(1, 1, 1, oldAlpha);
-				Assets.font1.setColor(1, 1, 1, oldAlpha);
-				levelButtons[i].renderAt(batch, lvlX, 250 + ((int) (index / 4) * 170), delta);
+				batch.setColor(1, 1, 1, edgeAlpha);
+				Assets.font1.setColor(1, 1, 1, edgeAlpha);
+				levelButtons[i].renderAt(batch, lvlX, 250 + (index / 4 * 170), delta);
 				
 				if (i > SaveData.maxStage) {
 					drawRegionCentered(Assets.lockRegion, lvlX, 240 + (index / 4) * 170, 1, 0);
@@ -535,7 +535,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean touchDown(int x, int y, int pointer, int where) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		Vector3 touch = new Vector3();
 		touch.set(x, y, 0);
 		Assets.camera.unproject(touch, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x, Assets.viewportSize.y);
@@ -573,7 +573,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 	}
 
 	@Override
-	public boolean touchUp(int x, int y, int pointer, int where) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 		Vector3 touch = new Vector3();
 		touch.set(x, y, 0);
 		Assets.camera.unproject(touch, Assets.origin.x, Assets.origin.y, Assets.viewportSize.x, Assets.viewportSize.y);
@@ -600,7 +600,7 @@ public class GameScreen2 implements InputProcessor, Screen {
 				} else if (closeButton.hitTest(x, y) && spinPhase == 0) {
 					if(SaveData.freeSpin > 0) {
 						bonusButton = new BounceSprite(120, 1200, true, Assets.slotMachineBtnRegions[1], true);
-						bonusButton.setPendingRelease(true);
+						bonusButton.setPulsing(true);
 					} else {
 						bonusButton = new BounceSprite(120, 1200, true, Assets.slotMachineBtnRegions[0], true);
 					}

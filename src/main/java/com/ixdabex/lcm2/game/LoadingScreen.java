@@ -25,7 +25,7 @@ public class LoadingScreen implements InputProcessor, Screen {
 	private float fadeAlpha = 1.0f;
 	private float dotTimer = 0f;
 
-	private boolean loaded = false;
+	private boolean loadStarted = false;
 	private boolean started = false;
 
 	private int phase = 0;
@@ -92,7 +92,7 @@ public class LoadingScreen implements InputProcessor, Screen {
 		batch.setColor(1f, 1f, 1f,1f);
 	}
     
-	private void onLoadComplete() {
+	private void onLoadStarted() {
 	}
 	
     //===== Game methods ==========================================================================
@@ -142,21 +142,21 @@ public class LoadingScreen implements InputProcessor, Screen {
 		// Order matters here. `started` is set only after this check, so the first frame draws
 		// "LOADING" before the blocking load calls run on the second frame. Later frames just poll
 		// Assets.isLoaded(), and the phase 0 check makes the switch setup run once.
-		if (this.loaded && Assets.isLoaded() && this.phase == 0) {
+		if (this.loadStarted && Assets.isLoaded() && this.phase == 0) {
 			
 			Assets.loadRegions(0);
 			
 			this.switchTime = TimeUtils.millis() + 300;
 			this.phase = 1;
 
-		} else if (!this.loaded && this.started) {
+		} else if (!this.loadStarted && this.started) {
 			
 			SaveData.ensureLoaded();
 			Audio.load();
 			Assets.startBackgroundLoad();
-			this.onLoadComplete();
+			this.onLoadStarted();
 			
-			this.loaded = true;
+			this.loadStarted = true;
 		}
 
 		if (!this.started) {

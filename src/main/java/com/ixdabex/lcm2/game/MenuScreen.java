@@ -55,7 +55,7 @@ public class MenuScreen implements InputProcessor, Screen {
 	private BounceSprite musicButton;
 	private BounceSprite playButton;
 	private BounceSprite rateButton;
-	private BounceSprite achievementsButton;
+	private BounceSprite shareButton;
 	private BounceSprite leaderboardButton;
 
 	private SpriteEffect titleLeft = new SpriteEffect(360, 200, 0.5F);
@@ -84,11 +84,11 @@ public class MenuScreen implements InputProcessor, Screen {
 		Gdx.input.setCatchBackKey(true);
 
 		playButton = new BounceSprite(360, 670, true, Assets.playBtnRegion, true);
-		playButton.setPendingRelease(true);
+		playButton.setPulsing(true);
 
 		rateButton = new BounceSprite(120, 900, true, Assets.rateBtnRegion,
 				true);
-		achievementsButton = new BounceSprite(260, 1050, true,
+		shareButton = new BounceSprite(260, 1050, true,
 				Assets.shareBtnRegion, true);
 		leaderboardButton = new BounceSprite(460, 1050, true,
 				Assets.leaderboardBtnRegion, true);
@@ -210,7 +210,7 @@ public class MenuScreen implements InputProcessor, Screen {
 
 		this.playButton.render(batch, delta);
 		this.rateButton.render(batch, delta);
-		this.achievementsButton.render(batch, delta);
+		this.shareButton.render(batch, delta);
 		this.leaderboardButton.render(batch, delta);
 		this.optionsButton.render(batch, delta);
 
@@ -434,7 +434,7 @@ public class MenuScreen implements InputProcessor, Screen {
 					if (game.platform != null) game.platform.showLeaderboards();
 					Audio.playSound(2);
 					
-				} else if (this.achievementsButton.hitTest(x, y)) {
+				} else if (this.shareButton.hitTest(x, y)) {
 					
 					if (game.platform != null) game.platform.shareGame();
 					Audio.playSound(2);

@@ -1233,35 +1233,35 @@ public class GameScreen implements InputProcessor, Screen {
 
     /**
      * Spends what is left at the end of a won level, and sets comboLevel to 1 in every case. If
-     * any candy on the board has special above 0, failsafe true clears them all and returns
+     * any candy on the board has special above 0, spend true clears them all and returns
      * true. Otherwise each remaining move, or each 4000 ms of time, clears one random candy
-     * through launchCandy, at most 10 per call, with one sound. With failsafe false nothing
+     * through launchCandy, at most 10 per call, with one sound. With spend false nothing
      * changes, and the result only tells whether anything is left. Example: 30000 ms launches 8
      * candies, the eighth taking it from 2000 to 0; 14 moves take one call of 10 and then a call
      * of 4.
      */
-    private boolean cascadeIdle(boolean failsafe) {
+    private boolean cascadeIdle(boolean spend) {
         boolean result = true;
-        boolean failsafe2 = false;
+        boolean anythingLeft = false;
         comboLevel = 1;
         for (int col = 0; col < cols; col++) {
             for (int row = 0; row < rows; row++) {
                 if (cells[row][col].candyIndex >= 0) {
                     if (((Creature) candies.get(cells[row][col].candyIndex)).special > 0) {
-                        if (failsafe) {
+                        if (spend) {
                             ((Creature) candies.get(cells[row][col].candyIndex)).attack(comboLevel * 50, false);
                         }
-                        failsafe2 = true;
+                        anythingLeft = true;
                     }
                 }
             }
         }
-        if (!failsafe2) {
+        if (!anythingLeft) {
             if (timed) {
                 int sounds = 0;
                 int n = 0;
                 while (timeLeftMs > 0) {
-                    if (!failsafe) {
+                    if (!spend) {
                         return result;
                     }
                     timeLeftMs -= 4000;
@@ -1273,20 +1273,20 @@ public class GameScreen implements InputProcessor, Screen {
                     n++;
                     if (timeLeftMs <= 0) {
                         timeLeftMs = 0;
-                        failsafe2 = true;
+                        anythingLeft = true;
                         break;
                     }
                     if (n >= 10) {
-                        failsafe2 = true;
+                        anythingLeft = true;
                         break;
                     }
-                    failsafe2 = true;
+                    anythingLeft = true;
                 }
             } else {
                 int sounds = 0;
                 int n = 0;
                 while (movesLeft > 0) {
-                    if (!failsafe) {
+                    if (!spend) {
                         return result;
                     }
                     movesLeft--;
@@ -1298,17 +1298,17 @@ public class GameScreen implements InputProcessor, Screen {
                     n++;
                     if (movesLeft <= 0) {
                         movesLeft = 0;
-                        failsafe2 = true;
+                        anythingLeft = true;
                         break;
                     }
                     if (n >= 10) {
-                        failsafe2 = true;
+                        anythingLeft = true;
                         break;
                     }
-                    failsafe2 = true;
+                    anythingLeft = true;
                 }
             }
-            if (!failsafe2) {
+            if (!anythingLeft) {
                 result = false;
             }
         }
@@ -2050,10 +2050,10 @@ public class GameScreen implements InputProcessor, Screen {
         // Both are 87 on an 8 × 8 board. Cell centres are x = 55 + col × 87 and y = 336 + row ×
         // 87, so column 7 is at 664 and row 7 at 945.
         int sizeX = 696 / cols, sizeY = 696 / rows;
-        String[] stutorial;
+        String[] tutorialKinds;
         int[][] specials = new int[][]{{2, 1, 1}, {5, 1, 1}, {10, 1, 1}, {13, 1, 1}, {18, 1, 1}, {21, 1, 1}, {25, 1, 1}, {27, 1, 1}, {28, 1, 1}, {30, 1, 1}, {32, 1, 1}, {39, 1, 1}};
         String data = DataFiles.loadStage(levelIndex);
-        String data2 = DataFiles.loadTutorial(levelIndex);
+        String tutorialData = DataFiles.loadTutorial(levelIndex);
         if (data == null) {
             levelMode = 10;
             normalRanges = new int[][]{{0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}, {0, colorCount - 1}};
@@ -2061,11 +2061,11 @@ public class GameScreen implements InputProcessor, Screen {
         }
         // Tutorial stages give one kind per cell in row-major order, indexed by the cell's
         // position. A negative entry means a random kind.
-        if (levelIndex < 5 && data2 != null) {
+        if (levelIndex < 5 && tutorialData != null) {
             tutorialStep = levelIndex;
-            stutorial = data2.split(",");
+            tutorialKinds = tutorialData.split(",");
         } else {
-            stutorial = null;
+            tutorialKinds = null;
         }
         if (levelMode < 10) {
             String[] spl = data.split(";");
@@ -2136,8 +2136,8 @@ public class GameScreen implements InputProcessor, Screen {
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
                 Creature c;
-                if (stutorial != null && Integer.parseInt(stutorial[rows * row + col]) >= 0) {
-                    c = new Creature(sizeX / 2 + 12 + col * sizeX, sizeY / 2 + 293 + row * sizeY, sizeX, sizeY, row, col, 0.95f, Integer.parseInt(stutorial[rows * row + col]), candyCounter, false);
+                if (tutorialKinds != null && Integer.parseInt(tutorialKinds[rows * row + col]) >= 0) {
+                    c = new Creature(sizeX / 2 + 12 + col * sizeX, sizeY / 2 + 293 + row * sizeY, sizeX, sizeY, row, col, 0.95f, Integer.parseInt(tutorialKinds[rows * row + col]), candyCounter, false);
                 } else if (lateRanges != null && row >= lateRanges[col][2]) {
                     c = new Creature(sizeX / 2 + 12 + col * sizeX, sizeY / 2 + 293 + row * sizeY, sizeX, sizeY, row, col, 0.95f, MathUtils.random(lateRanges[col][0], lateRanges[col][1]), candyCounter, false);
                 } else {

@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 to 9 and 20: the menu, its options and help, rate, share, leaderboards, review, exit, upload. */
+/** The menu, its options and help, rate, share, leaderboards, review, exit, upload. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuTest {
     private static final String STORE = "https://play.google.com/store/";
 
     private static SharedPreferences prefs() {

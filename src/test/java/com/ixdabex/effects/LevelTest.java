@@ -37,9 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14-18: a level, its tutorial, pause, end of a level and interstitials, from the start. */
+/** A level, its tutorial, pause, end of a level and interstitials, from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class LevelJobsTest {
+public class LevelTest {
     private GameHost host;
     private GameScreen level;
 

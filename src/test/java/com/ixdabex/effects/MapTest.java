@@ -25,9 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10-13: the level map, the daily bonus, the slot machine and the level panel. */
+/** The level map, the daily bonus, the slot machine and the level panel. */
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class MapTest {
     private GameHost host;
 
     /** Boots to the menu and spies on the fonts, to read what is written. */
